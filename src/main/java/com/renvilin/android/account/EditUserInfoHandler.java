@@ -1,0 +1,62 @@
+package com.renvilin.android.account;
+
+import android.content.SharedPreferences;
+
+import com.renvilin.android.RenvilinApplication;
+import com.renvilin.common.tools.Logger;
+import com.renvilin.common.tools.Md5Util;
+import com.renvilin.common.utils.AesUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONObject;
+
+class EditUserInfoHandler extends AsyncHttpResponseHandler {
+	final DataManager manager;
+	final String username;
+	final int level;
+	final ResultListener listener;
+	final String password;
+
+	EditUserInfoHandler(DataManager manager, String username, int level,
+			ResultListener listener, String newpass) {
+		this.manager = manager;
+		this.username = username;
+		this.level = level;
+		this.listener = listener;
+		this.password=newpass;
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, String arg1) {
+		listener.onError(0);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			int code = json.getInt("code");
+			if (code == 1) {
+				manager.userInfo.username = username;
+				manager.userInfo.level = level;
+				listener.onSuccess(0);
+				if(!password.equals("")){
+					SharedPreferences prefs = RenvilinApplication.getInstance().getPreferences();
+					SharedPreferences.Editor editor=prefs.edit();
+					editor.putString("user_passwrod", AesUtil.encrypt("com.renvilin.android", Md5Util.md5(password)));
+					editor.commit();
+				}
+				Logger.log(DataManager.logTag, "DataManager.editUserInfo:success:" + response);
+			}else{
+				if(code==-5){
+					listener.onError(-5);
+				}else{
+					listener.onError(0);
+					Logger.log(DataManager.logTag, "DataManager.editUserInfo:error:"+response);
+				}
+			}
+		} catch (Exception e) {
+			listener.onError(0);
+		}
+	}
+}

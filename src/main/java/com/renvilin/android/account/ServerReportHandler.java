@@ -1,0 +1,38 @@
+package com.renvilin.android.account;
+
+import com.renvilin.android.RenvilinApplication;
+import com.renvilin.common.tools.Logger;
+import com.renvilin.downloader.services.DownloadService;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ServerReportHandler extends AsyncHttpResponseHandler {
+
+	final DataManager manager;
+    final String packageName;
+    
+    
+	ServerReportHandler(DataManager manager, String packageName) {
+        super();
+        this.manager = manager;
+		this.packageName = packageName;
+    }
+	
+    @Override
+    public void onSuccess(int statusCode, String rs) {
+        try {
+            Logger.log(DataManager.logTag, "sen 2 server has resp " + rs);
+            JSONObject r = new JSONObject(rs);
+            int code = r.getInt("code");
+            if (code == 1) {
+                // 上传服务器成功
+                DownloadService.sendResultToService(RenvilinApplication
+                        .getInstance().getApplicationContext(), packageName);
+            } 
+        } catch (JSONException e) {
+        }
+    }
+
+}

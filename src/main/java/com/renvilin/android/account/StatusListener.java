@@ -1,0 +1,5 @@
+package com.renvilin.android.account;
+
+public interface StatusListener {
+	public void onStatusChanged(boolean changed,int tag);
+}

@@ -1,0 +1,26 @@
+package com.renvilin.android.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.renvilin.android.R;
+
+class DialogButtonListener implements android.view.View.OnClickListener {
+    final Dialog dialog;
+    final UserEditInfoActivity activity;
+
+    DialogButtonListener(final UserEditInfoActivity activity, final Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        this.dialog.dismiss();
+        if (v.getId() == R.id.user_info_edit_dialog_confirm) {
+            this.activity.editBirthday();
+        } else {
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.renvilin.android.activity;
+
+import android.app.Activity;
+
+/**
+ * Both paths open the same download page and differ only in the last argument: 4 on skip, 65535 on
+ * confirm.
+ */
+final class DownloadAction implements ConfirmCallback {
+	final Activity activity;
+	final String url;
+	final String fileName;
+	final String title;
+
+	DownloadAction(Activity activity, String url, String fileName, String title) {
+		this.activity = activity;
+		this.url = url;
+		this.fileName = fileName;
+		this.title = title;
+	}
+
+	@Override
+	public void onSkip() {
+		DownloadActivity.startDownloadPage(activity, url, fileName, title, 4);
+	}
+
+	@Override
+	public void onConfirm() {
+		DownloadActivity.startDownloadPage(activity, url, fileName, title,
+				65535);
+	}
+}

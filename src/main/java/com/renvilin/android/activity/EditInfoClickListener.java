@@ -1,0 +1,33 @@
+package com.renvilin.android.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.renvilin.android.R;
+
+class EditInfoClickListener implements android.view.View.OnClickListener {
+    final UserEditInfoActivity activity;
+
+    EditInfoClickListener(final UserEditInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.user_info_edit_save:
+                if (this.activity.changed) {
+                    this.activity.save();
+                } else {
+                    this.activity.finish();
+                }
+                break;
+            case R.id.user_info_edit_gender:
+                new AlertDialog.Builder(this.activity).setTitle(R.string.no1).setItems(R.array.UserInfo_hobby, new GenderChoiceListener(this)).show();
+                break;
+            case R.id.user_info_edit_birthday:
+                this.activity.editBirthday();
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvilin.android.activity;
+
+/**
+ * Has no fields or methods of its own.
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,4 @@
+package com.renvilin.android.activity;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,9 @@
+package com.renvilin.android.activity;
+
+/**
+ * Receives the index of a choice. DialogDismissListener passes 0 on cancel.
+ */
+public interface IndexCallback {
+	void onSelect(int index);
+
+}

@@ -1,0 +1,21 @@
+package com.renvilin.android.activity;
+
+import com.renvilin.android.account.ResultListener;
+
+class NicknameSaveCallback implements ResultListener {
+    final SaveNicknameRunnable owner;
+
+    NicknameSaveCallback(final SaveNicknameRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(final int resultCode) {
+        System.out.println("UserInfoListener.onComplete=login with qq is success");
+        this.owner.owner.activity.onLoginSuccess();
+    }
+
+    @Override
+    public void onError(final int resultCode) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.renvilin.android.activity;
+
+import android.view.View;
+
+/**
+ * Any click reloads the activity's content.
+ */
+class PlayAroundClickListener implements View.OnClickListener {
+	final PlayAroundRenvilinActivity activity;
+
+	PlayAroundClickListener(PlayAroundRenvilinActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.reload();
+	}
+}

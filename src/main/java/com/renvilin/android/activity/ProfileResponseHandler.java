@@ -1,0 +1,123 @@
+package com.renvilin.android.activity;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.renvilin.android.RenvilinApplication;
+import com.renvilin.android.R;
+import com.renvilin.android.adapter.GameGridAdapter;
+import com.renvilin.android.vo.AppBrief;
+import com.renvilin.android.vo.UserActivity;
+import com.renvilin.android.vo.UserInfo;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ProfileResponseHandler extends AsyncHttpResponseHandler {
+
+    ProfileResponseHandler(UserProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    final UserProfileActivity activity;
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        RenvilinApplication.showToast(this.activity);
+    }
+
+    @Override
+    public void onSuccess(int arg0, String arg1) {
+        // A null body is ignored, which leaves the progress dialog showing.
+        if (arg1 != null) {
+            try {
+                RenvilinApplication.getInstance().dismissProgressDialog();
+                Object json = new JSONObject(arg1);
+                // A missing userInfo, gameLog, sameGame or event key throws JSONException and ends
+                // in the catch block with a toast, and any UI already filled in stays as it is.
+                this.activity.userInfo = new UserInfo(((JSONObject) json).getJSONObject("userInfo"));
+                // signature and region carry the game and friend counts as strings, and each is
+                // "0" when its key is absent or null. signature feeds the game count label below.
+                this.activity.userInfo.signature = ((JSONObject) json).isNull("gameCount") ? "0" : ((JSONObject) json).getString("gameCount");
+                this.activity.userInfo.region = ((JSONObject) json).isNull("friendCount") ? "0" : ((JSONObject) json).getString("friendCount");
+                this.activity.nameText.setText(this.activity.userInfo.nickname);
+                this.activity.nicknameText.setText(this.activity.userInfo.nickname);
+                this.activity.genderIcon.setImageResource(this.activity.userInfo.isMale() ? R.drawable.icon_male : R.drawable.icon_female);
+                this.activity.showLevel(this.activity.userInfo.level);
+                this.activity.showLevelIcon(this.activity.userInfo.levelIcon);
+                this.activity.gameCountText.setText(this.activity.getString(R.string.info_total_game) + "(" + this.activity.userInfo.signature + ")");
+                this.activity.gameLogTitle.setText(this.activity.userInfo.isMale() ? R.string.info_1_play : R.string.info_2_play);
+                // One params object is shared by every thumbnail in both rows: iconSize square
+                // with an 8 px left margin.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.activity.iconSize, this.activity.iconSize);
+                params.setMargins(8, 0, 0, 0);
+                JSONArray jsonArray = ((JSONObject) json).getJSONArray("gameLog");
+                // An empty game log collapses the list and its title to zero height instead of
+                // hiding them.
+                if (jsonArray.length() != 0) {
+                    int index = 0;
+                    while (index < jsonArray.length()) {
+                        this.activity.gameLogs.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        ImageView imageView = new ImageView(this.activity.getApplicationContext());
+                        imageView.setLayoutParams(params);
+                        imageView.setPadding(9, 0, 9, 0);
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        // Reading back by index assumes gameLogs was empty before this response,
+                        // so position index is the entry just added. The tag holds the appId that
+                        // the click listener reads.
+                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.gameLogs.get(index)).appId));
+                        imageView.setOnClickListener(this.activity.itemClickListener);
+                        this.activity.gameLogList.addView(imageView);
+                        index++;
+                    }
+                } else {
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.activity.gameLogList.getLayoutParams();
+                    lp.height = 0;
+                    this.activity.gameLogList.setLayoutParams(lp);
+                    this.activity.gameLogTitle.setHeight(0);
+                }
+                jsonArray = ((JSONObject) json).getJSONArray("sameGame");
+                // An empty same-game array collapses the header and list heights to zero.
+                if (jsonArray.length() == 0) {
+                    this.activity.sameGameHeader.getLayoutParams().height = 0;
+                    this.activity.sameGameList.getLayoutParams().height = 0;
+                } else {
+                    int index = 0;
+                    while (index < jsonArray.length()) {
+                        this.activity.sameGames.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        ImageView imageView = new ImageView(this.activity.getApplicationContext());
+                        imageView.setLayoutParams(params);
+                        imageView.setPadding(9, 0, 9, 0);
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        // This relies on the same index assumption, applied to sameGames.
+                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.sameGames.get(index)).appId));
+                        imageView.setOnClickListener(this.activity.itemClickListener);
+                        this.activity.sameGameList.addView(imageView);
+                        index++;
+                    }
+                }
+                this.activity.activityTitle.setText(this.activity.userInfo.isMale() ? R.string.info_1_record : R.string.info_2_record);
+                jsonArray = ((JSONObject) json).getJSONArray("event");
+                // Events are only parsed here, and the adapter renders them.
+                int index = 0;
+                while (index < jsonArray.length()) {
+                    this.activity.events.add(new UserActivity(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                    index++;
+                }
+                // The header is added before setAdapter, which older ListView versions require.
+                this.activity.listView.addHeaderView(this.activity.headerView);
+                this.activity.listView.setAdapter(new GameGridAdapter(this.activity.getLayoutInflater(), this.activity.events, this.activity.itemClickListener));
+                this.activity.finishLoading();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                RenvilinApplication.showToast(this.activity);
+                RenvilinApplication.getInstance().dismissProgressDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renvilin.android.activity;
+
+import android.view.View;
+
+/**
+ * Any click closes the update screen through onClickClose.
+ */
+class UpdateActionListener implements View.OnClickListener {
+	final UpdateActivityHor activity;
+
+	UpdateActionListener(UpdateActivityHor activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onClickClose();
+	}
+}

@@ -1,0 +1,5 @@
+package com.renvilin.android.activity.navigation;
+
+public abstract class LaunchAction {
+
+}

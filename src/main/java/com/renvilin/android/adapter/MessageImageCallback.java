@@ -1,0 +1,23 @@
+package com.renvilin.android.adapter;
+
+import android.graphics.Bitmap;
+
+import com.renvilin.common.tools.ImageCallback;
+
+/**
+ * Sets the loaded bitmap on the holder it was created for; the url is not used.
+ */
+class MessageImageCallback implements ImageCallback {
+	final MessageAdapter adapter;
+	final MessageViewHolder holder;
+
+	MessageImageCallback(MessageAdapter adapter, MessageViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, String url) {
+		holder.icon.setImageBitmap(bitmap);
+	}
+}

@@ -1,0 +1,25 @@
+package com.renvilin.android.adapter;
+
+import android.graphics.Bitmap;
+
+import com.renvilin.common.tools.ImageCallback;
+
+/**
+ * Puts the bitmap into the holder's avatar view; the url argument is not checked.
+ */
+class ProductImageCallback implements ImageCallback {
+
+    final ProductAdapter adapter;
+    final ProductViewHolder holder;
+
+    ProductImageCallback(ProductAdapter adapter, ProductViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, String url) {
+        this.holder.image.setImageBitmap(bitmap);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.renvilin.android.adapter;
+
+import android.graphics.Bitmap;
+
+import com.renvilin.common.tools.ImageCallback;
+
+/**
+ * Sets the cover bitmap on the holder it was created with, whatever url arrives.
+ */
+class StartsCoverCallback implements ImageCallback {
+
+    final StartsAdapter adapter;
+    final StartsViewHolder holder;
+
+    StartsCoverCallback(StartsAdapter adapter, StartsViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, String url) {
+        holder.cover.setImageBitmap(bitmap);
+    }
+
+}

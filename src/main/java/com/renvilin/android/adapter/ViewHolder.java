@@ -1,0 +1,20 @@
+package com.renvilin.android.adapter;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Holds one row's child views so getView looks them up once per inflate.
+ */
+class ViewHolder {
+    final GameListAdapter adapter;
+    public LinearLayout container;
+    public ImageView icon;
+    public TextView titleText;
+    public TextView sizeText;
+
+    ViewHolder(GameListAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

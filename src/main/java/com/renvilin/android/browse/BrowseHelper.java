@@ -1,0 +1,4 @@
+package com.renvilin.android.browse;
+
+class BrowseHelper {
+}

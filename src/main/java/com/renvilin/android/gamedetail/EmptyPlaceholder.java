@@ -1,0 +1,7 @@
+package com.renvilin.android.gamedetail;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+class EmptyPlaceholder {
+}

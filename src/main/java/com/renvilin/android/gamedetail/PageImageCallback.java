@@ -1,0 +1,22 @@
+package com.renvilin.android.gamedetail;
+
+import android.graphics.Bitmap;
+
+import com.renvilin.common.tools.ImageCallback;
+
+/**
+ * Puts the loaded bitmap into the fragment's avatar view. The url is ignored.
+ */
+class PageImageCallback implements ImageCallback {
+    
+    final UserFrontFragment fragment;
+
+    PageImageCallback(final UserFrontFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBitmapLoaded(final Bitmap page, final String url) {
+        fragment.avatarView.setImageBitmap(page);
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvilin.android.share;
+
+/**
+ * Marker type with no methods; QzoneShare implements it.
+ */
+public interface ShareProvider
+{
+}

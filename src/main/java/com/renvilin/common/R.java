@@ -1,0 +1,4 @@
+package com.renvilin.common;
+
+public final class R {
+}

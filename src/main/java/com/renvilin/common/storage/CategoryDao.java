@@ -1,0 +1,12 @@
+package com.renvilin.common.storage;
+
+import android.content.Context;
+
+/**
+ * Only passes the context through; Category must be Serializable.
+ */
+public class CategoryDao extends Entity<Category> {
+    public CategoryDao(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,61 @@
+package com.renvilin.common.tools;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class UiHelper {
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String okButtonTitle, String cancelButtonTitle, DialogInterface.OnClickListener okButtonListener) {
+        // The cancel button always just dismisses; okButtonListener handles only the positive
+        // button.
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(okButtonTitle, okButtonListener).setNegativeButton(cancelButtonTitle, new DismissListener()).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * id is the dialog theme. The width is in pixels and the height is left as it is.
+     */
+    public static Dialog showCustomDialog(Context context, int id, View layout, int width) {
+        Dialog alertDialog = new Dialog(context, id);
+        alertDialog.setContentView(layout);
+        // The attributes are changed after setContentView and before show.
+        WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
+        attributes.alpha = 1.0f;
+        attributes.width = width;
+        alertDialog.show();
+        return alertDialog;
+    }
+
+    /**
+     * Builds a plain TextView toast. textSize is in scaled pixels, and x and y offset from the
+     * gravity anchor.
+     */
+    public static void showToast(Context context, int x, int y, int duration, int bgColor, int textColor, int textSize, String text) {
+        TextView toastTextView = new TextView(context);
+        toastTextView.setGravity(17);
+        toastTextView.setPadding(20, 10, 20, 10);
+        toastTextView.setBackgroundColor(bgColor);
+        toastTextView.setTextColor(textColor);
+        toastTextView.setTextSize(textSize);
+        toastTextView.setText(text);
+        Toast toast = new Toast(context);
+        toast.setView(toastTextView);
+        toast.setGravity(55, x, y);
+        toast.setDuration(duration);
+        toast.show();
+    }
+
+    public static void showToastView(Context context, int xOffset, int yOffset, int duration, View contentView) {
+        Toast toast = new Toast(context);
+        toast.setView(contentView);
+        toast.setGravity(17, xOffset, yOffset);
+        toast.setDuration(duration);
+        toast.show();
+    }
+}

@@ -1,0 +1,25 @@
+package com.renvilin.downloader.services;
+
+import android.text.TextUtils;
+
+/**
+ * Does nothing for a null or empty fileName; the manager is looked up by the download URL.
+ */
+class FileDeleteTask implements Runnable {
+	final DownloadService service;
+	private String fileName;
+	private String downloadUrl;
+
+	public FileDeleteTask(DownloadService downloadService, String fileName,
+	    String downloadUrl) {
+		service = downloadService;
+		this.fileName = fileName;
+		this.downloadUrl = downloadUrl;
+	}
+
+	@Override
+	public void run() {
+		if (!TextUtils.isEmpty(fileName))
+			service.getDownloadManager(downloadUrl).stopPaused(fileName);
+	}
+}

@@ -1,0 +1,15 @@
+package com.renvilin.downloader.widgets;
+
+/**
+ * When set, DownloadUpdateHandler hands these events to the host instead of acting itself.
+ */
+public interface DownloadListCallback {
+
+    void onErrorCode(int errorCode);
+
+    void onItemsDeleted(String... urls);
+
+    void onItemUpdated(String url, String apkPath);
+
+    void onItemRemoved(String url);
+}

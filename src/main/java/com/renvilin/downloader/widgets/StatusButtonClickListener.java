@@ -1,0 +1,34 @@
+package com.renvilin.downloader.widgets;
+
+import android.view.View;
+
+class StatusButtonClickListener implements View.OnClickListener {
+	final StatusButton button;
+
+	StatusButtonClickListener(StatusButton statusButton) {
+		this.button = statusButton;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// With no handler, clicks do nothing. Flags are checked in order, so edited outranks
+		// finished, failed and paused. With none set, the click asks for a download.
+		if (button.clickHandler != null) {
+			if (button.edited) {
+				button.clickHandler.onStop();
+			} else if (button.finished) {
+				if (button.installed) {
+					button.clickHandler.onPause();
+				} else {
+					button.clickHandler.onStart();
+				}
+			} else if (button.failed) {
+				button.clickHandler.onCancel();
+			} else if (button.paused) {
+				button.clickHandler.onCancel();
+			} else {
+				button.clickHandler.onDownload();
+			}
+		}
+	}
+}
