@@ -188,6 +188,10 @@ public class RenvilinApplication extends ApplicationHelper {
 		DataManager.getInstance().restoreState(savedInstanceState);
 	}
 
+	public AccountSettings getAccountSettings() {
+		return new AccountSettings(getPreferences());
+	}
+
 	public boolean isHadLogin() {
 		Logger.log(TAG, "RenvilinApplication.hadLogin=" + hadLogin);
 		return hadLogin;

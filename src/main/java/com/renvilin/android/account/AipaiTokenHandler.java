@@ -45,7 +45,7 @@ class AipaiTokenHandler extends AsyncHttpResponseHandler {
 					SharedPreferences pref = RenvilinApplication.getInstance().getPreferences();
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("user_login_method", "aipai");
-					editor.putString("user_username", "" + manager.uid);
+					editor.putString("user_username", "" + obj.getInt("uid"));
 					editor.putString(
 							"qq_login_accesstoken",
 							AesUtil.encrypt("com.renvilin.android", password));

@@ -87,7 +87,7 @@ public class DataManager
     }
 
     // notify view ui layer to update state
-    private void setTimeOutState(int timeOutState)
+    void setTimeOutState(int timeOutState)
     {
         this.timeOutState = timeOutState;
         RenvilinApplication.getInstance().notifyActivity(timeOutState);
@@ -216,6 +216,7 @@ public class DataManager
     {
         try
         {
+            keywords.clear();
             for (int i = 0; i < catArray.length(); i++)
                 keywords.add(new Keyword(catArray.getString(i)));
         }
@@ -248,7 +249,7 @@ public class DataManager
         callback = null;
     }
 
-    private void handleLoginResult(JSONObject lj) throws JSONException
+    void handleLoginResult(JSONObject lj) throws JSONException
     {
         RenvilinApplication.getInstance().setHadLogin(true);
         uid = lj.getInt("uid");
@@ -423,11 +424,11 @@ public class DataManager
 
     public void ensureLoggedIn(ResultListener listener)
     {
-        if (RenvilinApplication.getInstance().getNetworkHelper().isConnected())
+        if (RenvilinApplication.getInstance().getDeviceHelper().isNetworkAvailable())
         { //判断网络连接
             autoLogin();
             requestDomain(listener);
-        } else
+        } else if (listener != null)
         {
             listener.onError(1);
         }
@@ -502,7 +503,7 @@ public class DataManager
                     }
                     else if (times.length > 0 && times.length >= 10 && isNewDay)
                     {
-                        reward_info = reward_info.substring(reward_info.length() - 125, reward_info.length() - 1) + ";" + nowTime + ";";
+                        reward_info = reward_info.substring(reward_info.length() - 126, reward_info.length() - 1) + ";" + nowTime + ";";
                         canRecord = true;
                     }
                 }

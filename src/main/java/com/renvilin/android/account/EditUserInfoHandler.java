@@ -37,8 +37,8 @@ class EditUserInfoHandler extends AsyncHttpResponseHandler {
 			JSONObject json = new JSONObject(response);
 			int code = json.getInt("code");
 			if (code == 1) {
-				manager.userInfo.username = username;
-				manager.userInfo.level = level;
+				manager.userInfo.nickname = username;
+				manager.userInfo.gender = level;
 				listener.onSuccess(0);
 				if(!password.equals("")){
 					SharedPreferences prefs = RenvilinApplication.getInstance().getPreferences();

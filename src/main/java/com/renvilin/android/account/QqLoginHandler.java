@@ -37,7 +37,7 @@ class QqLoginHandler extends AsyncHttpResponseHandler {
 							.getInstance().getPreferences();
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("user_login_method", "qq");
-					editor.putString("user_username", "" + manager.uid);
+					editor.putString("user_username", "" + json.getInt("uid"));
 					editor.putString(
 							"qq_login_accesstoken",
 							AesUtil.encrypt("com.renvilin.android",

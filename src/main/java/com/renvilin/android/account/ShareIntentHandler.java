@@ -39,8 +39,8 @@ class ShareIntentHandler extends AsyncHttpResponseHandler {
 
         Intent intent = new Intent(activity, GameShareActivity.class);
         intent.putExtra("name", appInfo.name);
-        intent.putExtra("img", appInfo.covers.get(0).imageUrl);
-        intent.putExtra("img_big", appInfo.covers.get(0).bigImageUrl);
+        intent.putExtra("img", appInfo.covers.get(0).imageHd);
+        intent.putExtra("img_big", appInfo.covers.get(0).image);
         intent.putExtra("shareUrl", appInfo.covers.get(0).shareUrl);
         intent.putExtra("playout", appInfo.covers.get(0).playout);
         intent.putExtra("webDownloadUrl", downloadUrl);

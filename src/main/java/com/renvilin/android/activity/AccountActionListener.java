@@ -8,9 +8,9 @@ import com.renvilin.android.account.ResultListener;
  * Receives login results and decides when the login screen closes.
  */
 class AccountActionListener implements ResultListener {
-    final LoginClickListener owner;
+    final AipaiLoginClickListener owner;
 
-    AccountActionListener(LoginClickListener owner) {
+    AccountActionListener(AipaiLoginClickListener owner) {
         this.owner = owner;
     }
 
@@ -34,9 +34,9 @@ class AccountActionListener implements ResultListener {
         // Error code 1 gets the password message, and every other code gets the generic account
         // data message.
         if (errorCode != 1) {
-            this.owner.activity.showMessage(this.owner.activity.getString(R.string.toast_account_data_error));
+            this.owner.activity.showToast(this.owner.activity.getString(R.string.toast_account_data_error));
         } else {
-            this.owner.activity.showMessage(this.owner.activity.getString(R.string.toast_account_password_error));
+            this.owner.activity.showToast(this.owner.activity.getString(R.string.toast_account_password_error));
         }
     }
 }

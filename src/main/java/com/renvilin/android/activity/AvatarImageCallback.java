@@ -13,6 +13,6 @@ class AvatarImageCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.activity.avatarView.setImageBitmap(bitmap);
+        this.activity.avatarImage.setImageBitmap(bitmap);
     }
 }

@@ -50,7 +50,7 @@ class AvatarPickClickListener implements android.view.View.OnClickListener {
             new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.choose_avatar)).setItems(avatarChooserItems, new PickerItemClickListener(this, list, type, cameraIntent)).create().show();
         } else {
             // Show message for no application can handle the intent
-            UserEditInfoActivity.showMessage(this.activity, this.activity.getString(R.string.function_not_found));
+            this.activity.showToast(this.activity.getString(R.string.function_not_found));
         }
     }
 }

@@ -12,6 +12,6 @@ class ControlsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.player.refreshControls();
+		parent.player.updateLoading();
 	}
 }

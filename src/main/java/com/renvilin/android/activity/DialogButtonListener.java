@@ -17,8 +17,8 @@ class DialogButtonListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.dialog.dismiss();
-        if (v.getId() == R.id.user_info_edit_dialog_confirm) {
-            this.activity.editBirthday();
+        if (v.getId() == R.id.alert_dialog_ok) {
+            this.activity.saveProfile();
         } else {
             this.activity.finish();
         }

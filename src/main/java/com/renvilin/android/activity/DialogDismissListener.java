@@ -6,7 +6,7 @@ import android.view.View;
 import com.renvilin.android.R;
 
 /**
- * Every click closes the dialog, but only the action_cancel button reports back.
+ * Every click closes the dialog, but only the exit_button button reports back.
  */
 final class DialogDismissListener implements View.OnClickListener {
 	final Dialog dialog;
@@ -20,8 +20,8 @@ final class DialogDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (v.getId() == R.id.action_cancel) {
-			// This cancel path always reports index 0.
+		if (v.getId() == R.id.exit_button) {
+			// This exit path always reports index 0.
 			callback.onSelect(0);
 		}
 	}

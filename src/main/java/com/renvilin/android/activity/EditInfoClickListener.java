@@ -15,18 +15,18 @@ class EditInfoClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-            case R.id.user_info_edit_save:
-                if (this.activity.changed) {
-                    this.activity.save();
+            case R.id.user_editinfo_avatar_icon:
+                if (this.activity.avatarChanged) {
+                    this.activity.showExitDialog();
                 } else {
                     this.activity.finish();
                 }
                 break;
-            case R.id.user_info_edit_gender:
+            case R.id.user_editinfo_gender_text:
                 new AlertDialog.Builder(this.activity).setTitle(R.string.no1).setItems(R.array.UserInfo_hobby, new GenderChoiceListener(this)).show();
                 break;
-            case R.id.user_info_edit_birthday:
-                this.activity.editBirthday();
+            case R.id.user_editinfo_submit_button:
+                this.activity.saveProfile();
                 break;
         }
     }

@@ -20,8 +20,8 @@ class GameDetailDownloadListener implements View.OnClickListener {
         boolean isComeFromDownload = this.activity.getIntent().getBooleanExtra("isComeFromDownload", false);
         String url = v.getTag().toString();
         Bundle bundle;
-        // A tag without a dot is passed to requestDownload as is. A tag with a dot is queued in
-        // the download manager first, and the request then uses gameDetail.downloadUrl.
+        // A tag without a dot is passed to requestDownload as is. A tag with a dot is the package
+        // of an installed game: it is opened first, and the request then uses gameDetail.appId.
         if (url.indexOf(".") == -1) {
             // When opened from downloads, this returns result 1001 with the incoming download_url
             // plus logo and title instead of downloading. It expects those extras on the launching
@@ -30,8 +30,8 @@ class GameDetailDownloadListener implements View.OnClickListener {
                 Intent intent = this.activity.getIntent();
                 bundle = new Bundle();
                 bundle.putString("download_url", intent.getExtras().getString("download_url"));
-                bundle.putString("apk_logo", this.activity.gameDetail.logoUrl);
-                bundle.putString("title_name", this.activity.gameDetail.title);
+                bundle.putString("apk_logo", this.activity.gameDetail.icon);
+                bundle.putString("title_name", this.activity.gameDetail.name);
                 intent.putExtras(bundle);
                 this.activity.setResult(1001, intent);
                 this.activity.finish();
@@ -40,7 +40,7 @@ class GameDetailDownloadListener implements View.OnClickListener {
             DataManager.getInstance().requestDownload(this.activity, url, false, false);
             return;
         }
-        RenvilinApplication.getInstance().getDownloadManager().addDownload(this.activity, url, "");
-        DataManager.getInstance().requestDownload(this.activity, this.activity.gameDetail.downloadUrl, false, true);
+        RenvilinApplication.getInstance().getAppManager().launchApp(this.activity, url, "");
+        DataManager.getInstance().requestDownload(this.activity, this.activity.gameDetail.appId, false, true);
     }
 }

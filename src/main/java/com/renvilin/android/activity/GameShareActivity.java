@@ -49,17 +49,17 @@ public class GameShareActivity extends Activity {
     private GameShareCallback shareCallback;
 
     // 各平台分享
-    boolean shareSinaEnable = true;
-    boolean shareTencentEnable = true;
-    boolean shareQQEnable = true;
+    boolean sinaEnabled = true;
+    boolean tencentEnabled = true;
+    boolean qzoneEnabled = true;
 
-    boolean shareWeixinEnable = true;
+    boolean weixinEnabled = true;
     /**
      * Slots follow the platform order SINA, TENCENT, QZONE, WEIXIN, the same order as the retry
      * index mapping in onActivityResult. The whole array is replaced by the "result" array when a
      * retry comes back.
      */
-    int[] mResult = new int[]{0, 0, 0, 0};
+    int[] shareResults = new int[]{0, 0, 0, 0};
     private String mVideoTitle = "";
     private String mStatTitle = "";
 
@@ -81,7 +81,7 @@ public class GameShareActivity extends Activity {
      * Set while shareNextPlatform is sending. It is cleared only when the queue is found null or
      * empty.
      */
-    boolean mIsHaveShare = false; // 正在分享标志
+    boolean isSharing = false; // 正在分享标志
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.share_item_back);
@@ -200,27 +200,27 @@ public class GameShareActivity extends Activity {
      * 设置各项监听器
      */
     private void bindListeners() {
-        backButton.setOnClickListener(new GameShareClickListener(this));
+        backButton.setOnClickListener(new GameShareFinishListener(this));
         contentEdit.addTextChangedListener(new GameShareTextWatcher(this));
         GameShareItemListener shareItemListener = new GameShareItemListener(this);
         sinaItem.setOnShareItemViewListener(shareItemListener);
         tencentItem.setOnShareItemViewListener(shareItemListener);
         qzoneItem.setOnShareItemViewListener(shareItemListener);
         weixinItem.setOnShareItemViewListener(shareItemListener);
-        shareButton.setOnClickListener(new GameShareCancelListener(this));
+        shareButton.setOnClickListener(new GameShareClickListener(this));
     }
 
     /*
      * 显示进度对话框
      */
     private void showProgress() {
-        // At most one dialog at a time. Cancelling it triggers GameShareFinishListener.
+        // At most one dialog at a time. Cancelling it triggers GameShareCancelListener.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "",
                     getString(R.string.waiting));
             progressDialog.setCancelable(true);
             progressDialog
-                    .setOnCancelListener(new GameShareFinishListener(GameShareActivity.this));
+                    .setOnCancelListener(new GameShareCancelListener(GameShareActivity.this));
         }
     }
 
@@ -240,7 +240,7 @@ public class GameShareActivity extends Activity {
      * 分享到下一个平台
      */
     final void shareNextPlatform() {
-        mIsHaveShare = true;
+        isSharing = true;
         String picUrl = shareInfo[0];
         // The large image falls back to the small one when shareInfo[3] is null or empty.
         String bigPic = shareInfo[0];
@@ -250,20 +250,20 @@ public class GameShareActivity extends Activity {
 
         // An empty queue ends the run. The progress dialog is not hidden here.
         if (pendingPlatforms == null || pendingPlatforms.isEmpty()) {
-            mIsHaveShare = false;
+            isSharing = false;
             return;
         }
 
         // Each platform is taken off the queue and its enable flag cleared before sending.
         Platform platform = pendingPlatforms.pop();
         if (platform == Platform.SINA) {
-            shareSinaEnable = false;
+            sinaEnabled = false;
         } else if (platform == Platform.TENCENT) {
-            shareTencentEnable = false;
+            tencentEnabled = false;
         } else if (platform == Platform.QZONE) {
-            shareQQEnable = false;
+            qzoneEnabled = false;
         } else if (platform == Platform.WEIXIN) {
-            shareWeixinEnable = false;
+            weixinEnabled = false;
         } else {
             return;
         }
@@ -301,7 +301,7 @@ public class GameShareActivity extends Activity {
                 // 重新分享
                 Bundle b = data.getExtras();
                 int retryIndex = b.getInt("retryPlatformIndex");
-                mResult = b.getIntArray("result");
+                shareResults = b.getIntArray("result");
                 Platform platform = null;
                 // Index 0..3 maps to SINA, TENCENT, QZONE, WEIXIN. Any other index leaves platform
                 // null and starts nothing.

@@ -23,14 +23,14 @@ class GameShareCallback implements ShareCallback {
             if (activity.isSharing) {
                 activity.shareNextPlatform();
             }
-            // A platform counts as finished once its result is not -102; 200 marks success
+            // A platform counts as finished once its result is not -102; 200 stores 1 (success), any other -1 (failed)
             if (activity.sinaItem.isChecked() && !activity.sinaEnabled) {
                 int result = shareResult.getResult(Platform.SINA);
                 if (result != -102) {
                     activity.shareResults[0] = 1;
                     System.out.println("------weibo-----" + result);
                     activity.sinaEnabled = true;
-                    if (result == 200) {
+                    if (result != 200) {
                         activity.shareResults[0] = -1;
                     }
                 }
@@ -42,7 +42,7 @@ class GameShareCallback implements ShareCallback {
                     System.out.println("------tencent-----" + result);
 
                     activity.tencentEnabled = true;
-                    if (result == 200) {
+                    if (result != 200) {
                         activity.shareResults[1] = -1;
                     }
                 }
@@ -53,7 +53,7 @@ class GameShareCallback implements ShareCallback {
                     activity.shareResults[2] = 1;
                     System.out.println("------qzone-----" + result);
                     activity.qzoneEnabled = true;
-                    if (result == 200) {
+                    if (result != 200) {
                         activity.shareResults[2] = -1;
                     }
                 }
@@ -64,7 +64,7 @@ class GameShareCallback implements ShareCallback {
                     activity.shareResults[3] = 1;
                     System.out.println("------weixin-----" + result);
                     activity.weixinEnabled = true;
-                    if (result == 200) {
+                    if (result != 200) {
                         activity.shareResults[3] = -1;
                     }
                 }
@@ -75,7 +75,7 @@ class GameShareCallback implements ShareCallback {
                 
                 Intent intent = new Intent(activity, GameShareResultActivity.class);
                 intent.putExtra("name", activity.nameText.getText().toString());
-                intent.putExtra("result", activity.shareResults);
+                intent.putExtra("result", activity.shareResults.clone());
                 intent.putExtra("content", activity.contentEdit.getText().toString());
                 intent.putExtra("img", activity.shareInfo[0]);
                 intent.putExtra("shareUrl", activity.shareInfo[1]);

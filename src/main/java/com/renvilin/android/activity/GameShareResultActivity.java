@@ -49,7 +49,7 @@ public class GameShareResultActivity extends Activity {
                 StartsAdapter.truncateIndex(name, 8.0));
         ((TextView) findViewById(R.id.share_item_name)).setText(gameShareName);
 
-        GameShareResultItemListener gameShareItemListener = new GameShareResultItemListener(this);
+        ShareResultListener gameShareItemListener = new ShareResultListener(this);
         // 新浪微博
         sinaItem = (ShareItemView) findViewById(R.id.share_item_weibo_item);
         sinaItem.setTag(Platform.SINA);
@@ -120,7 +120,7 @@ public class GameShareResultActivity extends Activity {
 
         // 关闭按钮
         Button closeBtn = (Button) findViewById(R.id.share_item_cancel);
-        closeBtn.setOnClickListener(new GameShareResultCloseListener(this));
+        closeBtn.setOnClickListener(new ShareResultCloseListener(this));
     }
 
     @Override

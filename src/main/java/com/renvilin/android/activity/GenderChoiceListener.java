@@ -14,11 +14,11 @@ class GenderChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         if (which + 1 == 1) {
-            this.owner.activity.genderView.setText(R.string.man);
+            this.owner.activity.genderText.setText(R.string.man);
         } else if (which + 1 == 2) {
-            this.owner.activity.genderView.setText(R.string.woman);
+            this.owner.activity.genderText.setText(R.string.woman);
         }
         this.owner.activity.gender = which + 1;
-        this.owner.activity.changed = true;
+        this.owner.activity.avatarChanged = true;
     }
 }

@@ -16,9 +16,9 @@ class GenderDialogClickListener implements DialogInterface.OnClickListener {
         // which is zero-based while gender codes are one-based, so item 0 gives 1 (male) and item
         // 1 gives 2 (female).
         if (which + 1 == 1) {
-            this.owner.activity.genderText.setText(R.string.text_1_male);
+            this.owner.activity.sendCodeText.setText(R.string.text_1_male);
         } else if (which + 1 == 2) {
-            this.owner.activity.genderText.setText(R.string.text_2_female);
+            this.owner.activity.sendCodeText.setText(R.string.text_2_female);
         }
         // Stored even for an index outside the two handled, and in that case the label stays
         // unchanged.

@@ -15,7 +15,7 @@ class HideControlsRunnable implements Runnable {
 	public void run() {
 		// Drops any other queued copy of this runnable, so only the next scheduled check stays
 		// pending.
-		player.controlsHandler.removeCallbacks(this);
+		player.uiHandler.removeCallbacks(this);
 		if (!player.seeking) {
 			player.hideControls();
 		} else {

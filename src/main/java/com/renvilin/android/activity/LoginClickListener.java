@@ -29,7 +29,7 @@ class LoginClickListener implements android.view.View.OnClickListener{
                     this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getString(R.string.login), this.activity.getString(R.string.logging_rightnow));
                     this.activity.progressDialog.setCancelable(true);
                     this.activity.progressDialog.setOnCancelListener(new LoginCancelListener(this));
-                    this.activity.loginRequest = DataManager.getInstance().login(this.activity.usernameInput.getText().toString().trim(), this.activity.passwordInput.getText().toString().trim(), new LoginResultCallback(this));
+                    this.activity.loginTag = DataManager.getInstance().login(this.activity.usernameInput.getText().toString().trim(), this.activity.passwordInput.getText().toString().trim(), new LoginResultCallback(this));
                 }
                 break;
             case R.id.login_unlogin_aipai:

@@ -28,7 +28,7 @@ class LoginRequestHandler extends AsyncHttpResponseHandler {
         if (this.owner.owner.activity.progressDialog != null) {
             this.owner.owner.activity.progressDialog.dismiss();
         }
-        this.owner.owner.activity.onLoginSuccess();
+        this.owner.owner.activity.finishWithSuccess();
     }
 
 }

@@ -22,7 +22,7 @@ class LoginResultCallback implements ResultListener {
             if (this.owner.activity.progressDialog != null) {
                 this.owner.activity.progressDialog.dismiss();
             }
-            this.owner.activity.onLoginSuccess();
+            this.owner.activity.finishWithSuccess();
         }
     }
 

@@ -12,7 +12,7 @@ class NicknameSaveCallback implements ResultListener {
     @Override
     public void onSuccess(final int resultCode) {
         System.out.println("UserInfoListener.onComplete=login with qq is success");
-        this.owner.owner.activity.onLoginSuccess();
+        this.owner.owner.activity.finishWithSuccess();
     }
 
     @Override

@@ -14,12 +14,12 @@ class OldControllerHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Removes other queued copies so only one hide check stays pending.
-		old.controlsHandler.removeCallbacks(this);
+		old.uiHandler.removeCallbacks(this);
 		if (!old.keepVisible) {
-			old.controlsView.startAnimation(old.getHideAnimation());
+			old.controlLayout.startAnimation(old.createFadeAnimation());
 		} else {
 			old.keepVisible = false;
-			old.controlsHandler.postDelayed(old.hideRunnable, 3000L);
+			old.uiHandler.postDelayed(old.hideRunnable, 3000L);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class OldPageChangeListener implements ViewPager.OnPageChangeListener {
 		// any page change.
 		old.mediaPlayer.pause();
 		old.pageIndex = position;
-		((PlayerPage) old.pages.get(position)).show();
+		((PlayerPage) old.fragments.get(position)).show();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.renvilin.android.activity;
 import android.view.View;
 
 /**
- * Any click reloads the activity's content.
+ * Any click finishes the activity with RESULT_CANCELED.
  */
 class PlayAroundClickListener implements View.OnClickListener {
 	final PlayAroundRenvilinActivity activity;
@@ -14,6 +14,6 @@ class PlayAroundClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.reload();
+		activity.finishWithResult();
 	}
 }

@@ -11,6 +11,6 @@ class ProfileRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.refreshProfile();
+        this.activity.closeWithResult();
     }
 }

@@ -46,15 +46,15 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 this.activity.userInfo.signature = ((JSONObject) json).isNull("gameCount") ? "0" : ((JSONObject) json).getString("gameCount");
                 this.activity.userInfo.region = ((JSONObject) json).isNull("friendCount") ? "0" : ((JSONObject) json).getString("friendCount");
                 this.activity.nameText.setText(this.activity.userInfo.nickname);
-                this.activity.nicknameText.setText(this.activity.userInfo.nickname);
-                this.activity.genderIcon.setImageResource(this.activity.userInfo.isMale() ? R.drawable.icon_male : R.drawable.icon_female);
-                this.activity.showLevel(this.activity.userInfo.level);
-                this.activity.showLevelIcon(this.activity.userInfo.levelIcon);
-                this.activity.gameCountText.setText(this.activity.getString(R.string.info_total_game) + "(" + this.activity.userInfo.signature + ")");
-                this.activity.gameLogTitle.setText(this.activity.userInfo.isMale() ? R.string.info_1_play : R.string.info_2_play);
+                this.activity.levelText.setText(this.activity.userInfo.nickname);
+                this.activity.vipIcon.setImageResource(this.activity.userInfo.isMale() ? R.drawable.icon_male : R.drawable.icon_female);
+                this.activity.showBadge(this.activity.userInfo.level);
+                this.activity.updateLevelBackground(this.activity.userInfo.levelIcon);
+                this.activity.fansText.setText(this.activity.getString(R.string.info_total_game) + "(" + this.activity.userInfo.signature + ")");
+                this.activity.followText.setText(this.activity.userInfo.isMale() ? R.string.info_1_play : R.string.info_2_play);
                 // One params object is shared by every thumbnail in both rows: iconSize square
                 // with an 8 px left margin.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.activity.iconSize, this.activity.iconSize);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.activity.photoSize, this.activity.photoSize);
                 params.setMargins(8, 0, 0, 0);
                 JSONArray jsonArray = ((JSONObject) json).getJSONArray("gameLog");
                 // An empty game log collapses the list and its title to zero height instead of
@@ -62,7 +62,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 if (jsonArray.length() != 0) {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.gameLogs.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        this.activity.photoList.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
@@ -70,49 +70,49 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                         // Reading back by index assumes gameLogs was empty before this response,
                         // so position index is the entry just added. The tag holds the appId that
                         // the click listener reads.
-                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.gameLogs.get(index)).appId));
+                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.photoList.get(index)).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
-                        this.activity.gameLogList.addView(imageView);
+                        this.activity.photoGridTop.addView(imageView);
                         index++;
                     }
                 } else {
-                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.activity.gameLogList.getLayoutParams();
+                    LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.activity.photoGridTop.getLayoutParams();
                     lp.height = 0;
-                    this.activity.gameLogList.setLayoutParams(lp);
-                    this.activity.gameLogTitle.setHeight(0);
+                    this.activity.photoGridTop.setLayoutParams(lp);
+                    this.activity.followText.setHeight(0);
                 }
                 jsonArray = ((JSONObject) json).getJSONArray("sameGame");
                 // An empty same-game array collapses the header and list heights to zero.
                 if (jsonArray.length() == 0) {
-                    this.activity.sameGameHeader.getLayoutParams().height = 0;
-                    this.activity.sameGameList.getLayoutParams().height = 0;
+                    this.activity.visitText.getLayoutParams().height = 0;
+                    this.activity.photoGridBottom.getLayoutParams().height = 0;
                 } else {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.sameGames.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        this.activity.albumList.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // This relies on the same index assumption, applied to sameGames.
-                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.sameGames.get(index)).appId));
+                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.albumList.get(index)).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
-                        this.activity.sameGameList.addView(imageView);
+                        this.activity.photoGridBottom.addView(imageView);
                         index++;
                     }
                 }
-                this.activity.activityTitle.setText(this.activity.userInfo.isMale() ? R.string.info_1_record : R.string.info_2_record);
+                this.activity.signText.setText(this.activity.userInfo.isMale() ? R.string.info_1_record : R.string.info_2_record);
                 jsonArray = ((JSONObject) json).getJSONArray("event");
                 // Events are only parsed here, and the adapter renders them.
                 int index = 0;
                 while (index < jsonArray.length()) {
-                    this.activity.events.add(new UserActivity(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                    this.activity.giftList.add(new UserActivity(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
                     index++;
                 }
                 // The header is added before setAdapter, which older ListView versions require.
                 this.activity.listView.addHeaderView(this.activity.headerView);
-                this.activity.listView.setAdapter(new GameGridAdapter(this.activity.getLayoutInflater(), this.activity.events, this.activity.itemClickListener));
-                this.activity.finishLoading();
+                this.activity.listView.setAdapter(new GameGridAdapter(this.activity.getLayoutInflater(), this.activity.giftList, this.activity.itemClickListener));
+                this.activity.loadImages();
             } catch (JSONException e) {
                 e.printStackTrace();
                 RenvilinApplication.showToast(this.activity);

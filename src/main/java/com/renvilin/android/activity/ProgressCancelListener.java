@@ -9,9 +9,9 @@ import com.renvilin.common.tools.HttpHelper;
  * Cancel handler for the login progress dialog.
  */
 class ProgressCancelListener implements DialogInterface.OnCancelListener {
-    final LoginClickListener owner;
+    final AipaiLoginClickListener owner;
 
-    ProgressCancelListener(LoginClickListener owner) {
+    ProgressCancelListener(AipaiLoginClickListener owner) {
         this.owner = owner;
     }
 

@@ -23,14 +23,14 @@ class RegisterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.user_register_gender:
+            case R.id.register_captcha_text:
                 // The chosen item index becomes a gender code in GenderDialogClickListener.
                 new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_choose_gender).setItems(R.array.gender_array, new GenderDialogClickListener(this)).show();
                 return;
-            case R.id.user_register_confirm:
+            case R.id.register_login_button:
                 // Input must pass checkInput and the flag set by the username check before any
                 // request is sent.
-                if (this.activity.checkInput()) {
+                if (this.activity.validateInput()) {
                     if (!this.activity.usernameAvailable) {
                         this.activity.showMessage(this.activity.getString(R.string.account_phone_number_not_available));
                         return;
@@ -42,14 +42,14 @@ class RegisterClickListener implements View.OnClickListener {
                     this.activity.progressDialog.setOnCancelListener(new RegisterCancelListener(this));
                     // All three text fields are trimmed before sending, and gender is the code set
                     // by the dialog.
-                    DataManager.getInstance().register(this.activity.usernameEdit.getText().toString().trim(), this.activity.passwordEdit.getText().toString().trim(), this.activity.nicknameEdit.getText().toString().trim(), this.activity.gender, new RegisterResponseListener(this));
+                    DataManager.getInstance().register(this.activity.usernameEdit.getText().toString().trim(), this.activity.passwordInput.getText().toString().trim(), this.activity.captchaInput.getText().toString().trim(), this.activity.gender, new RegisterResponseListener(this));
                     return;
                 }
                 return;
-            case R.id.btn_back:
+            case R.id.register_header_logo_image:
                 this.activity.finish();
                 return;
-            case R.id.user_register_agreement_link:
+            case R.id.register_header_login_link:
                 // Opens the agreement page in whatever app handles VIEW intents for that address.
                 this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.portal.example/zt/2013/agreement.html")));
                 return;

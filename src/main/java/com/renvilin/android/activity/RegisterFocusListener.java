@@ -20,9 +20,9 @@ class RegisterFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Checks run only on focus loss and only while the username or password is still empty.
         // Once both hold text, leaving any field shows nothing.
-        if ((this.activity.usernameEdit.getText().length() == 0 || this.activity.passwordEdit.getText().length() == 0) && !hasFocus) {
+        if ((this.activity.usernameEdit.getText().length() == 0 || this.activity.passwordInput.getText().length() == 0) && !hasFocus) {
             switch (v.getId()) {
-                case R.id.user_register_username:
+                case R.id.register_username_input:
                     if (this.activity.usernameEdit.getText().toString().trim().length() == 0) {
                         this.activity.showMessage(this.activity.getString(R.string.error_input_username));
                         return;
@@ -31,24 +31,24 @@ class RegisterFocusListener implements View.OnFocusChangeListener {
                     // usernameAvailable.
                     DataManager.getInstance().checkEmailAvailable(this.activity.usernameEdit.getText().toString().trim(), new UsernameCheckCallback(this));
                     return;
-                case R.id.user_register_password:
-                    if (this.activity.passwordEdit.getText().toString().trim().length() == 0) {
+                case R.id.register_password_input:
+                    if (this.activity.passwordInput.getText().toString().trim().length() == 0) {
                         this.activity.showMessage(this.activity.getString(R.string.error_input_password));
                         return;
-                    } else if (this.activity.passwordEdit.getText().toString().trim().length() <= 5) {
+                    } else if (this.activity.passwordInput.getText().toString().trim().length() <= 5) {
                         this.activity.showMessage(this.activity.getString(R.string.account_input_less_than_six));
                         return;
-                    } else if (this.activity.passwordEdit.getText().toString().trim().length() >= 33) {
+                    } else if (this.activity.passwordInput.getText().toString().trim().length() >= 33) {
                         this.activity.showMessage(this.activity.getString(R.string.account_input_more_than_32));
                         return;
                     } else {
                         return;
                     }
-                case R.id.user_register_nickname:
-                    if (this.activity.nicknameEdit.getText().toString().trim().length() == 0) {
+                case R.id.register_captcha_input:
+                    if (this.activity.captchaInput.getText().toString().trim().length() == 0) {
                         this.activity.showMessage(this.activity.getString(R.string.account_invalid_nickname));
                         return;
-                    } else if (this.activity.nicknameEdit.getText().toString().trim().length() >= 9) {
+                    } else if (this.activity.captchaInput.getText().toString().trim().length() >= 9) {
                         this.activity.showMessage(this.activity.getString(R.string.account_nickname_more_than_two));
                         return;
                     } else {

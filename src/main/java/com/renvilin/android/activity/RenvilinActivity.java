@@ -61,7 +61,7 @@ public class RenvilinActivity extends FragmentActivity {
     /**
      * Also used as a back stack entry name, which syncTabFromBackStack parses back into a tab id.
      */
-    int lastCheckId = R.id.browse_tab_menu;
+    int lastCheckId = R.id.btn_guild;
 
     private int[] transitionAnims = new int[]{R.anim.tran_in, R.anim.tran_out};
     private View overlayView;
@@ -91,7 +91,7 @@ public class RenvilinActivity extends FragmentActivity {
      * When not logged in, the user fragment at index 4 is shown and login opened, while
      * currentFragment keeps its old value.
      */
-    private void setFragmentVisible(boolean isLogin){
+    void setFragmentVisible(boolean isLogin){
         if(!isLogin){
             getSupportFragmentManager()
                     .beginTransaction()
@@ -185,7 +185,7 @@ public class RenvilinActivity extends FragmentActivity {
         // stays false.
         if (RenvilinApplication.getInstance().canShowVisitReward) {
             RenvilinApplication.getInstance().canShowVisitReward = false;
-            RenvilinApplication.getInstance().dataStore.load(this);
+            RenvilinApplication.getInstance().dataStore.showNotLoggedInReward(this);
             // 启动计时器
             Timer timer = new Timer();
             // Runs once after 5000 ms on a Timer thread, not the UI thread.
@@ -262,12 +262,12 @@ public class RenvilinActivity extends FragmentActivity {
 
     public void resetToHome() {
         getSupportFragmentManager().beginTransaction().hide(fragments.get(4)).commitAllowingStateLoss();
-        lastCheckId = R.id.browse_tab_menu;
+        lastCheckId = R.id.btn_guild;
         currentFragment = 0;
     }
 
     public void checkDefaultTab() {
-        tabGroup.check(R.id.rank_tab_menu);
+        tabGroup.check(R.id.btn_hot);
     }
 
     public View getOverlayView() {
@@ -308,7 +308,7 @@ public class RenvilinActivity extends FragmentActivity {
                     if (tabGroup == null)
                         tabGroup = (RadioGroup) findViewById(R.id.bottom_tab_group);
 
-                    tabGroup.check(R.id.user_tab_menu);
+                    tabGroup.check(R.id.btn_more);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.hide(fragments.get(currentFragment));
                     transaction.show(fragments.get(4));
@@ -320,6 +320,7 @@ public class RenvilinActivity extends FragmentActivity {
                     if (tabGroup == null)
                         tabGroup = (RadioGroup) findViewById(R.id.bottom_tab_group);
                     tabGroup.check(lastCheckId);
+                    getSupportFragmentManager().beginTransaction().hide(fragments.get(4)).show(fragments.get(currentFragment)).commitAllowingStateLoss();
                 }
                 break;
         }
@@ -337,7 +338,7 @@ public class RenvilinActivity extends FragmentActivity {
         if (savedInstanceState != null) {
             currentFragment = savedInstanceState.getInt(CURRENT, 0);
             lastCheckId = savedInstanceState.getInt(LASTCHECK,
-                    R.id.browse_tab_menu);
+                    R.id.btn_guild);
             fromResultCancel = savedInstanceState.getBoolean(
                     ISFROMRESULTCANCEL, false);
             RenvilinApplication.getInstance().restoreState(savedInstanceState);

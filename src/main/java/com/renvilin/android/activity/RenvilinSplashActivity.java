@@ -91,7 +91,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 		e.commit();
 	}
 	
-	public void showIntro(){
+	public void enterMain(){
 		// Removes the pending timer so a touch and the 3000 ms callback don't both run this.
 		if (handler != null) handler.removeCallbacks(skipRunnable);
 		if (isNewVersion()){
@@ -158,7 +158,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Only ACTION_DOWN triggers the intro. Returning true consumes the whole gesture.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			showIntro();
+			enterMain();
 		return true;
 	}
 

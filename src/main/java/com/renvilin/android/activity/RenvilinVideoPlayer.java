@@ -42,21 +42,21 @@ import java.util.concurrent.TimeUnit;
  */
 public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayerCallback{
 	ScheduledExecutorService scheduler;
-	Handler progress;
+	Handler handler;
 	ScheduledFuture<?> futureHide;
 	private ScheduledFuture<?> futureProgress; 
 	private MediaPlayer.OnPreparedListener preparedListener;
 	TextView currentTime,totalTime;
 	
 	ArrayList<BaseFragment> fragments;
-	VideoView videoVw;
+	VideoView mediaPlayer;
 	ViewPager viewPager;
 	private LinearLayout bottomBar;
 	ProgressBar loadBar;
 	ImageView playBtn;
 	private ImageView prevBtn, nextBtn;
 
-	SeekBar bar;
+	SeekBar seekBar;
 	private LinearLayout titleBar;
 	private ImageView backBtn;
 	private TextView titleVw;
@@ -65,16 +65,17 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	private VideoControlClickListener clickListener;
 
 	private int startAt = 0, downNums;
-	int currentAt = 0;
+	int pageIndex = 0;
 	String aid;
 	private String name, packageName;
 	private Boolean gameInstalled;
 
 	private ArrayList<PlayTarget> targets;
 	
-	boolean isInit = false;
+	boolean seeking = false;
 	private boolean isVideo = false;
 	int playedTime = 0, lastPlayedTime = 0;
+	int bufferedProgress, progressValue;
 	
 	private View.OnTouchListener touchListener = new VideoTouchListener(this);
 	
@@ -87,10 +88,10 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	Handler uiHandler = new Handler();
 	private Runnable hideRunnable = new HideControlsRunnable(this);
 	
-	private void updateVideoControls(int position){
+	void updateVideoControls(int position){
 		if (bottomBar != null && playBtn != null){
-			// A target whose `a` is empty hides the bottom bar and play button and clears isVideo.
-			// `a` must not be null.
+			// A target whose `a` is empty hides the bottom bar and play button and clears isVideo;
+			// a video target resets the play counters. `a` must not be null.
 			if (targets.get(position).a.equals("")){
 				bottomBar.setVisibility(View.GONE);
 				playBtn.setVisibility(View.GONE);
@@ -99,6 +100,7 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 				bottomBar.setVisibility(View.VISIBLE);
 				playBtn.setVisibility(View.VISIBLE);
 				isVideo = true;
+				playedTime = lastPlayedTime = 0;
 			}
 		}
 	}
@@ -107,7 +109,7 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	 * The controls are only animated in when hidden. Repeated calls just post another hide when
 	 * autoHide is true.
 	 */
-	private void showControls(boolean autoHide){
+	void showControls(boolean autoHide){
 		if (!showControls){
 			titleBar.startAnimation(createShowAnimation());
 			if (isVideo){
@@ -137,7 +139,7 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	private void initPlayer(){
 		// Created once and kept until onDestroy shuts it down.
 		if (scheduler == null) scheduler = Executors.newScheduledThreadPool(2);   
-		progress=  new Handler();
+		handler=  new Handler();
 		preparedListener = new VideoPreparedListener(this);
 		// The first run is after 1000 ms, then 100 ms after each run ends, until onDestroy cancels
 		// it.
@@ -178,9 +180,9 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		bottomBar = (LinearLayout) findViewById(R.id.play_progress_bar);
 		currentTime = (TextView) findViewById(R.id.text_current_time);
 		totalTime = (TextView) findViewById(R.id.text_total_time);
-		bar = (SeekBar) findViewById(R.id.seek_bar);
+		seekBar = (SeekBar) findViewById(R.id.seek_bar);
 		
-		bar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 		
 		clickListener = new VideoControlClickListener(this);
 		playBtn.setOnClickListener(clickListener);
@@ -245,8 +247,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 			downNums = savedInstanceState.getInt("downNums");
 			targets = savedInstanceState.getParcelableArrayList("targets");
 			startAt = savedInstanceState.getInt("position", 0);
-			currentAt = savedInstanceState.getInt("CurrentPosition");
-			isInit = savedInstanceState.getBoolean("JustTouch");
+			pageIndex = savedInstanceState.getInt("CurrentPosition");
+			seeking = savedInstanceState.getBoolean("JustTouch");
 			isVideo = savedInstanceState.getBoolean("isVideo");
 		}
 		
@@ -277,7 +279,7 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 			scheduler.shutdownNow();
 			scheduler = null;
 		}
-		if (videoVw != null && videoVw.isPlaying()) videoVw.stopPlayback();
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stopPlayback();
 		super.onDestroy();
 	}
 	
@@ -306,8 +308,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		outState.putInt("downNums", downNums);
 		outState.putParcelableArrayList("targets", targets);
 		outState.putInt("position", startAt);
-		outState.putInt("CurrentPosition", currentAt);
-		outState.putBoolean("JustTouch", isInit);
+		outState.putInt("CurrentPosition", pageIndex);
+		outState.putBoolean("JustTouch", seeking);
 		outState.putBoolean("isVideo", isVideo);
 		
 	}
@@ -317,8 +319,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		super.onStart();
 		// Reloads the current page on every start, including a return from the background, and
 		// resets the play counter.
-		if (fragments == null || fragments.get(currentAt) == null || loadBar == null) return;
-		PlayerPage page = (PlayerPage) fragments.get(currentAt);
+		if (fragments == null || fragments.get(pageIndex) == null || loadBar == null) return;
+		PlayerPage page = (PlayerPage) fragments.get(pageIndex);
 		page.loadContent();		
 		playedTime =0;	
 	}
@@ -335,7 +337,7 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	
 	@Override
 	public void bindVideoView(VideoView video){
-		videoVw = video;
+		mediaPlayer = video;
 	}
 	
 	@Override
@@ -375,8 +377,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		prevBtn.setVisibility(View.GONE);
 		nextBtn.setVisibility(View.GONE);
 		showControls = false;
-		// isInit is stored as "JustTouch" on save, so hiding also resets it across restores.
-		isInit = false;
+		// seeking is stored as "JustTouch" on save, so hiding also resets it across restores.
+		seeking = false;
 	}
 	
 	final void clearAnimations(){
@@ -387,10 +389,15 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	// Shows the loading bar while the video stalls or the page image is not shown yet
 	final void updateLoading(){
 		if (loadBar != null){
-			if (isVideo && videoVw != null){
-				// Shows the loader when the video is not playing and playedTime has advanced by at
-				// most 1 since lastPlayedTime.
-				if (!videoVw.isPlaying() && playedTime - lastPlayedTime <= 1) {
+			if (isVideo && mediaPlayer != null){
+				// While the video plays, the counters follow its position and the loader hides.
+				// Shows the loader when the video is not playing and playedTime had advanced by at
+				// most 1 since lastPlayedTime (not started yet); a paused video keeps its play button.
+				if (mediaPlayer.isPlaying()) {
+					lastPlayedTime = playedTime;
+					playedTime = mediaPlayer.getCurrentPosition();
+					loadBar.setVisibility(View.GONE);
+				} else if (playedTime - lastPlayedTime <= 1) {
 					loadBar.setVisibility(View.VISIBLE);
 					if (playBtn != null){
 						playBtn.setVisibility(View.GONE);
@@ -398,8 +405,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 				}
 			}else{
 				// Image pages: the loader stays visible while the page's video_bg_image is GONE.
-				if (currentAt > -1 && currentAt != fragments.size()){
-					BaseFragment frag = fragments.get(currentAt);
+				if (pageIndex > -1 && pageIndex != fragments.size()){
+					BaseFragment frag = fragments.get(pageIndex);
 					if (frag != null){
 						View content = frag.getView();
 						if (content != null){

@@ -34,13 +34,13 @@ public class RenvilinVideoPlayerOld extends FragmentActivity {
 	public MediaPlayer.OnPreparedListener preparedListener;
 	public View.OnTouchListener touchListener;
 	ArrayList<BaseFragment> fragments;
-	VideoView videoView;
+	VideoView mediaPlayer;
 	private ViewPager viewPager;
 	RelativeLayout controlLayout;
 	SeekBar seekBar;
-	TextView timeView;
-	int position = 0;
-	boolean playing = false;
+	TextView positionText;
+	int pageIndex = 0;
+	boolean keepVisible = false;
 	private int[] location = {0,0};
 	Handler uiHandler = new Handler();
 	Runnable hideRunnable = new OldControllerHideRunnable(this);

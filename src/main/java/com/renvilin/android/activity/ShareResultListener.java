@@ -19,15 +19,15 @@ class ShareResultListener implements ShareItemListener {
 	}
 
 	@Override
-	public void onSelectionChanged(ShareItemView itemView, boolean selected) {
+	public void onItemSwitch(ShareItemView itemView, boolean selected) {
 	}
 
 	@Override
-	public void onCheckChanged(ShareItemView itemView, boolean checked) {
+	public void onItemCheck(ShareItemView itemView, boolean checked) {
 	}
 
 	@Override
-	public void onPlatformSelected(ShareItemView itemView) {
+	public void onItemClick(ShareItemView itemView) {
 		// The item's tag must be a Platform. Any other tag type throws ClassCastException.
 		activity.platform = (Platform) itemView.getTag();
 

@@ -3,7 +3,7 @@ package com.renvilin.android.activity;
 import android.view.View;
 
 /**
- * Any click closes the update screen through onClickClose.
+ * Any click closes the update screen through closeDialog.
  */
 class UpdateActionListener implements View.OnClickListener {
 	final UpdateActivityHor activity;
@@ -14,6 +14,6 @@ class UpdateActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onClickClose();
+		activity.closeDialog();
 	}
 }

@@ -88,7 +88,7 @@ public class UserEditInfoActivity extends Activity {
 	 */
 	private void updateThirdPartyLoginView() {
 		RenvilinApplication app = RenvilinApplication.getInstance();
-		SharedPreferences prefs = app.getPrefs();
+		SharedPreferences prefs = app.getPreferences();
 		String loginMethod = prefs.getString("user_login_method", "renvilin");
 		if (!loginMethod.equals("renvilin")) {
 			LinearLayout ll = (LinearLayout) this
@@ -130,7 +130,7 @@ public class UserEditInfoActivity extends Activity {
 		}
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		RenvilinApplication.showNotification(this, message, 0,
 				headerLayout.getHeight(), Color.RED);
 	}
@@ -154,7 +154,7 @@ public class UserEditInfoActivity extends Activity {
 			{
 				oldPassword = Md5Util.md5(oldPassword);// 加密
 				RenvilinApplication app = RenvilinApplication.getInstance();
-				SharedPreferences prefs = app.getPrefs();
+				SharedPreferences prefs = app.getPreferences();
 				String localPassword = prefs.getString(
 						"user_passwrod", "");
 				try {
@@ -293,6 +293,7 @@ public class UserEditInfoActivity extends Activity {
 		genderText
 				.setText(userInfo.gender == 1 ? R.string.userinfo_gender_male
 						: R.string.userinfo_gender_female);
+		gender = userInfo.gender;
 
 		// 显示头像
 		AvatarLoadListener imageListener = new AvatarLoadListener(this);

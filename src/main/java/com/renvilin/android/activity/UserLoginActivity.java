@@ -41,18 +41,18 @@ public class UserLoginActivity extends Activity {
 
 	private void bindViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.header_layout);
-		logoImage = (ImageView) findViewById(R.id.login_header_logo_image);
-		loginButton = (Button) findViewById(R.id.login_login_button);
+		logoImage = (ImageView) findViewById(R.id.login_cancel);
+		loginButton = (Button) findViewById(R.id.login_button);
 		usernameInput = (EditText) findViewById(R.id.login_username_input);
 		passwordInput = (EditText) findViewById(R.id.login_password_input);
-		forgotPasswordLink = (TextView) findViewById(R.id.login_forgot_password);
-		registerLink = (TextView) findViewById(R.id.login_header_register_link);
-		qqLoginButton = (Button) findViewById(R.id.login_qq_login_button);
+		forgotPasswordLink = (TextView) findViewById(R.id.login_unlogin_aipai);
+		registerLink = (TextView) findViewById(R.id.login_register);
+		qqLoginButton = (Button) findViewById(R.id.login_qq_login);
 		weixinLoginButton = (Button) findViewById(R.id.login_weixin_login_button);
-		aipaiLoginButton = (Button) findViewById(R.id.login_aipai_login_button);
+		aipaiLoginButton = (Button) findViewById(R.id.login_aipai_login_or_register);
 	}
 
-	final void showToast(String msg) {
+	final void showError(String msg) {
 		RenvilinApplication.showNotification(this, msg, 0, rootLayout.getHeight(),
 				Color.RED);
 	}
@@ -69,7 +69,7 @@ public class UserLoginActivity extends Activity {
 	}
 
 	private void fillSavedUsername() {
-		String lastLoginUsername = RenvilinApplication.getInstance().getPrefs()
+		String lastLoginUsername = RenvilinApplication.getInstance().getPreferences()
 				.getString("user_username", null);
 		
 		if (lastLoginUsername != null && lastLoginUsername.indexOf("@") != -1) {// auto
@@ -85,11 +85,11 @@ public class UserLoginActivity extends Activity {
 		boolean isValid = false;
 		// validate username
 		if (usernameInput.getText().toString().trim().length() == 0) {
-			showToast(getString(R.string.username_empty));
+			showError(getString(R.string.username_empty));
 		}
 		// validate password
 		else if (passwordInput.getText().toString().trim().length() == 0) {
-			showToast(getString(R.string.password_empty));
+			showError(getString(R.string.password_empty));
 		} else {
 			isValid = true;
 		}

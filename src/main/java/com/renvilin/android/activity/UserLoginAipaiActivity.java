@@ -36,10 +36,10 @@ public class UserLoginAipaiActivity extends Activity {
 
 	private void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.header_layout);
-		logoImage = (ImageView) findViewById(R.id.login_header_logo_image);
+		logoImage = (ImageView) findViewById(R.id.login_cancel);
 		usernameInput = (EditText) findViewById(R.id.login_username_input);
 		passwordInput = (EditText) findViewById(R.id.login_password_input);
-		loginButton = (Button) findViewById(R.id.login_qq_login_button);
+		loginButton = (Button) findViewById(R.id.login_button);
 
 		clickListener = new AipaiLoginClickListener(this);
 		logoImage.setOnClickListener(clickListener);

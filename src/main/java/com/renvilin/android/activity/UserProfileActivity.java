@@ -55,14 +55,14 @@ public class UserProfileActivity extends Activity {
     ArrayList<AppBrief> photoList = new ArrayList<AppBrief>();
     ArrayList<AppBrief> albumList = new ArrayList<AppBrief>();
     ArrayList<UserActivity> giftList = new ArrayList<UserActivity>();
-    View.OnClickListener bottomClickListener = new ProfileTagClickListener(this);
+    View.OnClickListener itemClickListener = new ProfileTagClickListener(this);
 
     final void loadImages() {
         if (userInfo != null) {
             RenvilinApplication.getInstance().getImageLoader()
                 .loadImage(userInfo.avatar, new AvatarImageCallback(this),
                            RenvilinApplication.getInstance()
-                           .getScreenInfo().widthPixels / 2);
+                           .getDeviceHelper().screenWidth / 2);
         }
         
         if (photoList.size() > 0) {
@@ -78,7 +78,7 @@ public class UserProfileActivity extends Activity {
             }
         }
         
-        if (photoList.size() > 0) {
+        if (albumList.size() > 0) {
             int count = photoGridBottom.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View child = photoGridBottom.getChildAt(i);
@@ -129,7 +129,7 @@ public class UserProfileActivity extends Activity {
         badge.setBadgeMargin(0);
         badge.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         badge.setSingleLine(true);
-        int densityDpi = RenvilinApplication.getInstance().getScreenInfo().densityDpi;
+        int densityDpi = RenvilinApplication.getInstance().getDeviceHelper().densityDpi;
         if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
             badge.setWidth(26);
             badge.setHeight(26);
@@ -181,7 +181,7 @@ public class UserProfileActivity extends Activity {
         super.onCreate(savedInstanceState);
         MobclickAgent.onError(this);
         setContentView(R.layout.activity_user_profile);
-        photoSize = (RenvilinApplication.getInstance().getScreenInfo().widthPixels - 64) / 7;
+        photoSize = (RenvilinApplication.getInstance().getDeviceHelper().screenWidth - 64) / 7;
         
         avatarButton = (ImageView) findViewById(R.id.profile_avatar_button);
         nameText = (TextView) findViewById(R.id.profile_header_name);

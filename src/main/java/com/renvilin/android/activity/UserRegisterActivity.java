@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 public class UserRegisterActivity extends Activity {
     
     private RelativeLayout rootLayout;
-    EditText emailInput;
+    EditText usernameEdit;
     EditText passwordInput;
     EditText captchaInput;
     TextView sendCodeText;
@@ -29,26 +29,28 @@ public class UserRegisterActivity extends Activity {
     private RegisterFocusListener focusListener;
     private RegisterClickListener clickListener;
     ProgressDialog progressDialog;
-    int registerType = 1;
-    boolean agreed = true;
+    int gender = 1;
+    boolean usernameAvailable = true;
     
     private void bindViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.header_layout);
-        emailInput = (EditText) findViewById(R.id.register_username_input);
+        usernameEdit = (EditText) findViewById(R.id.register_username_input);
         passwordInput = (EditText) findViewById(R.id.register_password_input);
         captchaInput = (EditText) findViewById(R.id.register_captcha_input);
         sendCodeText = (TextView) findViewById(R.id.register_captcha_text);
         loginLink = (TextView) findViewById(R.id.register_header_login_link);
     }
 
-    final void showToast(String msg) {
+    final void showMessage(String msg) {
         RenvilinApplication.showNotification(
                 this, msg, 0, rootLayout.getHeight(), Color.RED);
     }
 
     private void setListeners() {
         focusListener = new RegisterFocusListener(this);
-        emailInput.setOnFocusChangeListener(focusListener);
+        usernameEdit.setOnFocusChangeListener(focusListener);
+        passwordInput.setOnFocusChangeListener(focusListener);
+        captchaInput.setOnFocusChangeListener(focusListener);
         
         clickListener = new RegisterClickListener(this);
         ((ImageView) findViewById(R.id.register_header_logo_image))
@@ -62,25 +64,25 @@ public class UserRegisterActivity extends Activity {
     final boolean validateInput() {
         //验证密码格式
         if (passwordInput.getText().toString().trim().length() == 0) {
-            this.showToast(this.getString(R.string.password_empty));
+            this.showMessage(this.getString(R.string.password_empty));
             return false;
         }
         if (passwordInput.getText().toString().trim().length() <= 5) {
-            this.showToast(this.getString(R.string.register_password_length_hint_min));
+            this.showMessage(this.getString(R.string.register_password_length_hint_min));
             return false;
         }
         if (passwordInput.getText().toString().trim().length() >= 33) {
-            this.showToast(this.getString(R.string.register_password_length_hint_max));
+            this.showMessage(this.getString(R.string.register_password_length_hint_max));
             return false;
         }
         
         //验证动态码格式
         if (captchaInput.getText().toString().trim().length() == 0) {
-            this.showToast(this.getString(R.string.register_captcha_empty));
+            this.showMessage(this.getString(R.string.register_captcha_empty));
             return false;
         }
         if (captchaInput.getText().toString().trim().length() >= 9) {
-            this.showToast(this.getString(R.string.register_captcha_length_hint));
+            this.showMessage(this.getString(R.string.register_captcha_length_hint));
             return false;
         }
 

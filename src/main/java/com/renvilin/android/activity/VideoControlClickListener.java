@@ -21,7 +21,7 @@ class VideoControlClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_play:
+		case R.id.play_button:
 			player.seeking = true;
 			// The mediaPlayer may be null. Then the button does nothing but keep the controls
 			// visible.
@@ -29,62 +29,63 @@ class VideoControlClickListener implements View.OnClickListener {
 				if (player.mediaPlayer.isPlaying()) {
 					player.mediaPlayer.pause();
 					// The stop icon is shown while paused and the playing icon while playing.
-					player.playButton
+					player.playBtn
 							.setImageResource(R.drawable.ic_btn_player_stop);
 				} else {
 					player.mediaPlayer.start();
-					player.playButton
+					player.playBtn
 							.setImageResource(R.drawable.ic_btn_player_playing);
 				}
 			}
 			break;
-		case R.id.button_next:
+		case R.id.play_next_button:
 			player.seeking = true;
 			// Paging is bounded by pages.size(). At either end a toast is shown and pageIndex is
 			// unchanged.
-			if (player.pageIndex + 1 < player.pages.size()) {
+			if (player.pageIndex + 1 < player.fragments.size()) {
 				if (player.mediaPlayer != null) {
 					player.mediaPlayer.pause();
-					player.playButton
+					player.playBtn
 							.setImageResource(R.drawable.ic_btn_player_stop);
 				}
 				// setCurrentItem also triggers the page listener, which pauses again and resets
 				// the player for the new index.
 				player.pageIndex++;
-				player.pager.setCurrentItem(player.pageIndex);
+				player.viewPager.setCurrentItem(player.pageIndex);
 			} else {
 				Toast.makeText(player, R.string.last_page, Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
-		case R.id.button_back:
+		case R.id.play_prev_button:
 			player.seeking = true;
 			if (player.pageIndex > 0) {
 				if (player.mediaPlayer != null) {
 					player.mediaPlayer.pause();
-					player.playButton
+					player.playBtn
 							.setImageResource(R.drawable.ic_btn_player_stop);
 				}
 				player.pageIndex--;
-				player.pager.setCurrentItem(player.pageIndex);
+				player.viewPager.setCurrentItem(player.pageIndex);
 			} else {
 				Toast.makeText(player, R.string.first_page, Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
-		case R.id.button_back2main:
+		case R.id.back_btn:
 			player.finish();
 			break;
-		case R.id.button_download:
+		case R.id.play_game_button:
 			// The button must carry a tag, or toString throws NullPointerException. A tag with a
-			// dot is taken as a file name. Otherwise the player's url is requested.
+			// dot is the installed game's package name, which is launched. Otherwise the game's aid
+			// is requested for download.
 			String tag = v.getTag().toString();
 			if (tag.indexOf(".") == -1) {
-				DataManager.getInstance().requestDownload(player, player.url,
+				DataManager.getInstance().requestDownload(player, player.aid,
 						false, false);
 			} else {
-				RenvilinApplication.getInstance().getDownloadManager()
-						.requestDownloadWithName(player, tag, "");
+				RenvilinApplication.getInstance().getAppManager()
+						.launchApp(player, tag, "");
 			}
 			break;
 		}

@@ -26,11 +26,11 @@ class VideoPageChangeListener implements ViewPager.OnPageChangeListener {
 		// valid index into pages.
 		if (player.mediaPlayer != null) {
 			player.mediaPlayer.pause();
-			player.playButton.setImageResource(R.drawable.ic_btn_player_stop);
+			player.playBtn.setImageResource(R.drawable.ic_btn_player_stop);
 		}
 		player.pageIndex = position;
-		((PlayerPage) player.pages.get(position)).show();
-		player.resetPlayer(position);
+		((PlayerPage) player.fragments.get(position)).show();
+		player.updateVideoControls(position);
 	}
 
 	@Override

@@ -17,13 +17,13 @@ class VideoPreparedListener implements
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		System.out.println("PreparedListener : AudioSessionId = "
 				+ mediaPlayer.getAudioSessionId());
-		player.loadingView.setVisibility(View.GONE);
+		player.loadBar.setVisibility(View.GONE);
 		mediaPlayer
 				.setOnBufferingUpdateListener(player.bufferingListener);
 
 		// The null check keeps a second prepare from starting another one-second timer.
-		if (player.progressFuture == null) {
-			player.progressFuture = player.scheduler
+		if (player.futureHide == null) {
+			player.futureHide = player.scheduler
 					.scheduleAtFixedRate(new ProgressPostRunnable(
 							this), 1000, 1000,
 							TimeUnit.MILLISECONDS);

@@ -16,8 +16,8 @@ class VideoTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		player.showControls();
-		player.setSeeking(true);
+		player.showControls(false);
+		player.seeking = true;
 		player.scheduleHide(2000);
 		// Returning true consumes the touch.
 		return true;

@@ -16,12 +16,12 @@ class DownloadClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// These keyed tags are set in UserGameAdapter.getView. A download starts unless both are
-		// empty strings.
+		// These keyed tags are set in UserGameAdapter.getView. The game is launched unless both
+		// are empty strings.
 		String packageName = (String) view.getTag(R.id.tag_first);
 		String url = (String) view.getTag(R.id.tag_second);
 		if ((packageName != null || url != null) && !(packageName.equals("") && url.equals(""))) {
-			RenvilinApplication.getInstance().getAppManager().download(RenvilinApplication.getInstance().currentActivity, packageName, url);
+			RenvilinApplication.getInstance().getAppManager().launchApp(RenvilinApplication.getInstance().currentActivity, packageName, "");
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class GameGridAdapter extends BaseAdapter {
 	public GameGridAdapter(LayoutInflater inflater, ArrayList<UserActivity> items, OnClickListener itemClickListener) {
 		this.inflater = inflater;
 		this.items = items;
-		this.imageSize = RenvilinApplication.getInstance().getDeviceHelper().width / 2;
+		this.imageSize = RenvilinApplication.getInstance().getDeviceHelper().screenWidth / 2;
 		this.itemClickListener = itemClickListener;
 	}
 

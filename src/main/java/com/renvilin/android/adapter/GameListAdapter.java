@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renvilin.android.IconClickListener;
+import com.renvilin.android.TagClickListener;
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.R;
 import com.renvilin.android.browse.UserFragment;
@@ -27,11 +27,11 @@ public class GameListAdapter extends BaseAdapter {
 	private ArrayList<UserActivity> items;
 	private int imageSize;
 	
-	private IconClickListener clickListener;
+	private TagClickListener clickListener;
 	private ToolbarClickListener actionListener;
 	
 	public GameListAdapter(LayoutInflater inf,
-			ArrayList<UserActivity> list, IconClickListener listener) {
+			ArrayList<UserActivity> list, TagClickListener listener) {
 		inflater = inf;
 		items = list;
 		clickListener = listener;

@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseAdapter {
 		this.inflater = inflater;
 		this.items = items;
 		this.itemClickListener = new MessageClickListener(this);
-		this.imageSize = RenvilinApplication.getInstance().getDeviceHelper().width / 2;
+		this.imageSize = RenvilinApplication.getInstance().getDeviceHelper().screenWidth / 2;
 	}
 
 	@Override

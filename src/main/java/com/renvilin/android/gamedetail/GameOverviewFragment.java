@@ -29,7 +29,7 @@ public class GameOverviewFragment extends Fragment {
 	
 	GameDataSource host;
 	
-	float startX = 0, startY = 0;
+	float touchStartX = 0, touchStartY = 0;
 	
 	int horiListHeight = 0;
 	
@@ -62,8 +62,8 @@ public class GameOverviewFragment extends Fragment {
 	 * example, 2.6 / 2.0 * 14 = 18.2, truncated to 18. At the default font scale it is 14.
 	 */
 	private String wrapDescription(String description) {
-		float density = RenvilinApplication.getInstance().getDisplayMetrics().density;
-		int pixels = (int)(RenvilinApplication.getInstance().getDisplayMetrics().scaledDensity / density * 14.f);
+		float density = RenvilinApplication.getInstance().getDeviceHelper().density;
+		int pixels = (int)(RenvilinApplication.getInstance().getDeviceHelper().scaledDensity / density * 14.f);
 		StringBuilder builder = new StringBuilder();
 		builder.append("<div style=\"line-height:160%\">");
 		builder.append("<span style=\"font-size: ");
@@ -152,8 +152,8 @@ public class GameOverviewFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Restores the state written by onSaveInstanceState. The keys must match exactly.
 		if(savedInstanceState != null) {
-			startX = savedInstanceState.getFloat("FragmentGameOverview.startX", 0.0f);
-			startY = savedInstanceState.getFloat("FragmentGameOverview.startY", 0.0f);
+			touchStartX = savedInstanceState.getFloat("FragmentGameOverview.startX", 0.0f);
+			touchStartY = savedInstanceState.getFloat("FragmentGameOverview.startY", 0.0f);
 			horiListHeight = savedInstanceState.getInt("FragmentGameOverview.HoriListHeight", 0);
 			pagerCurrentItem = savedInstanceState.getInt("FragmentGameOverview.ViewPagerCurrentItem", 0);
 		}
@@ -191,8 +191,8 @@ public class GameOverviewFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putFloat("FragmentGameOverview.startX", startX);
-		outState.putFloat("FragmentGameOverview.startY", startY);
+		outState.putFloat("FragmentGameOverview.startX", touchStartX);
+		outState.putFloat("FragmentGameOverview.startY", touchStartY);
 		outState.putInt("FragmentGameOverview.HoriListHeight", horiListHeight);
 		// When the view exists, the live pager index replaces the stored one.
 		if (pager != null)

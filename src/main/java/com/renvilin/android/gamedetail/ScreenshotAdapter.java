@@ -54,9 +54,9 @@ class ScreenshotAdapter extends BaseAdapter {
             bg.setImageResource(R.drawable.img_play_bg);
         }
         // Scales the cover to the fixed row height while keeping its aspect ratio, e.g. 480x800
-        // with imageHeight 200 gives 120 px wide. height must be non-zero.
-        int imgWidth = (int) ((float) images.get(position).width / images.get(position).height * host.imageHeight);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgWidth, host.imageHeight);
+        // with horiListHeight 200 gives 120 px wide. height must be non-zero.
+        int imgWidth = (int) ((float) images.get(position).width / images.get(position).height * host.horiListHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgWidth, host.horiListHeight);
         params.setMargins(5, 0, 5, 0);
         params.gravity = Gravity.CENTER;
         bg.setLayoutParams(params);

@@ -181,7 +181,7 @@ public class UserFrontFragment extends Fragment {
 						iv.setPadding(9, 0, 9, 0);
 						iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						iv.setTag(apps.get(i).appId);
-						iv.setOnClickListener(RenvilinApplication.getInstance().appClickListener);
+						iv.setOnClickListener(RenvilinApplication.getInstance().tagClickListener);
 						RenvilinApplication.getInstance().getImageLoader().loadImage(apps.get(i).icon, new ImageViewCallback(this, iv), thumbSize);
 						recentLayout.addView(iv);
 					}
@@ -215,7 +215,7 @@ public class UserFrontFragment extends Fragment {
 				}
 
 				final ArrayList<UserActivity> actions = DataManager.getInstance().getGameEvents();
-				GameListAdapter glAdapter = new GameListAdapter(getActivity().getLayoutInflater(), actions, RenvilinApplication.getInstance().appClickListener);
+				GameListAdapter glAdapter = new GameListAdapter(getActivity().getLayoutInflater(), actions, RenvilinApplication.getInstance().tagClickListener);
 				// A new adapter replaces the list contents, so the saved position is restored only
 				// after it is set.
 				listView.setAdapter(glAdapter);

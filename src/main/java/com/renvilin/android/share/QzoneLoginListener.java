@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the result of the QQ login dialog started by QzoneShare.login.
+ * Handles the result of the QQ login dialog started by QzoneShare.authorize.
  */
 class QzoneLoginListener implements IUiListener
 {
@@ -48,7 +48,7 @@ class QzoneLoginListener implements IUiListener
 			Long expirs = expires_in * 1000 + System.currentTimeMillis();
 
 			SharedPreferences.Editor editor = owner.getAuthPrefs(activity).edit();
-			// These keys must match the key fields in QzoneShare, which reads them in isLoggedIn
+			// These keys must match the key fields in QzoneShare, which reads them in isAuthorized
 			// and clears them in logout.
 			editor.putString("userOpenId_qzone", appOpenId);
 			editor.putString("userAccessTocken_qzone", access_token);

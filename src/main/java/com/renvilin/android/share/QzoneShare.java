@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.tencent.tauth.Tencent;
 
 /**
- * Handles QQ Zone login, sharing and logout through the Tencent SDK. init, login or logout must
- * create tencent first, because shareWeb, shareVideo, onActivityResult and isLoggedIn use it
+ * Handles QQ Zone login, sharing and logout through the Tencent SDK. prepare, authorize or logout must
+ * create tencent first, because shareStatus, shareStatusWithPic, onActivityResult and isAuthorized use it
  * directly.
  */
 public class QzoneShare implements ShareProvider
@@ -55,12 +55,12 @@ public class QzoneShare implements ShareProvider
 		return context.getSharedPreferences(authInfoKey, 0);
 	}
 
-	public void init(Activity activit)
+	public void prepare(Activity activit)
 	{
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activit.getApplicationContext());
 	}
 
-	public void login(Activity activity, final ShareCallback listener)
+	public void authorize(Activity activity, final ShareCallback listener)
 	{
 		if (tencent == null)
 		{
@@ -69,7 +69,7 @@ public class QzoneShare implements ShareProvider
 		tencent.login(activity, "get_user_info,add_one_blog", new QzoneLoginListener(this, listener, activity));
 	}
 
-	public void shareWeb(Activity activity, final String title, String qzone, String description_text, final String description,
+	public void shareStatus(Activity activity, final String title, String qzone, String description_text, final String description,
 		final String websiteUrl, final String imgUrl, final ShareCallback listener)
 	{
 
@@ -88,7 +88,7 @@ public class QzoneShare implements ShareProvider
 		tencent.requestAsync("share/add_share", params, "POST", new QzoneImageListener(this, listener), null);
 	}
 
-	public void shareVideo(Activity activity, final String title,
+	public void shareStatusWithPic(Activity activity, final String title,
 		String qzone, final String content, final String websiteUrl, final String videoUrl,
 		final String imgUrl, String video_length, final ShareCallback listener)
 	{
@@ -107,7 +107,7 @@ public class QzoneShare implements ShareProvider
 		tencent.requestAsync("share/add_share", params, "POST", new QzoneVideoListener(this, listener), null);
 	}
 
-	public void onNewIntent(Intent intent, Activity activity)
+	public void handleIntent(Intent intent, Activity activity)
 	{
 	}
 
@@ -152,7 +152,7 @@ public class QzoneShare implements ShareProvider
 	 * Falls back to the shareAuthInfo_qzone values when loadAuthInfo yields no openId. expiresIn
 	 * is never null at the toString call, because both paths set it.
 	 */
-	public boolean isLoggedIn(Context context)
+	public boolean isAuthorized(Context context)
 	{
 		AuthInfo ai = loadAuthInfo(context);
 		if (!ai.isValid())

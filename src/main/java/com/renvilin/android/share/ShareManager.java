@@ -8,8 +8,8 @@ import com.renvilin.common.tools.UiHelper;
 import com.renvilin.shareder.R;
 
 /**
- * Owns one provider per platform and one shared ShareReceiver. init must run before share,
- * authorize, handleIntent, isAuthorized or the dialog logout, because those use the providers
+ * Owns one provider per platform and one shared ShareReceiver. init must run before the shares,
+ * login, handleNewIntent, isPlatformSupported or the dialog logout, because those use the providers
  * without null checks.
  */
 public class ShareManager
@@ -41,7 +41,7 @@ public class ShareManager
 	 * Every result goes to each created provider, whatever the request code. Providers not yet
 	 * created are skipped.
 	 */
-	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	public void handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
 
 		if (qzoneShare != null)
@@ -69,7 +69,7 @@ public class ShareManager
 		weixinShareHandler.setReceiver(shareReceiver);
 		shareReceiver.register(activity);
 
-		qzoneShare.init(activity);
+		qzoneShare.prepare(activity);
 		sinaWeiboShare.prepare(activity);
 		tencentWeiboShare.prepare(activity);
 		weixinShareHandler.onDestroy(activity);
@@ -91,51 +91,51 @@ public class ShareManager
 			weixinShareHandler = new WeixinShareHandler();
 	}
 
-	public synchronized void share(final Activity activity, final String title,
+	public synchronized void shareWithDownloadUrl(final Activity activity, final String title,
 		final String description_text, final String content, final String url, final String imgUrl,
 		final ShareCallback listener, Platform... platforms)
 	{
 		// Only the first platform is used. An empty platforms array throws
 		// ArrayIndexOutOfBoundsException.
 		if (platforms[0] == Platform.QZONE)
-			qzoneShare.shareWeb(activity, title, description_text, content,
+			qzoneShare.shareStatus(activity, title, description_text, content,
 				url, activity.getString(R.string.game_share_host), imgUrl, listener);
 		else if (platforms[0] == Platform.SINA)
-			sinaWeiboShare.shareStatusWithPic(activity, title, description_text, content,
+			sinaWeiboShare.shareStatus(activity, title, description_text, content,
 				url, activity.getString(R.string.game_share_host), imgUrl, listener);
 		else if (platforms[0] == Platform.TENCENT)
 			tencentWeiboShare.shareStatus(activity, title, description_text,
 				content, url, activity.getString(R.string.game_share_host), imgUrl, listener);
 		else if (platforms[0] == Platform.WEIXIN)
-			weixinShareHandler.shareWebLink(activity, title, description_text, content, url,
+			weixinShareHandler.shareStatus(activity, title, description_text, content, url,
 				activity.getString(R.string.game_share_host), imgUrl, listener);
 
 	}
 
-	public synchronized void share(final Activity activity, final String title,
+	public synchronized void shareWithPageUrl(final Activity activity, final String title,
 		final String description_text, final String content, final String url, final String videoUrl,
 		final String imgUrl, final String duration, final ShareCallback listener,
 		Platform... platforms)
 	{
 		// The same first-platform rule as the link share applies here.
 		if (platforms[0] == Platform.QZONE)
-			qzoneShare.shareVideo(activity, title, description_text, content,
+			qzoneShare.shareStatusWithPic(activity, title, description_text, content,
 				videoUrl, url, imgUrl, duration, listener);
 		else if (platforms[0] == Platform.SINA)
-			sinaWeiboShare.shareTextWithContent(activity, title, description_text, content,
+			sinaWeiboShare.shareStatusWithPic(activity, title, description_text, content,
 				videoUrl, url, imgUrl, duration, listener);
 		else if (platforms[0] == Platform.TENCENT)
 			tencentWeiboShare.shareStatusWithPic(activity, title, description_text, content,
 				videoUrl, url, imgUrl, duration, listener);
 		else if (platforms[0] == Platform.WEIXIN)
-			weixinShareHandler.shareVideo(activity, title, description_text, content,
+			weixinShareHandler.shareStatusWithPic(activity, title, description_text, content,
 				videoUrl, url, imgUrl, duration, listener);
 	}
 
 	/**
 	 * The logout itself runs in ShareDialogListener when the dialog is clicked.
 	 */
-	public void showLogoutDialog(Context context, Platform platform, ShareCallback listener)
+	public void logout(Context context, Platform platform, ShareCallback listener)
 	{
 		UiHelper.showAlertDialog(context, context.getString(R.string.dialog_confirm),
 			context.getString(R.string.game_share_deleteauth),
@@ -144,10 +144,10 @@ public class ShareManager
 				context, listener));
 	}
 
-	public void authorize(Context context, Platform platform, ShareCallback listener, Activity activity)
+	public void login(Context context, Platform platform, ShareCallback listener, Activity activity)
 	{
 		if (platform == Platform.QZONE)
-			qzoneShare.login(activity, listener);
+			qzoneShare.authorize(activity, listener);
 		else if (platform == Platform.SINA)
 			sinaWeiboShare.authorize(activity, listener);
 		else if (platform == Platform.TENCENT)
@@ -156,19 +156,19 @@ public class ShareManager
 			weixinShareHandler.authorize(activity, listener);
 	}
 
-	public void handleIntent(Intent i, Activity activity)
+	public void handleNewIntent(Intent i, Activity activity)
 	{
-		qzoneShare.onNewIntent(i, activity);
+		qzoneShare.handleIntent(i, activity);
 		sinaWeiboShare.handleIntent(i, activity);
 		tencentWeiboShare.handleIntent(i, activity);
 		weixinShareHandler.handleIntent(i, activity);
 	}
 
-	public boolean isAuthorized(Context context, Platform platform)
+	public boolean isPlatformSupported(Context context, Platform platform)
 	{
 		boolean authorized = false;
 		if (platform == Platform.QZONE)
-			authorized = qzoneShare.isLoggedIn(context);
+			authorized = qzoneShare.isAuthorized(context);
 		else if (platform == Platform.SINA)
 			authorized = sinaWeiboShare.isAuthorized(context);
 		else if (platform == Platform.TENCENT)
@@ -182,7 +182,7 @@ public class ShareManager
 	 * getShareReceiver creates a receiver if init never ran. The failed unregister that follows is
 	 * caught inside ShareReceiver.
 	 */
-	public void onDestroy(Activity activity)
+	public void release(Activity activity)
 	{
 		getShareReceiver().unregister(activity);
 		qzoneShare.onDestroy(activity);

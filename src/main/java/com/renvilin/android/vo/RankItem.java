@@ -38,7 +38,7 @@ public class RankItem implements Parcelable{
 	 * Reads fields in exactly the order writeToParcel writes them. Any reorder in one must be
 	 * mirrored in the other.
 	 */
-	private RankItem(Parcel in) {
+	RankItem(Parcel in) {
 		rank = in.readInt();
 		icon = in.readString();
 		name = in.readString();

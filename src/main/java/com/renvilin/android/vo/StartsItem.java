@@ -51,7 +51,7 @@ public class StartsItem implements Parcelable {
 	/**
 	 * Field order must match writeToParcel exactly, including rating between buff and category.
 	 */
-	private StartsItem(final Parcel in) {
+	StartsItem(final Parcel in) {
 		cover = in.readString();
 		width = in.readInt();
 		height = in.readInt();
@@ -106,7 +106,7 @@ public class StartsItem implements Parcelable {
 		dest.writeString(packageName);
 	}
 
-	public static final Creator<StartsItem> CREATOR = new UpdateStatusTask();
+	public static final Creator<StartsItem> CREATOR = new StartsItemCreator();
 	
 	public String cover;
 	public int width;

@@ -34,7 +34,7 @@ public class UserActivity {
 				message = new SpannableStringBuilder(raw);
 				// Highlights the name after "了". For example, name "ABC" in "下载了ABC" spans 3..6.
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.highlightColor),
+						new ForegroundColorSpan(RenvilinApplication.colorBlue),
 						raw.indexOf("了")+1,
 						raw.length(),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -49,7 +49,7 @@ public class UserActivity {
 				// Highlights the name between "给" and the trailing "评论". An empty name gives an
 				// empty span.
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.highlightColor),
+						new ForegroundColorSpan(RenvilinApplication.colorBlue),
 						raw.indexOf("给")+1,
 						raw.lastIndexOf("评论"),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -66,12 +66,12 @@ public class UserActivity {
 				// For example, "给AB评了4星": the name spans 1..3, and the score with "星" spans 5..7,
 				// since "评了" is two characters.
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.highlightColor),
+						new ForegroundColorSpan(RenvilinApplication.colorBlue),
 						raw.indexOf("给")+1,
 						raw.lastIndexOf("评了"),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.accentColor),
+						new ForegroundColorSpan(RenvilinApplication.colorOrange),
 						raw.lastIndexOf("评了")+2,
 						raw.length(),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -86,7 +86,7 @@ public class UserActivity {
 						"级";
 				message = new SpannableStringBuilder(raw);
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.accentColor),
+						new ForegroundColorSpan(RenvilinApplication.colorOrange),
 						raw.indexOf("升到")+2,
 						raw.lastIndexOf("级"),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -100,7 +100,7 @@ public class UserActivity {
 						"个金币";
 				message = new SpannableStringBuilder(raw);
 				message.setSpan(
-						new ForegroundColorSpan(RenvilinApplication.accentColor),
+						new ForegroundColorSpan(RenvilinApplication.colorOrange),
 						raw.indexOf("获得")+2,
 						raw.lastIndexOf("个金币"),
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -2,6 +2,8 @@ package com.renvilin.common.storage;
 
 import android.content.Context;
 
+import com.renvilin.android.vo.Category;
+
 /**
  * Only passes the context through; Category must be Serializable.
  */

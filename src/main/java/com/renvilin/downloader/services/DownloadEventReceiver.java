@@ -91,8 +91,8 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("size", size);
         for (int i = 0; i < size; i++) {
             DownloadTask item = downloadList.get(i);
-            if (item.isComplete()) {
-                ApkInfo apk = item.getApkInfo();
+            ApkInfo apk = item.isComplete() ? item.getApkInfo() : null;
+            if (apk != null) {
                 long fileSize = item.getFileSize();
                 String unit = fileSize < 1048576 ? "0" : "";
                 double size2 = fileSize / 1048576d;

@@ -23,7 +23,7 @@ public class DownloadService extends Service {
 	private static final String IDownloadService = "com.renvilin.downloader.services.IDownloadService";
 
 	private static HashMap<String, DownloadManager> downloadManagers;
-	private synchronized DownloadManager getDownloadManager(String packageName) {
+	synchronized DownloadManager getDownloadManager(String packageName) {
 		Log.i("DownloadManager", "getDownloadManager = " + packageName);
 		DownloadManager m = downloadManagers.get(packageName);
 		if (m == null) {

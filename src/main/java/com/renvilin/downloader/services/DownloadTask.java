@@ -609,7 +609,7 @@ public class DownloadTask implements Runnable {
 
     // Speed
     if (state == STATE_STARTED) {
-      speed = downloadedSize / elapsedTime;
+      speed = elapsedTime == 0 ? 0 : downloadedSize / elapsedTime;
     } else {
       speed = 0;
     }

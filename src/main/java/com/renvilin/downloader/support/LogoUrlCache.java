@@ -66,7 +66,7 @@ public class LogoUrlCache {
     }
 
     private static synchronized String getLogoFilePath(final String packageName) {
-        final String dirName = UpdateStatusTask.storageDir;
+        final String dirName = DefaultSource.baseDir;
         // The content uses the MapFileStore line format despite the .xml suffix.
         final String path = dirName + File.separator + packageName
                 + "_logoUrlDatas.xml";

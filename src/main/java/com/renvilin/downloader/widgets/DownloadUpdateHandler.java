@@ -186,7 +186,7 @@ class DownloadUpdateHandler implements IntentListener {
         }
 
         // Rows are tagged with their URL. An off-screen row gets only the adapter refresh above.
-        View itemView = listView.listView.findViewWithTag(url);
+        View itemView = listView.lv.findViewWithTag(url);
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, item != null ? item.progress : 0);
@@ -220,7 +220,7 @@ class DownloadUpdateHandler implements IntentListener {
             item.residueSize = residueSize;
             item.progress = Integer.valueOf(progress);
             item.speed = intent.getStringExtra("process_speed");
-            View itemView = listView.listView.findViewWithTag(url);
+            View itemView = listView.lv.findViewWithTag(url);
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, item.speed, item.progress);
         }
@@ -237,7 +237,7 @@ class DownloadUpdateHandler implements IntentListener {
         String speed = intent.getStringExtra("process_speed");
         String progress = intent.getStringExtra("process_progress");
         String residueSize = intent.getStringExtra("residue_size");
-        View itemView = listView.listView.findViewWithTag(url);
+        View itemView = listView.lv.findViewWithTag(url);
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, Integer.valueOf(progress));
@@ -292,7 +292,7 @@ class DownloadUpdateHandler implements IntentListener {
             item.installing = true;
             listView.adapter.notifyDataSetChanged();
         }
-        View itemView = listView.listView.findViewWithTag(url);
+        View itemView = listView.lv.findViewWithTag(url);
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             if (holder.statusView != null) {
