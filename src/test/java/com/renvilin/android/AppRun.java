@@ -28,7 +28,7 @@ public final class AppRun {
 
 	/** The stand-in server at the base URL the app's my_game_package names. */
 	public static Server startServer() throws IOException {
-		return Server.start(8090);
+		return Server.start(Integer.getInteger("standin.port", 8090));
 	}
 
 	/** Runs the main looper (where the app's HTTP callbacks land) until the condition holds. */

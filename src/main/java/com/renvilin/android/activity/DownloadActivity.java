@@ -180,23 +180,23 @@ public class DownloadActivity extends Activity {
     /**
      * Only one dialog is shown at a time, and a call while one is showing is dropped.
      */
-    private synchronized void showDialog(String title, String message, String... aid) {
+    synchronized void showDeleteConfirmDialog(String title, String message, String... aid) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(getString(R.string.text_ok),
                             new DownloadMultiDeleteListener(this, aid))
-                    .setNegativeButton(getString(com.renvilin.downloader.R.string.text_cancel),
+                    .setNegativeButton(getString(R.string.text_cancel),
                             new DownloadDismissListener(this)).create();
             dialog.show();
         }
     }
 
     private void scheduleRefresh() {
-        // Each call makes a new single-thread scheduler and runs RefreshTask on it at once, not on
+        // Each call makes a new single-thread scheduler and runs DownloadStarter on it at once, not on
         // the UI thread.
-        Executors.newScheduledThreadPool(1).schedule(new RefreshTask(this), 0L, TimeUnit.MILLISECONDS);
+        Executors.newScheduledThreadPool(1).schedule(new DownloadStarter(this), 0L, TimeUnit.MILLISECONDS);
     }
 
     static void startDownloadPage(Activity context, String aid, String url, String title,

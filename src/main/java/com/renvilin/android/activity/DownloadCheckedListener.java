@@ -15,7 +15,7 @@ class DownloadCheckedListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
         if (this.activity.listView != null) {
-            this.activity.listView.setEditMode(arg1);
+            this.activity.listView.refreshVisibleItems(arg1);
             int titleId = arg1 ? R.string.download_manager : R.string.download_delete_button_title;
             buttonView.setText(this.activity.getResources().getString(titleId));
         }

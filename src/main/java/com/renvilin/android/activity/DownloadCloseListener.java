@@ -14,7 +14,7 @@ class DownloadCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (v.getId() == R.id.imageview_back){
+        if (v.getId() == R.id.back){
             this.activity.finish();
         }
     }

@@ -17,7 +17,7 @@ class DownloadMultiDeleteListener implements DialogInterface.OnClickListener {
         // either way.
         for (String url : this.urls) {
             if (this.activity.listView != null) {
-                this.activity.listView.removeItem(url);
+                this.activity.listView.deleteItem(url);
             }
         }
         dialog.dismiss();

@@ -15,19 +15,19 @@ class DownloadSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id.download_confirm) {
+        if(id == R.id.setting_confirm) {
             // Confirm and skip notify the static sListener and then close, but with no listener
             // set the screen stays open.
             if(DownloadSettingActivity.sListener != null) {
                 DownloadSettingActivity.sListener.onConfirm();
                 this.activity.finish();
             }
-        } else if(id == R.id.download_skip) {
+        } else if(id == R.id.setting_cancel) {
             if(DownloadSettingActivity.sListener != null) {
                 DownloadSettingActivity.sListener.onSkip();
                 this.activity.finish();
             }
-        }else if(id == R.id.title_left_btn) {
+        }else if(id == R.id.setting_icon) {
             this.activity.finish();
         }
     }

@@ -44,7 +44,7 @@ class DownloadSizeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return buildDataWarning((Void[]) params);
+        return buildDataWarning();
     }
 
     @Override

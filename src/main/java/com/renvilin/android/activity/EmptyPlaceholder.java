@@ -1,4 +1,7 @@
 package com.renvilin.android.activity;
 
+/**
+ * Has no fields or methods of its own.
+ */
 class EmptyPlaceholder {
 }

@@ -390,12 +390,11 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	final void updateLoading(){
 		if (loadBar != null){
 			if (isVideo && mediaPlayer != null){
-				// While the video plays, the counters follow its position and the loader hides.
-				// Shows the loader when the video is not playing and playedTime had advanced by at
-				// most 1 since lastPlayedTime (not started yet); a paused video keeps its play button.
+				// While the video plays, playedTime counts the ticks and the loader hides. Shows the
+				// loader when the video is not playing and playedTime has advanced by at most 1 since
+				// lastPlayedTime (not started yet); a paused video keeps its play button.
 				if (mediaPlayer.isPlaying()) {
-					lastPlayedTime = playedTime;
-					playedTime = mediaPlayer.getCurrentPosition();
+					playedTime++;
 					loadBar.setVisibility(View.GONE);
 				} else if (playedTime - lastPlayedTime <= 1) {
 					loadBar.setVisibility(View.VISIBLE);

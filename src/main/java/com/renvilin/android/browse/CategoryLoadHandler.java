@@ -16,6 +16,7 @@ class CategoryLoadHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(Throwable arg0, String arg1) {
 		RenvilinApplication application = RenvilinApplication.getInstance();
+		application.dismissProgressDialog();
 		application.retryGameDetail();
 	}
 

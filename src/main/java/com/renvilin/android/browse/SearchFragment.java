@@ -150,6 +150,7 @@ public class SearchFragment extends BaseFragment {
 			resultFragment = new StaggeredListFragment();
 			transaction.add(R.id.search_front, frontFragment);
 			transaction.add(R.id.search_result, resultFragment);
+			transaction.hide(resultFragment);
 			transaction.commitAllowingStateLoss();
 		}
         return view;

@@ -18,8 +18,8 @@ final SearchFragment searchFragment;
 			dataManager.parseSearchResults(content);
 			searchFragment.showResult();
 			searchFragment.resultFragment.loadData();
-			RenvilinApplication.getInstance().dismissProgressDialog();
 		}
+		RenvilinApplication.getInstance().dismissProgressDialog();
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.renvilin.downloader.support.DefaultSource;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -24,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,8 +39,7 @@ public class DownloadServiceRestartTest {
     private HttpServer server;
     private String base;
     private Application app;
-    private ServiceController<DownloadService> controller;
-    private int startId;
+    private ServiceRun service;
 
     @Before
     public void setUp() throws Exception {
@@ -62,33 +58,13 @@ public class DownloadServiceRestartTest {
         base = "http://localhost:" + server.getAddress().getPort() + "/files/";
         app = RuntimeEnvironment.getApplication();
         DefaultSource.prepareStorage();
-        controller = Robolectric.buildService(DownloadService.class).create();
+        service = new ServiceRun(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        killProcess();
+        service.stop();
         server.stop(0);
-    }
-
-    /** Hands the commands the app sent to the service, as the platform would. */
-    private void deliverCommands() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            controller.get().onStartCommand(intent, 0, ++startId);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Stops the manager's threads and forgets the managers, as the end of the process would. */
-    private void killProcess() throws Exception {
-        DownloadManager manager = controller.get().getDownloadManager(app.getPackageName());
-        manager.running = false;
-        manager.executor.shutdownNow();
-        controller.destroy();
-        Field managers = DownloadService.class.getDeclaredField("downloadManagers");
-        managers.setAccessible(true);
-        managers.set(null, null);
     }
 
     private Map<String, DownloadInfo> storedRecords() {
@@ -110,15 +86,13 @@ public class DownloadServiceRestartTest {
         DownloadService.startAll(app);
         DownloadService.addTask(app, served, 65535, "Game One");
         DownloadService.addTask(app, missing, 65535, "Game Two");
-        deliverCommands();
+        service.deliver();
 
+        service.waitFor("one task finished and one failed", () -> {
+            Map<String, DownloadInfo> stored = storedRecords();
+            return stored.size() == 2 && stored.get(served).status == 6 && stored.get(missing).status == 5;
+        });
         Map<String, DownloadInfo> records = storedRecords();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            if (records.size() == 2 && records.get(served).status == 6 && records.get(missing).status == 5) break;
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            records = storedRecords();
-        }
         assertEquals(2, records.size());
         assertEquals(6, records.get(served).status);
         assertEquals(PAYLOAD.length, records.get(served).totalSize);
@@ -128,11 +102,10 @@ public class DownloadServiceRestartTest {
         assertTrue(saved.isFile());
         assertEquals(PAYLOAD.length, saved.length());
 
-        killProcess();
-        controller = Robolectric.buildService(DownloadService.class).create();
+        service.restart();
         shadowOf(app).clearBroadcastIntents();
         DownloadService.startAll(app);
-        deliverCommands();
+        service.deliver();
 
         Intent list = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {

@@ -1,0 +1,350 @@
+package com.renvilin.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvilin.android.account.DataManager;
+import com.renvilin.android.activity.RenvilinActivity;
+import com.renvilin.android.activity.RenvilinSplashActivity;
+import com.renvilin.android.activity.UserEditInfoActivity;
+import com.renvilin.android.activity.UserLoginActivity;
+import com.renvilin.android.activity.UserLoginAipaiActivity;
+import com.renvilin.android.activity.UserProfileActivity;
+import com.renvilin.android.activity.UserRegisterActivity;
+import com.renvilin.android.activity.navigation.ActivityNavigator;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Server;
+
+/**
+ * Jobs 13-18 from the user tab of the main screen on the stand-in server: email login remembered
+ * for the next start, QQ and aipai sign-in, register, the user tab, profile edits, another user's
+ * profile, logout, and the reward popups.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private Server server;
+	private ActivityController<RenvilinActivity> mainRun;
+	private RenvilinActivity main;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppRun.startServer();
+		restart();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void emailLoginIsRememberedForTheNextStart() throws Exception {
+		UserLoginActivity login = openUserTab();
+		logIn(login, "lily@example.com", " ");
+		assertEquals(login.getString(R.string.password_empty), lastMessage());
+		logIn(login, "lily@example.com", "lily1234");
+		returnTo(main, login);
+		showsUser("Lily");
+		// the first login of the day pays the daily reward, shown as a popup
+		assertTrue(rewardPopup().endsWith("10"));
+
+		restart();
+		startApp();
+		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
+		main.findViewById(R.id.btn_more).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		showsUser("Lily");
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownEmailAreRefused() throws Exception {
+		UserLoginActivity login = openUserTab();
+		logIn(login, "lily@example.com", "wrong-password");
+		waitForMessage(login.getString(R.string.failed));
+		logIn(login, "nobody@example.com", "lily1234");
+		waitForMessage(login.getString(R.string.login_error_registery));
+		assertTrue(!login.isFinishing() && !RenvilinApplication.getInstance().isHadLogin());
+	}
+
+	@Test
+	public void qqSignInReachesTheUserTab() throws Exception {
+		UserLoginActivity login = openUserTab();
+		login.findViewById(R.id.login_qq_login).performClick();
+		returnTo(main, login);
+		AppRun.waitFor("the QQ nickname", () -> shown(R.id.tv_head_name).startsWith("QQ"));
+	}
+
+	@Test
+	public void aipaiSignInReachesTheUserTab() throws Exception {
+		assertTrue("www.aipai.com is answered on port 80", server.servesPort80());
+		UserLoginActivity login = openUserTab();
+		login.findViewById(R.id.login_aipai_login_or_register).performClick();
+		UserLoginAipaiActivity aipai = AppRun.next(login, UserLoginAipaiActivity.class);
+		type(aipai, R.id.login_username_input, "");
+		aipai.findViewById(R.id.login_button).performClick();
+		assertEquals(aipai.getString(R.string.username_empty), lastMessage());
+		type(aipai, R.id.login_username_input, "gamer77");
+		type(aipai, R.id.login_password_input, "secret77");
+		aipai.findViewById(R.id.login_button).performClick();
+		returnTo(login, aipai);
+		returnTo(main, login);
+		showsUser("gamer77");
+	}
+
+	@Test
+	public void registeringLogsTheNewUserIn() throws Exception {
+		UserLoginActivity login = openUserTab();
+		login.findViewById(R.id.login_register).performClick();
+		UserRegisterActivity register = AppRun.next(login, UserRegisterActivity.class);
+		TextView email = (TextView) register.findViewById(R.id.register_username_input);
+		email.setText("tom@example.com");
+		email.requestFocus();
+		register.findViewById(R.id.register_password_input).requestFocus();
+		waitForMessage(register.getString(R.string.account_phone_number_not_available));
+		fillRegistration(register, "Nora");
+		shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
+		register.findViewById(R.id.register_login_button).performClick();
+		assertEquals(register.getString(R.string.account_phone_number_not_available), lastMessage());
+		register.findViewById(R.id.register_header_logo_image).performClick();
+		assertTrue(register.isFinishing());
+
+		login.findViewById(R.id.login_register).performClick();
+		register = AppRun.next(login, UserRegisterActivity.class);
+		type(register, R.id.register_username_input, "nora@example.com");
+		fillRegistration(register, "Nora");
+		register.findViewById(R.id.register_captcha_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		register.findViewById(R.id.register_login_button).performClick();
+		returnTo(login, register);
+		returnTo(main, login);
+		showsUser("Nora");
+		ImageView gender = (ImageView) main.findViewById(R.id.iv_body_sex);
+		assertEquals(R.drawable.img_user_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void userTabShowsLevelGoldsAndGames() throws Exception {
+		logInAsLily();
+		JSONObject lily = serverJson("user/visit/0/1001");
+		JSONObject info = lily.getJSONObject("userInfo");
+		View level = main.findViewById(R.id.tv_body_level);
+		TextView badge = (TextView) ((ViewGroup) level.getParent()).getChildAt(1);
+		assertEquals(info.getString("level"), badge.getText().toString());
+
+		JSONArray games = lily.getJSONArray("gameLog");
+		ViewGroup recent = (ViewGroup) main.findViewById(R.id.ll_foot_recently);
+		assertEquals(games.length(), recent.getChildCount());
+		for (int i = 0; i < games.length(); i++)
+			assertEquals(games.getJSONObject(i).getInt("aid"), recent.getChildAt(i).getTag());
+		ListView events = (ListView) main.findViewById(R.id.lv_download_help_list);
+		assertEquals(lily.getJSONArray("event").length(), events.getAdapter().getCount() - events.getHeaderViewsCount());
+
+		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(info.getString("golds"), ((TextView) tabs.findViewById(R.id.header_text)).getText().toString());
+		ListView wealth = (ListView) tabs.findViewById(R.id.person_wealth_list);
+		assertEquals("today's login reward", 1, wealth.getAdapter().getCount() - wealth.getHeaderViewsCount());
+	}
+
+	@Test
+	public void editedProfileComesBackFromTheServer() throws Exception {
+		logInAsLily();
+		main.findViewById(R.id.iv_head_profile).performClick();
+		UserEditInfoActivity edit = AppRun.next(main, UserEditInfoActivity.class);
+		TextView nickname = (TextView) edit.findViewById(R.id.user_editinfo_nickname_input);
+		assertEquals("Lily", nickname.getText().toString());
+		nickname.setText("");
+		edit.findViewById(R.id.user_editinfo_submit_button).performClick();
+		assertEquals(edit.getString(R.string.nickname_empty), lastMessage());
+
+		nickname.setText("Lilian");
+		edit.findViewById(R.id.user_editinfo_gender_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		type(edit, R.id.user_editinfo_leave_oldpassword, "lily1234");
+		type(edit, R.id.user_editinfo_leave_newpassword, "lily5678");
+		type(edit, R.id.user_editinfo_leave_confirmpassword, "lily5678");
+		edit.findViewById(R.id.user_editinfo_submit_button).performClick();
+		AppRun.waitFor("the saved profile", edit::isFinishing);
+		JSONObject info = serverJson("user/visit/0/1001").getJSONObject("userInfo");
+		assertEquals("Lilian", info.getString("nickname"));
+		assertEquals(1, info.getInt("gender"));
+		mainRun.pause().resume();
+		assertEquals("Lilian", shown(R.id.tv_head_name));
+
+		// the next start signs in with the new password the app stored
+		restart();
+		startApp();
+		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
+	}
+
+	@Test
+	public void anotherUsersProfileShowsTheirGames() throws Exception {
+		logInAsLily();
+		ActivityNavigator.openUserProfile(main, 1002);
+		UserProfileActivity profile = AppRun.next(main, UserProfileActivity.class);
+		AppRun.waitFor("Tom's profile", () -> "Tom".equals(
+				((TextView) profile.findViewById(R.id.profile_header_name)).getText().toString()));
+		JSONObject tom = serverJson("user/visit/1001/1002");
+		ViewGroup games = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_top);
+		assertEquals(tom.getJSONArray("gameLog").length(), games.getChildCount());
+		assertEquals(tom.getJSONArray("gameLog").getJSONObject(0).getInt("aid"), games.getChildAt(0).getTag());
+		ViewGroup same = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_bottom);
+		assertEquals(101, same.getChildAt(0).getTag());
+		assertEquals(1, same.getChildCount());
+	}
+
+	@Test
+	public void logoutReturnsToTheLoginScreen() throws Exception {
+		logInAsLily();
+		main.findViewById(R.id.bt_head_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.logout_button).performClick();
+		AppRun.next(main, UserLoginActivity.class);
+		assertTrue(!RenvilinApplication.getInstance().isHadLogin());
+		restart();
+		startApp();
+		main.findViewById(R.id.btn_more).performClick();
+		AppRun.next(main, UserLoginActivity.class);
+	}
+
+	@Test
+	public void guestVisitShowsTheVisitReward() throws Exception {
+		startApp();
+		assertTrue(rewardPopup().endsWith("2"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** What a new process of the app starts with: a new DataManager, nobody signed in; the prefs stay. */
+	private static void restart() throws Exception {
+		Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RenvilinApplication app = RenvilinApplication.getInstance();
+		DataManager.initialize(app.getString(R.string.my_game_package));
+		app.setHadLogin(false);
+		app.canShowVisitReward = false;
+	}
+
+	/** The launcher: the splash (auto-login or guest visit, home data), then the main screen it opens. */
+	private void startApp() {
+		Robolectric.buildActivity(RenvilinSplashActivity.class).setup();
+		AppRun.waitFor("the home data", () -> !DataManager.getInstance().getFrontClasses().isEmpty());
+		mainRun = Robolectric.buildActivity(RenvilinActivity.class).setup();
+		main = mainRun.get();
+	}
+
+	private UserLoginActivity openUserTab() {
+		startApp();
+		main.findViewById(R.id.btn_more).performClick();
+		return AppRun.next(main, UserLoginActivity.class);
+	}
+
+	private void logInAsLily() {
+		UserLoginActivity login = openUserTab();
+		logIn(login, "lily@example.com", "lily1234");
+		returnTo(main, login);
+		showsUser("Lily");
+	}
+
+	private static void logIn(UserLoginActivity login, String email, String password) {
+		type(login, R.id.login_username_input, email);
+		type(login, R.id.login_password_input, password);
+		login.findViewById(R.id.login_button).performClick();
+	}
+
+	private static void fillRegistration(UserRegisterActivity register, String nickname) {
+		type(register, R.id.register_password_input, "nora1234");
+		type(register, R.id.register_captcha_input, nickname);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The child screen closes and its result goes back to the screen that started it. */
+	private static void returnTo(Activity parent, Activity child) {
+		AppRun.waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void showsUser(String nickname) {
+		AppRun.waitFor(nickname + " on the user tab", () -> nickname.equals(shown(R.id.tv_head_name)));
+	}
+
+	private String shown(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the message toasts shown so far, oldest first. */
+	private static List<String> messages() {
+		List<String> texts = new ArrayList<>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if (toast.getView() instanceof TextView)
+				texts.add(((TextView) toast.getView()).getText().toString());
+		return texts;
+	}
+
+	private static String lastMessage() {
+		List<String> texts = messages();
+		return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+	}
+
+	private static void waitForMessage(String text) {
+		AppRun.waitFor("the message " + text, () -> text.equals(lastMessage()));
+	}
+
+	/** The golds line of the latest reward popup. */
+	private static String rewardPopup() {
+		AppRun.waitFor("a reward popup", () -> rewardView() != null);
+		return ((TextView) rewardView().findViewById(R.id.tv_checkin_reward)).getText().toString();
+	}
+
+	private static View rewardView() {
+		View found = null;
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if (toast.getView() != null && toast.getView().findViewById(R.id.tv_checkin_reward) != null)
+				found = toast.getView();
+		return found;
+	}
+
+	private JSONObject serverJson(String path) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}

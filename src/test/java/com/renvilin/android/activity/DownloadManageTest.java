@@ -1,0 +1,186 @@
+package com.renvilin.android.activity;
+
+import static com.renvilin.android.activity.DownloadPages.button;
+import static com.renvilin.android.activity.DownloadPages.row;
+import static com.renvilin.android.activity.DownloadPages.status;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.renvilin.android.AppRun;
+import com.renvilin.android.R;
+import com.renvilin.downloader.services.ServiceRun;
+import com.renvilin.downloader.support.DefaultSource;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.Server;
+
+/**
+ * Job 10, on Wi-Fi: the download page lists its tasks again after a restart, pauses and resumes a
+ * running download, deletes a finished one with its file, and shows a URL the server doesn't have
+ * as failed, with a retry that fails again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManageTest {
+	private Server server;
+	private Application app;
+	private ServiceRun service;
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		DownloadPages.freshProcess();
+		server = AppRun.startServer();
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		service = new ServiceRun(app);
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (service != null) service.stop();
+		server.stop();
+	}
+
+	/** Taps a game's download as PackageInfoHandler does, and returns the download page it opens. */
+	private DownloadActivity download(String apkUrl, String name, String gameId) throws Exception {
+		DownloadPages.freshProcess();
+		DownloadActivity.addDownload(host, apkUrl, server.baseUrl() + "img/icon/" + gameId + ".png", name, "0.4MB", 4, gameId);
+		return AppRun.next(host, DownloadActivity.class);
+	}
+
+	@Test
+	public void listSurvivesRestartDeleteRemovesRowAndFileRetryFailsAgain() throws Exception {
+		String sky = server.baseUrl() + "apk/com.example.games.skyracer.apk";
+		String block = server.baseUrl() + "apk/com.example.games.blockbuilder.apk";
+		String missing = server.baseUrl() + "apk/com.example.games.nosuchgame.apk";
+		String install = app.getString(R.string.downloader_btn_install);
+		String failed = app.getString(R.string.downloader_status_onfailed);
+
+		DownloadActivity page = download(sky, "Sky Racer", "101");
+		service.waitFor("Sky Racer downloaded", () -> row(page, sky) != null && button(page, sky).getText().toString().equals(install));
+		page.findViewById(R.id.back).performClick();
+		assertTrue(page.isFinishing());
+		DownloadActivity page2 = download(block, "Block Builder", "103");
+		service.waitFor("Block Builder downloaded", () -> row(page2, block) != null && button(page2, block).getText().toString().equals(install));
+		DownloadActivity page3 = download(missing, "No Such Game", "999");
+		service.waitFor("the failed row", () -> failed.equals(status(page3, missing)));
+		assertEquals(app.getString(R.string.downloader_btn_retry), button(page3, missing).getText().toString());
+
+		service.restart();
+		DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView rows = (ListView) list.listView.getChildAt(0);
+		service.waitFor("the three rows", () -> rows.getAdapter().getCount() == 3 && row(list, missing) != null
+				&& row(list, sky) != null && row(list, block) != null);
+		assertEquals(install, button(list, sky).getText().toString());
+		assertEquals(install, button(list, block).getText().toString());
+		assertEquals(failed, status(list, missing));
+
+		File blockFile = new File(DefaultSource.DEFAULT, "Block Builder.apk");
+		assertTrue(blockFile.isFile());
+		((CheckBox) list.findViewById(R.id.cb_right_button)).performClick();
+		button(list, block).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		service.waitFor("the delete question", () -> ShadowAlertDialog.getLatestDialog() != confirm);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		service.waitFor("the row and file gone", () -> rows.getAdapter().getCount() == 2 && row(list, block) == null && !blockFile.exists());
+		assertTrue(new File(DefaultSource.DEFAULT, "Sky Racer.apk").isFile());
+
+		((CheckBox) list.findViewById(R.id.cb_right_button)).performClick();
+		shadowOf(app).clearBroadcastIntents();
+		button(list, missing).performClick();
+		service.waitFor("the retry to fail again", () -> {
+			for (Intent sent : shadowOf(app).getBroadcastIntents())
+				if (sent.getIntExtra("type", -1) == 9 && missing.equals(sent.getStringExtra("url"))) return true;
+			return false;
+		});
+		service.waitFor("the failed row", () -> failed.equals(status(list, missing)));
+	}
+
+	@Test
+	public void pausedDownloadResumesAndCompletes() throws Exception {
+		byte[] payload;
+		try (InputStream in = new URL(server.baseUrl() + "apk/com.example.games.dungeonquest.apk").openStream()) {
+			payload = in.readAllBytes();
+		}
+		List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			if (range != null) ranges.add(range);
+			exchange.sendResponseHeaders(range == null ? 200 : 206, payload.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = from; i < payload.length; i += 16384) {
+					out.write(payload, i, Math.min(16384, payload.length - i));
+					out.flush();
+					Thread.sleep(40);
+				}
+			} catch (Exception e) {
+				// the client went away
+			}
+			exchange.close();
+		});
+		slow.start();
+		try {
+			String url = "http://localhost:" + slow.getAddress().getPort() + "/slow.apk";
+			DownloadActivity page = download(url, "Dungeon Quest", "102");
+			service.waitFor("the download running", () -> app.getString(R.string.downloader_status_onrunning).equals(status(page, url))
+					&& ((android.widget.ProgressBar) row(page, url).findViewById(R.id.download_item_progress_bar)).getProgress() > 0);
+			button(page, url).performClick();
+			service.waitFor("the pause", () -> app.getString(R.string.downloader_status_onpause).equals(status(page, url)));
+			File temp = new File(DefaultSource.DEFAULT, "Dungeon Quest.temp");
+			long kept = temp.length();
+			Thread.sleep(300);
+			assertEquals(kept, temp.length());
+			assertTrue(kept > 0 && kept < payload.length);
+			File apk = new File(DefaultSource.DEFAULT, "Dungeon Quest.apk");
+			assertFalse(apk.exists());
+
+			button(page, url).performClick();
+			service.waitFor("the resumed download to finish", () -> apk.isFile()
+					&& app.getString(R.string.downloader_btn_install).equals(button(page, url).getText().toString()));
+			assertArrayEquals(payload, Files.readAllBytes(apk.toPath()));
+			assertTrue(ranges.toString(), ranges.size() >= 1);
+		} finally {
+			slow.stop(0);
+		}
+	}
+}
