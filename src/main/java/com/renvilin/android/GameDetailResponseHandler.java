@@ -40,6 +40,7 @@ class GameDetailResponseHandler extends AsyncHttpResponseHandler {
 		// An empty body is treated like a failure, and the user sees the retry toast.
 		if (content == null || content.length() == 0 || "".equals(content)) {
 			app.retryGameDetail();
+			app.isGameDetailActivity = false;
 		} else {
 			if (null != activity) {
 				Intent i = new Intent(activity, GameDetailActivity.class);

@@ -1,14 +1,20 @@
 package com.renvilin.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -16,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvilin.android.account.DataManager;
+import com.renvilin.android.activity.GameDetailActivity;
 import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 import com.renvilin.android.activity.UserEditInfoActivity;
@@ -23,14 +30,19 @@ import com.renvilin.android.activity.UserLoginActivity;
 import com.renvilin.android.activity.UserLoginAipaiActivity;
 import com.renvilin.android.activity.UserProfileActivity;
 import com.renvilin.android.activity.UserRegisterActivity;
-import com.renvilin.android.activity.navigation.ActivityNavigator;
+import com.renvilin.common.tools.HttpHelper;
+import com.renvilin.common.utils.FileUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +78,16 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Requests still running (image loads) end against the server, not in the next test: the
+		// library's image handler breaks on a connection failure.
+		Field field = HttpHelper.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		field = client.getClass().getDeclaredField("threadPool");
+		field.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(client);
+		AppRun.waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 		server.stop();
 	}
 
@@ -84,7 +106,8 @@ public class AccountJobsTest {
 		startApp();
 		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
 		main.findViewById(R.id.btn_more).performClick();
-		assertNull(shadowOf(main).getNextStartedActivity());
+		for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; )
+			assertNotEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
 		showsUser("Lily");
 	}
 
@@ -111,7 +134,7 @@ public class AccountJobsTest {
 		assertTrue("www.aipai.com is answered on port 80", server.servesPort80());
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_aipai_login_or_register).performClick();
-		UserLoginAipaiActivity aipai = AppRun.next(login, UserLoginAipaiActivity.class);
+		UserLoginAipaiActivity aipai = next(login, UserLoginAipaiActivity.class);
 		type(aipai, R.id.login_username_input, "");
 		aipai.findViewById(R.id.login_button).performClick();
 		assertEquals(aipai.getString(R.string.username_empty), lastMessage());
@@ -127,7 +150,7 @@ public class AccountJobsTest {
 	public void registeringLogsTheNewUserIn() throws Exception {
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_register).performClick();
-		UserRegisterActivity register = AppRun.next(login, UserRegisterActivity.class);
+		UserRegisterActivity register = next(login, UserRegisterActivity.class);
 		TextView email = (TextView) register.findViewById(R.id.register_username_input);
 		email.setText("tom@example.com");
 		email.requestFocus();
@@ -141,7 +164,7 @@ public class AccountJobsTest {
 		assertTrue(register.isFinishing());
 
 		login.findViewById(R.id.login_register).performClick();
-		register = AppRun.next(login, UserRegisterActivity.class);
+		register = next(login, UserRegisterActivity.class);
 		type(register, R.id.register_username_input, "nora@example.com");
 		fillRegistration(register, "Nora");
 		register.findViewById(R.id.register_captcha_text).performClick();
@@ -176,14 +199,15 @@ public class AccountJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(info.getString("golds"), ((TextView) tabs.findViewById(R.id.header_text)).getText().toString());
 		ListView wealth = (ListView) tabs.findViewById(R.id.person_wealth_list);
-		assertEquals("today's login reward", 1, wealth.getAdapter().getCount() - wealth.getHeaderViewsCount());
+		assertEquals("rewards for today's login and the guest visit before it", 2, wealth.getAdapter().getCount() - wealth.getHeaderViewsCount());
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editedProfileComesBackFromTheServer() throws Exception {
 		logInAsLily();
 		main.findViewById(R.id.iv_head_profile).performClick();
-		UserEditInfoActivity edit = AppRun.next(main, UserEditInfoActivity.class);
+		UserEditInfoActivity edit = next(main, UserEditInfoActivity.class);
 		TextView nickname = (TextView) edit.findViewById(R.id.user_editinfo_nickname_input);
 		assertEquals("Lily", nickname.getText().toString());
 		nickname.setText("");
@@ -193,6 +217,21 @@ public class AccountJobsTest {
 		nickname.setText("Lilian");
 		edit.findViewById(R.id.user_editinfo_gender_text).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// a picture from the gallery, cropped, becomes the avatar
+		Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+		offer(edit, gallery);
+		offer(edit, new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://photos/1"), "image/*"));
+		edit.findViewById(R.id.user_editinfo_modify_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		new File(FileUtil.getCacheDirectory()).mkdirs();
+		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
 		type(edit, R.id.user_editinfo_leave_oldpassword, "lily1234");
 		type(edit, R.id.user_editinfo_leave_newpassword, "lily5678");
 		type(edit, R.id.user_editinfo_leave_confirmpassword, "lily5678");
@@ -201,6 +240,9 @@ public class AccountJobsTest {
 		JSONObject info = serverJson("user/visit/0/1001").getJSONObject("userInfo");
 		assertEquals("Lilian", info.getString("nickname"));
 		assertEquals(1, info.getInt("gender"));
+		try (InputStream in = new URL(info.getString("avatar")).openStream()) {
+			assertEquals("the cropped 200 px avatar", 200, ByteBuffer.wrap(in.readAllBytes(), 16, 4).getInt());
+		}
 		mainRun.pause().resume();
 		assertEquals("Lilian", shown(R.id.tv_head_name));
 
@@ -213,17 +255,31 @@ public class AccountJobsTest {
 	@Test
 	public void anotherUsersProfileShowsTheirGames() throws Exception {
 		logInAsLily();
-		ActivityNavigator.openUserProfile(main, 1002);
-		UserProfileActivity profile = AppRun.next(main, UserProfileActivity.class);
+		// Sky Racer (101) among Lily's games on the user tab, then its players: Lily and Tom
+		ViewGroup recent = (ViewGroup) main.findViewById(R.id.ll_foot_recently);
+		for (int i = 0; i < recent.getChildCount(); i++)
+			if (Integer.valueOf(101).equals(recent.getChildAt(i).getTag()))
+				recent.getChildAt(i).performClick();
+		GameDetailActivity detail = next(main, GameDetailActivity.class);
+		((TabHost) detail.findViewById(R.id.game_tabhost)).setCurrentTabByTag("game_player");
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView players = (GridView) detail.findViewById(R.id.gv_content);
+		View tom = players.getAdapter().getView(1, null, players);
+		assertEquals("Tom", ((TextView) tom.findViewById(R.id.star_name)).getText().toString());
+		tom.findViewById(R.id.star_image).performClick();
+
+		UserProfileActivity profile = next(detail, UserProfileActivity.class);
 		AppRun.waitFor("Tom's profile", () -> "Tom".equals(
 				((TextView) profile.findViewById(R.id.profile_header_name)).getText().toString()));
-		JSONObject tom = serverJson("user/visit/1001/1002");
+		JSONArray tomsGames = serverJson("user/visit/1001/1002").getJSONArray("gameLog");
 		ViewGroup games = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_top);
-		assertEquals(tom.getJSONArray("gameLog").length(), games.getChildCount());
-		assertEquals(tom.getJSONArray("gameLog").getJSONObject(0).getInt("aid"), games.getChildAt(0).getTag());
+		assertEquals(tomsGames.length(), games.getChildCount());
+		for (int i = 0; i < tomsGames.length(); i++)
+			assertEquals(tomsGames.getJSONObject(i).getInt("aid"), games.getChildAt(i).getTag());
+		// the games both play
 		ViewGroup same = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_bottom);
-		assertEquals(101, same.getChildAt(0).getTag());
 		assertEquals(1, same.getChildCount());
+		assertEquals(101, same.getChildAt(0).getTag());
 	}
 
 	@Test
@@ -231,12 +287,12 @@ public class AccountJobsTest {
 		logInAsLily();
 		main.findViewById(R.id.bt_head_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_button).performClick();
-		AppRun.next(main, UserLoginActivity.class);
+		next(main, UserLoginActivity.class);
 		assertTrue(!RenvilinApplication.getInstance().isHadLogin());
 		restart();
 		startApp();
 		main.findViewById(R.id.btn_more).performClick();
-		AppRun.next(main, UserLoginActivity.class);
+		next(main, UserLoginActivity.class);
 	}
 
 	@Test
@@ -269,7 +325,7 @@ public class AccountJobsTest {
 	private UserLoginActivity openUserTab() {
 		startApp();
 		main.findViewById(R.id.btn_more).performClick();
-		return AppRun.next(main, UserLoginActivity.class);
+		return next(main, UserLoginActivity.class);
 	}
 
 	private void logInAsLily() {
@@ -294,11 +350,36 @@ public class AccountJobsTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The child screen closes and its result goes back to the screen that started it. */
-	private static void returnTo(Activity parent, Activity child) {
+	/** The screen of the given class that from started (the update check may start its own first). */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		AppRun.waitFor(type.getSimpleName() + " to start", () -> {
+			for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; )
+				if (type.getName().equals(intent.getComponent().getClassName()))
+					started[0] = intent;
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** An app that answers the intent, for the activity's package manager. */
+	private static void offer(Activity activity, Intent intent) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.example.photos";
+		app.activityInfo.name = "com.example.photos.Photos";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+	}
+
+	/** The child screen closes, its result goes back to the screen that started it, which resumes. */
+	private void returnTo(Activity parent, Activity child) {
 		AppRun.waitFor(child.getClass().getSimpleName() + " to close", child::isFinishing);
+		if (parent == main)
+			mainRun.pause();
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+		if (parent == main)
+			mainRun.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

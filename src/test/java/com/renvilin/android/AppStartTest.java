@@ -63,7 +63,7 @@ public class AppStartTest {
 		assertEquals(4, guide.getAdapter().getCount());
 		AppRun.screenshot(splash, "2-guide");
 
-		guide.setCurrentItem(3);
+		guide.setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		AppRun.screenshot(splash, "3-guide-last");
 		splash.findViewById(R.id.splash_intro_signup).performClick();

@@ -26,6 +26,7 @@ import com.renvilin.common.tools.Logger;
 import com.renvilin.common.tools.Md5Util;
 import com.renvilin.common.utils.AesUtil;
 import com.renvilin.common.utils.TimeUtil;
+import com.renvilin.downloader.services.DownloadService;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -268,6 +269,8 @@ public class DataManager
 
         // check app status
         checkUpdatedApps();
+        // finished downloads whose report waited for a login (reportDownloadFinish skips without one)
+        DownloadService.finishList(RenvilinApplication.getInstance().getApplicationContext());
     }
 
     private static String buildEmailSign(String email)

@@ -141,7 +141,7 @@ public class GameShareActivity extends Activity {
         // come from the TextWatcher, which bindListeners attached before this method runs.
         wordCountText.setText(contentEdit.getText().length() + getString(R.string.share_word_count_txt));
         // TextView.setText also passes through this filter, so a default description longer than
-        // 140 characters is cut to 140.
+        // 140 characters is cut to 140 (the cursor goes to the end of what is kept).
         contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         String videoDesc = "";
         if(mVideoTitle!=null && !mVideoTitle.isEmpty()){
@@ -157,7 +157,7 @@ public class GameShareActivity extends Activity {
             shareContent += appendDesc;
         }
         contentEdit.setText(shareContent);
-        contentEdit.setSelection(shareContent.length());
+        contentEdit.setSelection(contentEdit.length());
 
         // The shown name is cut at the index truncateIndex returns for a limit of 8.0.
         String shareName = name.substring(0,

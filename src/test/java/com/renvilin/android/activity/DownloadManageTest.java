@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.renvilin.android.AppRun;
 import com.renvilin.android.R;
@@ -59,6 +60,10 @@ public class DownloadManageTest {
 	private Application app;
 	private ServiceRun service;
 	private Activity host;
+	/** Answers /slow/ with slowPayload in 16 KB pieces (honouring Range), anything else with a bare 404. */
+	private HttpServer local;
+	private volatile byte[] slowPayload;
+	private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,12 +75,43 @@ public class DownloadManageTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		service = new ServiceRun(app);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+		local = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		local.setExecutor(Executors.newCachedThreadPool());
+		local.createContext("/", exchange -> {
+			byte[] payload = slowPayload;
+			if (payload == null || !exchange.getRequestURI().getPath().startsWith("/slow/")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+			if (range != null) ranges.add(range);
+			exchange.sendResponseHeaders(range == null ? 200 : 206, payload.length - from);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = from; i < payload.length; i += 16384) {
+					out.write(payload, i, Math.min(16384, payload.length - i));
+					out.flush();
+					Thread.sleep(40);
+				}
+			} catch (Exception e) {
+				// the client went away
+			}
+			exchange.close();
+		});
+		local.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		if (service != null) service.stop();
+		if (local != null) local.stop(0);
 		server.stop();
+	}
+
+	/** The list's rows without the overscroll header and footer. */
+	private static int items(ListView rows) {
+		return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
 	/** Taps a game's download as PackageInfoHandler does, and returns the download page it opens. */
@@ -89,7 +125,7 @@ public class DownloadManageTest {
 	public void listSurvivesRestartDeleteRemovesRowAndFileRetryFailsAgain() throws Exception {
 		String sky = server.baseUrl() + "apk/com.example.games.skyracer.apk";
 		String block = server.baseUrl() + "apk/com.example.games.blockbuilder.apk";
-		String missing = server.baseUrl() + "apk/com.example.games.nosuchgame.apk";
+		String missing = "http://localhost:" + local.getAddress().getPort() + "/apk/nosuchgame.apk";
 		String install = app.getString(R.string.downloader_btn_install);
 		String failed = app.getString(R.string.downloader_status_onfailed);
 
@@ -106,7 +142,7 @@ public class DownloadManageTest {
 		service.restart();
 		DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		ListView rows = (ListView) list.listView.getChildAt(0);
-		service.waitFor("the three rows", () -> rows.getAdapter().getCount() == 3 && row(list, missing) != null
+		service.waitFor("the three rows", () -> items(rows) == 3 && row(list, missing) != null
 				&& row(list, sky) != null && row(list, block) != null);
 		assertEquals(install, button(list, sky).getText().toString());
 		assertEquals(install, button(list, block).getText().toString());
@@ -119,7 +155,7 @@ public class DownloadManageTest {
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		service.waitFor("the delete question", () -> ShadowAlertDialog.getLatestDialog() != confirm);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		service.waitFor("the row and file gone", () -> rows.getAdapter().getCount() == 2 && row(list, block) == null && !blockFile.exists());
+		service.waitFor("the row and file gone", () -> items(rows) == 2 && row(list, block) == null && !blockFile.exists());
 		assertTrue(new File(DefaultSource.DEFAULT, "Sky Racer.apk").isFile());
 
 		((CheckBox) list.findViewById(R.id.cb_right_button)).performClick();
@@ -137,50 +173,27 @@ public class DownloadManageTest {
 	public void pausedDownloadResumesAndCompletes() throws Exception {
 		byte[] payload;
 		try (InputStream in = new URL(server.baseUrl() + "apk/com.example.games.dungeonquest.apk").openStream()) {
-			payload = in.readAllBytes();
+		payload = in.readAllBytes();
 		}
-		List<String> ranges = Collections.synchronizedList(new ArrayList<>());
-		HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		slow.setExecutor(Executors.newCachedThreadPool());
-		slow.createContext("/", exchange -> {
-			String range = exchange.getRequestHeaders().getFirst("Range");
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-			if (range != null) ranges.add(range);
-			exchange.sendResponseHeaders(range == null ? 200 : 206, payload.length - from);
-			try (OutputStream out = exchange.getResponseBody()) {
-				for (int i = from; i < payload.length; i += 16384) {
-					out.write(payload, i, Math.min(16384, payload.length - i));
-					out.flush();
-					Thread.sleep(40);
-				}
-			} catch (Exception e) {
-				// the client went away
-			}
-			exchange.close();
-		});
-		slow.start();
-		try {
-			String url = "http://localhost:" + slow.getAddress().getPort() + "/slow.apk";
-			DownloadActivity page = download(url, "Dungeon Quest", "102");
-			service.waitFor("the download running", () -> app.getString(R.string.downloader_status_onrunning).equals(status(page, url))
-					&& ((android.widget.ProgressBar) row(page, url).findViewById(R.id.download_item_progress_bar)).getProgress() > 0);
-			button(page, url).performClick();
-			service.waitFor("the pause", () -> app.getString(R.string.downloader_status_onpause).equals(status(page, url)));
-			File temp = new File(DefaultSource.DEFAULT, "Dungeon Quest.temp");
-			long kept = temp.length();
-			Thread.sleep(300);
-			assertEquals(kept, temp.length());
-			assertTrue(kept > 0 && kept < payload.length);
-			File apk = new File(DefaultSource.DEFAULT, "Dungeon Quest.apk");
-			assertFalse(apk.exists());
+		slowPayload = payload;
+		String url = "http://localhost:" + local.getAddress().getPort() + "/slow/dungeonquest.apk";
+		DownloadActivity page = download(url, "Dungeon Quest", "102");
+		service.waitFor("the download running", () -> app.getString(R.string.downloader_status_onrunning).equals(status(page, url))
+				&& ((ProgressBar) row(page, url).findViewById(R.id.download_item_progress_bar)).getProgress() > 0);
+		button(page, url).performClick();
+		service.waitFor("the pause", () -> app.getString(R.string.downloader_status_onpause).equals(status(page, url)));
+		File temp = new File(DefaultSource.DEFAULT, "Dungeon Quest.temp");
+		long kept = temp.length();
+		Thread.sleep(300);
+		assertEquals(kept, temp.length());
+		assertTrue(kept > 0 && kept < payload.length);
+		File apk = new File(DefaultSource.DEFAULT, "Dungeon Quest.apk");
+		assertFalse(apk.exists());
 
-			button(page, url).performClick();
-			service.waitFor("the resumed download to finish", () -> apk.isFile()
-					&& app.getString(R.string.downloader_btn_install).equals(button(page, url).getText().toString()));
-			assertArrayEquals(payload, Files.readAllBytes(apk.toPath()));
-			assertTrue(ranges.toString(), ranges.size() >= 1);
-		} finally {
-			slow.stop(0);
-		}
+		button(page, url).performClick();
+		service.waitFor("the resumed download to finish", () -> apk.isFile()
+				&& app.getString(R.string.downloader_btn_install).equals(button(page, url).getText().toString()));
+		assertArrayEquals(payload, Files.readAllBytes(apk.toPath()));
+		assertTrue(ranges.toString(), ranges.size() >= 1);
 	}
 }

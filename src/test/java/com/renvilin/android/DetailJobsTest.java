@@ -1,0 +1,273 @@
+package com.renvilin.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.origamilabs.library.views.StaggeredGridView;
+import com.renvilin.android.account.DataManager;
+import com.renvilin.android.activity.DownloadActivity;
+import com.renvilin.android.activity.GameDetailActivity;
+import com.renvilin.android.activity.RenvilinActivity;
+import com.renvilin.android.activity.RenvilinSplashActivity;
+import com.renvilin.android.activity.RenvilinVideoPlayer;
+import com.renvilin.android.activity.UserLoginActivity;
+import com.renvilin.common.tools.HttpHelper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/**
+ * Jobs 7 and 8 from the main screen on the stand-in server: a game's detail with its tabs and
+ * options menu, comments and scores sent by a user who logs in on the way, and the cover player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+	private Server server;
+	private RenvilinActivity main;
+
+	@Before
+	public void startApp() throws Exception {
+		server = AppRun.startServer();
+		// a new process: a fresh DataManager, nobody signed in
+		Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RenvilinApplication app = RenvilinApplication.getInstance();
+		DataManager.initialize(app.getString(R.string.my_game_package));
+		app.setHadLogin(false);
+		Robolectric.buildActivity(RenvilinSplashActivity.class).setup();
+		AppRun.waitFor("the home data", () -> !DataManager.getInstance().getFrontClasses().isEmpty());
+		main = Robolectric.buildActivity(RenvilinActivity.class).setup().get();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		// the app's requests still running (image loads) end against this server
+		Field field = HttpHelper.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		field = client.getClass().getDeclaredField("threadPool");
+		field.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(client);
+		AppRun.waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		server.stop();
+	}
+
+	@Test
+	public void tappedGameShowsItsDetailTabsAndMenu() throws Exception {
+		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
+		AppRun.waitFor("the featured games", () -> grid.getChildCount() > 0);
+		View header = grid.getChildAt(0).findViewById(R.id.header);
+		JSONObject game = serverJson("app/" + header.getTag() + "&uid=0");
+		JSONObject info = game.getJSONObject("info");
+		header.performClick();
+		GameDetailActivity detail = open(main, GameDetailActivity.class).get();
+
+		assertEquals(info.getString("name"), text(detail, R.id.game_detail_name));
+		assertEquals((float) info.getDouble("hot") + " hot", text(detail, R.id.game_detail_info));
+		assertEquals(RenvilinApplication.formatCount(detail, info.getInt("down_nums")), text(detail, R.id.game_detail_btn));
+		assertEquals("Category: " + info.getString("category"), text(detail, R.id.detail_category_info));
+		assertEquals("Developer: " + info.getString("developers"), text(detail, R.id.detail_developers_info));
+		ViewPager covers = (ViewPager) detail.findViewById(R.id.detail_pager);
+		assertEquals(info.getJSONArray("front_cover").length(), covers.getAdapter().getCount());
+		TabHost tabs = (TabHost) detail.findViewById(R.id.game_tabhost);
+		assertEquals("Comments(" + game.getInt("commentCount") + ")", tabText(tabs, 1));
+		assertEquals("Players(" + game.getInt("userCount") + ")", tabText(tabs, 2));
+
+		shadowOf(detail).clickMenuItem(R.id.memu_logout);
+		open(detail, DownloadActivity.class);
+		// exit from the detail menu closes the main screen too
+		shadowOf(detail).clickMenuItem(R.id.memu_setting);
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_button).performClick();
+		assertTrue(detail.isFinishing());
+		shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void commentsAndScoresReachTheServer() throws Exception {
+		int comments = serverJson("app/104&uid=0").getInt("commentCount");
+		ActivityController<GameDetailActivity> run = showDetail("104");
+		GameDetailActivity detail = run.get();
+		TabHost tabs = (TabHost) detail.findViewById(R.id.game_tabhost);
+		tabs.setCurrentTabByTag("game_comment");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Comments(" + comments + ")", tabText(tabs, 1));
+
+		// logged out, sending asks for a login first; Lily logs in on the app's login screen
+		detail.findViewById(R.id.detail_comment_button).performClick();
+		UserLoginActivity login = open(detail, UserLoginActivity.class).get();
+		((TextView) login.findViewById(R.id.login_username_input)).setText("lily@example.com");
+		((TextView) login.findViewById(R.id.login_password_input)).setText("lily1234");
+		login.findViewById(R.id.login_button).performClick();
+		AppRun.waitFor("the login", login::isFinishing);
+		run.pause().resume();
+
+		detail.findViewById(R.id.detail_comment_button).performClick();
+		assertEquals("Write a comment first", lastMessage());
+		TextView input = (TextView) detail.findViewById(R.id.detail_comment_input);
+		input.setText("Hold the bridge with archers.");
+		detail.findViewById(R.id.detail_comment_button).performClick();
+		AppRun.waitFor("the comment tab count", () -> ("Comments(" + (comments + 1) + ")").equals(tabText(tabs, 1)));
+		ListView list = (ListView) detail.findViewById(R.id.listview_entries);
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("Hold the bridge with archers.", ((TextView) first.findViewById(R.id.content)).getText().toString());
+		assertEquals("Lily", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
+		JSONObject stored = serverJson("app/104&uid=0");
+		assertEquals(comments + 1, stored.getInt("commentCount"));
+		assertEquals("Hold the bridge with archers.", stored.getJSONArray("comment").getJSONObject(0).getString("comment"));
+		input.setText("And upgrade them.");
+		detail.findViewById(R.id.detail_comment_button).performClick();
+		waitForMessage("You are commenting too often, please wait a moment");
+
+		RatingBar rating = (RatingBar) detail.findViewById(R.id.detail_rating_ratingbar);
+		rating.setRating(4);
+		detail.findViewById(R.id.detail_score_button).performClick();
+		waitForMessage("Score of 4 sent, thank you");
+		assertTrue(!detail.findViewById(R.id.detail_score_button).isEnabled());
+
+		// the game opened again: the server refuses a second score
+		detail.findViewById(R.id.iv_title_back).performClick();
+		shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		detail = showDetail("104").get();
+		((TabHost) detail.findViewById(R.id.game_tabhost)).setCurrentTabByTag("game_comment");
+		shadowOf(Looper.getMainLooper()).idle();
+		((RatingBar) detail.findViewById(R.id.detail_rating_ratingbar)).setRating(2);
+		detail.findViewById(R.id.detail_score_button).performClick();
+		waitForMessage("You have already scored this game");
+	}
+
+	@Test
+	public void coverTapPlaysVideoAndPages() throws Exception {
+		// Sky Racer: a video cover, then two image covers
+		GameDetailActivity detail = showDetail("101").get();
+		ViewPager covers = (ViewPager) detail.findViewById(R.id.detail_pager);
+		long now = SystemClock.uptimeMillis();
+		covers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		covers.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 51, 50, 0));
+		RenvilinVideoPlayer player = open(detail, RenvilinVideoPlayer.class).get();
+		assertEquals("Sky Racer", text(player, R.id.play_title_text));
+
+		VideoView video = (VideoView) player.findViewById(R.id.video_view);
+		View loading = player.findViewById(R.id.load_progress_bar);
+		AppRun.waitFor("the video to play", () -> video.isPlaying() && loading.getVisibility() == View.GONE);
+		ticks(12);
+		ImageView play = (ImageView) player.findViewById(R.id.play_button);
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		assertTrue(!video.isPlaying());
+		assertEquals(R.drawable.ic_btn_player_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+		ticks(3);
+		assertEquals("a paused video can be resumed", View.VISIBLE, play.getVisibility());
+		play.performClick();
+		assertTrue(video.isPlaying());
+		assertEquals(R.drawable.ic_btn_player_playing, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+		player.findViewById(R.id.play_prev_button).performClick();
+		assertEquals("This is the first page", lastMessage());
+		ViewPager pages = (ViewPager) player.findViewById(R.id.video_viewPager);
+		View bottomBar = player.findViewById(R.id.play_progress_bar);
+		player.findViewById(R.id.play_next_button).performClick();
+		player.findViewById(R.id.play_next_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pages.getCurrentItem());
+		assertTrue(!video.isPlaying());
+		assertEquals("image pages have no play bar", View.GONE, bottomBar.getVisibility());
+		player.findViewById(R.id.play_next_button).performClick();
+		assertEquals("This is the last page", lastMessage());
+		player.findViewById(R.id.play_prev_button).performClick();
+		assertEquals(1, pages.getCurrentItem());
+
+		player.findViewById(R.id.back_btn).performClick();
+		assertTrue(player.isFinishing());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private ActivityController<GameDetailActivity> showDetail(String aid) {
+		RenvilinApplication.getInstance().showGameDetail(aid, main);
+		return open(main, GameDetailActivity.class);
+	}
+
+	/** The screen of the given class that from started, run up to resumed. */
+	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		AppRun.waitFor(type.getSimpleName() + " to start", () -> {
+			for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; )
+				if (type.getName().equals(intent.getComponent().getClassName()))
+					started[0] = intent;
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** Lets the player's control poll (first after 1 s, then every 100 ms) run. */
+	private static void ticks(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			Thread.sleep(150);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String tabText(TabHost tabs, int index) {
+		return ((TextView) tabs.getTabWidget().getChildTabViewAt(index).findViewById(R.id.tab_content)).getText().toString();
+	}
+
+	/** The text of the latest toast, plain or the app's own text view. */
+	private static String lastMessage() {
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		if (toasts.isEmpty()) return null;
+		Toast toast = toasts.get(toasts.size() - 1);
+		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void waitForMessage(String text) {
+		AppRun.waitFor("the message " + text, () -> text.equals(lastMessage()));
+	}
+
+	private JSONObject serverJson(String path) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}
