@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -57,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import server.Server;
 
@@ -102,9 +107,7 @@ public class AccountJobsTest {
 		// the first login of the day pays the daily reward, shown as a popup
 		assertTrue(rewardPopup().endsWith("10"));
 
-		restart();
-		startApp();
-		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
+		startsSignedIn();
 		main.findViewById(R.id.btn_more).performClick();
 		for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; )
 			assertNotEquals(UserLoginActivity.class.getName(), started.getComponent().getClassName());
@@ -127,6 +130,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.login_qq_login).performClick();
 		returnTo(main, login);
 		AppRun.waitFor("the QQ nickname", () -> shown(R.id.tv_head_name).startsWith("QQ"));
+		startsSignedIn();
 	}
 
 	@Test
@@ -144,6 +148,7 @@ public class AccountJobsTest {
 		returnTo(login, aipai);
 		returnTo(main, login);
 		showsUser("gamer77");
+		startsSignedIn();
 	}
 
 	@Test
@@ -179,6 +184,16 @@ public class AccountJobsTest {
 
 	@Test
 	public void userTabShowsLevelGoldsAndGames() throws Exception {
+		PackageInfo skyRacer = new PackageInfo();
+		skyRacer.packageName = "com.example.games.skyracer";
+		skyRacer.versionCode = 3;
+		skyRacer.applicationInfo = new ApplicationInfo();
+		skyRacer.applicationInfo.packageName = skyRacer.packageName;
+		skyRacer.applicationInfo.sourceDir = File.createTempFile("skyracer", ".apk").getPath();
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.installPackage(skyRacer);
+		packages.setUnbadgedApplicationIcon(skyRacer.packageName,
+				new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 		logInAsLily();
 		JSONObject lily = serverJson("user/visit/0/1001");
 		JSONObject info = lily.getJSONObject("userInfo");
@@ -200,6 +215,12 @@ public class AccountJobsTest {
 		assertEquals(info.getString("golds"), ((TextView) tabs.findViewById(R.id.header_text)).getText().toString());
 		ListView wealth = (ListView) tabs.findViewById(R.id.person_wealth_list);
 		assertEquals("rewards for today's login and the guest visit before it", 2, wealth.getAdapter().getCount() - wealth.getHeaderViewsCount());
+
+		// the installed one of her games
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView installed = (ListView) tabs.findViewById(R.id.person_game_lists);
+		assertEquals(1, installed.getAdapter().getCount());
 	}
 
 	@Test
@@ -235,7 +256,9 @@ public class AccountJobsTest {
 		type(edit, R.id.user_editinfo_leave_oldpassword, "lily1234");
 		type(edit, R.id.user_editinfo_leave_newpassword, "lily5678");
 		type(edit, R.id.user_editinfo_leave_confirmpassword, "lily5678");
-		edit.findViewById(R.id.user_editinfo_submit_button).performClick();
+		// back with changes asks whether to save them first
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok).performClick();
 		AppRun.waitFor("the saved profile", edit::isFinishing);
 		JSONObject info = serverJson("user/visit/0/1001").getJSONObject("userInfo");
 		assertEquals("Lilian", info.getString("nickname"));
@@ -247,9 +270,7 @@ public class AccountJobsTest {
 		assertEquals("Lilian", shown(R.id.tv_head_name));
 
 		// the next start signs in with the new password the app stored
-		restart();
-		startApp();
-		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
+		startsSignedIn();
 	}
 
 	@Test
@@ -320,6 +341,13 @@ public class AccountJobsTest {
 		AppRun.waitFor("the home data", () -> !DataManager.getInstance().getFrontClasses().isEmpty());
 		mainRun = Robolectric.buildActivity(RenvilinActivity.class).setup();
 		main = mainRun.get();
+	}
+
+	/** The next start of the app signs in with what the last sign-in stored. */
+	private void startsSignedIn() throws Exception {
+		restart();
+		startApp();
+		AppRun.waitFor("the auto-login", () -> RenvilinApplication.getInstance().isHadLogin());
 	}
 
 	private UserLoginActivity openUserTab() {

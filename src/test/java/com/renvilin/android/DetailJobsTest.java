@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,6 +36,7 @@ import com.renvilin.android.activity.RenvilinVideoPlayer;
 import com.renvilin.android.activity.UserLoginActivity;
 import com.renvilin.common.tools.HttpHelper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -46,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -173,8 +182,13 @@ public class DetailJobsTest {
 
 	@Test
 	public void coverTapPlaysVideoAndPages() throws Exception {
-		// Sky Racer: a video cover, then two image covers
+		// Sky Racer, installed: a video cover, then two image covers
+		String sky = "com.example.games.skyracer";
+		install(sky, serverJson("app/101&uid=0").getJSONObject("info").getInt("develVersion"));
 		GameDetailActivity detail = showDetail("101").get();
+		assertEquals("Open", text(detail, R.id.game_detail_btn));
+		detail.findViewById(R.id.game_detail_btn).performClick();
+		assertEquals(sky, shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
 		ViewPager covers = (ViewPager) detail.findViewById(R.id.detail_pager);
 		long now = SystemClock.uptimeMillis();
 		covers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -183,9 +197,8 @@ public class DetailJobsTest {
 		assertEquals("Sky Racer", text(player, R.id.play_title_text));
 
 		VideoView video = (VideoView) player.findViewById(R.id.video_view);
-		View loading = player.findViewById(R.id.load_progress_bar);
-		AppRun.waitFor("the video to play", () -> video.isPlaying() && loading.getVisibility() == View.GONE);
-		ticks(12);
+		AppRun.waitFor("the start page's video to play", video::isPlaying);
+		ticks(20);
 		ImageView play = (ImageView) player.findViewById(R.id.play_button);
 		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		assertEquals(View.VISIBLE, play.getVisibility());
@@ -213,6 +226,10 @@ public class DetailJobsTest {
 		player.findViewById(R.id.play_prev_button).performClick();
 		assertEquals(1, pages.getCurrentItem());
 
+		Button game = (Button) player.findViewById(R.id.play_game_button);
+		assertEquals("Play the game", game.getText().toString());
+		game.performClick();
+		assertEquals(sky, shadowOf(player).getNextStartedActivity().getComponent().getPackageName());
 		player.findViewById(R.id.back_btn).performClick();
 		assertTrue(player.isFinishing());
 	}
@@ -234,6 +251,26 @@ public class DetailJobsTest {
 			return started[0] != null;
 		});
 		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** A game on the phone as the package manager lists it, with a start screen. */
+	private void install(String pkg, int versionCode) throws Exception {
+		PackageInfo game = new PackageInfo();
+		game.packageName = pkg;
+		game.versionCode = versionCode;
+		game.applicationInfo = new ApplicationInfo();
+		game.applicationInfo.packageName = pkg;
+		game.applicationInfo.icon = 1;
+		game.applicationInfo.sourceDir = File.createTempFile("game", ".apk", main.getFilesDir()).getPath();
+		ShadowPackageManager packages = shadowOf(main.getPackageManager());
+		packages.installPackage(game);
+		packages.addDrawableResolution(pkg, 1, new BitmapDrawable(main.getResources(),
+				Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+		ComponentName start = new ComponentName(pkg, pkg + ".Start");
+		packages.addActivityIfNotPresent(start);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(start, launcher);
 	}
 
 	/** Lets the player's control poll (first after 1 s, then every 100 ms) run. */

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Server;
 
@@ -41,6 +42,7 @@ import server.Server;
  * open it and the server hears of the finished download.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadGameTest {
 	private Server server;
 	private Application app;
@@ -90,6 +92,7 @@ public class DownloadGameTest {
 		TextView message = (TextView) question.findViewById(R.id.download_confirm_message);
 		AppRun.waitFor("the download size", () -> message.getText().toString().contains("MB"));
 		assertTrue(message.getText().toString(), message.getText().toString().contains("0.4MB"));
+		AppRun.screenshot(question, "9-mobile-data-question");
 		question.findViewById(R.id.setting_confirm).performClick();
 		assertTrue(question.isFinishing());
 
@@ -108,6 +111,7 @@ public class DownloadGameTest {
 		service.waitFor("the row", () -> page.listView.findViewWithTag(apkUrl) != null);
 		TextView title = (TextView) page.listView.findViewWithTag(apkUrl).findViewById(R.id.download_item_title);
 		assertEquals("Sky Racer", title.getText().toString());
+		AppRun.screenshot(page, "9-download-page");
 
 		service.waitFor("the report", () -> {
 			try {

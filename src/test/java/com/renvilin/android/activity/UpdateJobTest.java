@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Server;
 
 /**
  * Job 12: the main screen's update check finds the newer release, the update screen shows it, and
- * its download saves the server's APK and asks the installer to open it.
+ * its download saves the server's APK and asks the installer to open it; a failed download offers
+ * a retry, which installs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
@@ -45,19 +48,18 @@ public class UpdateJobTest {
 		server.stop();
 	}
 
-	@Test
-	public void updateScreenShowsNewerReleaseAndItsDownloadInstalls() throws Exception {
+	/** Starts the main screen and follows its update check to the update screen. */
+	private static UpdateActivityHor updateScreen() {
 		RenvilinActivity main = Robolectric.buildActivity(RenvilinActivity.class).setup().get();
 		AppRun.waitFor("the update screen", () -> {
 			Intent next = shadowOf(main).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(UpdateActivityHor.class.getName());
 		});
-		UpdateActivityHor update = AppRun.next(main, UpdateActivityHor.class);
-		String title = ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString();
-		assertTrue(title, title.contains("1.1"));
-		assertTrue(((TextView) update.findViewById(R.id.tv_update_notes)).getText().toString().contains("New in 1.1"));
+		return AppRun.next(main, UpdateActivityHor.class);
+	}
 
-		update.findViewById(R.id.btn_update_action).performClick();
+	/** Waits for the installer and checks it is asked to open the server's APK. */
+	private static void assertInstallsServedApk(UpdateActivityHor update) throws Exception {
 		Intent[] install = new Intent[1];
 		AppRun.waitFor("the installer", () -> {
 			Intent next = shadowOf(update).getNextStartedActivity();
@@ -72,5 +74,31 @@ public class UpdateJobTest {
 		}
 		assertTrue(served.length > 0);
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void updateScreenShowsNewerReleaseAndItsDownloadInstalls() throws Exception {
+		UpdateActivityHor update = updateScreen();
+		String title = ((TextView) update.findViewById(R.id.tv_update_title)).getText().toString();
+		assertTrue(title, title.contains("1.1"));
+		assertTrue(((TextView) update.findViewById(R.id.tv_update_notes)).getText().toString().contains("New in 1.1"));
+
+		update.findViewById(R.id.btn_update_action).performClick();
+		assertInstallsServedApk(update);
+	}
+
+	@Test
+	public void failedUpdateDownloadOffersRetryWhichInstalls() throws Exception {
+		UpdateActivityHor update = updateScreen();
+		server.stop();
+		update.findViewById(R.id.btn_update_action).performClick();
+		AppRun.waitFor("the failure question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(update.getString(R.string.update_fail), shadowOf(failed).getMessage().toString());
+		assertEquals(update.getString(R.string.retry), failed.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		server = AppRun.startServer();
+		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertInstallsServedApk(update);
 	}
 }
