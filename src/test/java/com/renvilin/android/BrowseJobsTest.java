@@ -211,10 +211,11 @@ public class BrowseJobsTest {
 			expected.add(labels.getString(i));
 		assertEquals(expected, words);
 
+		StaggeredGridView results = (StaggeredGridView) main.findViewById(R.id.sgv_result);
+		assertFalse(results.isShown());
 		TextView input = (TextView) main.findViewById(R.id.search_input);
 		input.setText(" race! ");
 		main.findViewById(R.id.search_button).performClick();
-		StaggeredGridView results = (StaggeredGridView) main.findViewById(R.id.sgv_result);
 		List<String> found = names(race.getJSONArray("data"));
 		AppRun.waitFor("the games found", () -> titles(results).equals(found));
 		assertTrue(race.getInt("total") > 1);

@@ -18,7 +18,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class UpdateJobTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.startServer();
-		Assume.assumeTrue("update.example needs port 80", server.servesPort80());
+		assertTrue("update.example needs port 80", server.servesPort80());
 	}
 
 	@After
