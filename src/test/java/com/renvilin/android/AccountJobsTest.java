@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -58,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -224,7 +224,6 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editedProfileComesBackFromTheServer() throws Exception {
 		logInAsLily();
 		main.findViewById(R.id.iv_head_profile).performClick();
@@ -318,8 +317,17 @@ public class AccountJobsTest {
 
 	@Test
 	public void guestVisitShowsTheVisitReward() throws Exception {
+		// ten visits on earlier days are kept: the oldest gives way to today's, none cut
+		StringBuilder visits = new StringBuilder();
+		for (int days = 10; days > 0; days--)
+			visits.append(System.currentTimeMillis() - days * 86400000L).append(';');
+		SharedPreferences prefs = RenvilinApplication.getInstance().getPreferences();
+		prefs.edit().putString("user_visit_reward", visits.toString()).commit();
 		startApp();
 		assertTrue(rewardPopup().endsWith("2"));
+		String[] kept = prefs.getString("user_visit_reward", "").split(";");
+		assertEquals(visits.substring(14) + kept[9] + ";", prefs.getString("user_visit_reward", ""));
+		assertTrue(Long.parseLong(kept[9]) > System.currentTimeMillis() - 60000);
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.origamilabs.library.views.StaggeredGridView;
 import com.renvilin.android.account.DataManager;
+import com.renvilin.android.activity.DownloadActivity;
 import com.renvilin.android.activity.PlayAroundRenvilinActivity;
 import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
@@ -67,6 +68,7 @@ public class BrowseJobsTest {
 	private Server server;
 	private RenvilinActivity main;
 
+	/** A new process: a fresh DataManager, nobody signed in. */
 	@Before
 	public void freshProcess() throws Exception {
 		server = startServer();
@@ -74,6 +76,10 @@ public class BrowseJobsTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		DataManager.initialize(RuntimeEnvironment.getApplication().getString(R.string.my_game_package));
+		// and no download asked for in the last 3 seconds
+		Field guard = DownloadActivity.class.getDeclaredField("lastAddTime");
+		guard.setAccessible(true);
+		guard.set(null, -1L);
 	}
 
 	@After
