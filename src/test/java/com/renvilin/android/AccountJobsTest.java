@@ -35,19 +35,15 @@ import com.renvilin.android.activity.UserLoginActivity;
 import com.renvilin.android.activity.UserLoginAipaiActivity;
 import com.renvilin.android.activity.UserProfileActivity;
 import com.renvilin.android.activity.UserRegisterActivity;
-import com.renvilin.common.tools.HttpHelper;
 import com.renvilin.common.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,16 +80,7 @@ public class AccountJobsTest {
 
 	@After
 	public void stopServer() throws Exception {
-		// Requests still running (image loads) end against the server, not in the next test: the
-		// library's image handler breaks on a connection failure.
-		Field field = HttpHelper.class.getDeclaredField("client");
-		field.setAccessible(true);
-		Object client = field.get(null);
-		field = client.getClass().getDeclaredField("threadPool");
-		field.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(client);
-		AppRun.waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		server.stop();
+		AppRun.stopServer(server);
 	}
 
 	@Test
@@ -138,7 +125,7 @@ public class AccountJobsTest {
 		assertTrue("www.aipai.com is answered on port 80", server.servesPort80());
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_aipai_login_or_register).performClick();
-		UserLoginAipaiActivity aipai = next(login, UserLoginAipaiActivity.class);
+		UserLoginAipaiActivity aipai = AppRun.open(login, UserLoginAipaiActivity.class).get();
 		type(aipai, R.id.login_username_input, "");
 		aipai.findViewById(R.id.login_button).performClick();
 		assertEquals(aipai.getString(R.string.username_empty), lastMessage());
@@ -155,7 +142,7 @@ public class AccountJobsTest {
 	public void registeringLogsTheNewUserIn() throws Exception {
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_register).performClick();
-		UserRegisterActivity register = next(login, UserRegisterActivity.class);
+		UserRegisterActivity register = AppRun.open(login, UserRegisterActivity.class).get();
 		TextView email = (TextView) register.findViewById(R.id.register_username_input);
 		email.setText("tom@example.com");
 		email.requestFocus();
@@ -169,7 +156,7 @@ public class AccountJobsTest {
 		assertTrue(register.isFinishing());
 
 		login.findViewById(R.id.login_register).performClick();
-		register = next(login, UserRegisterActivity.class);
+		register = AppRun.open(login, UserRegisterActivity.class).get();
 		type(register, R.id.register_username_input, "nora@example.com");
 		fillRegistration(register, "Nora");
 		register.findViewById(R.id.register_captcha_text).performClick();
@@ -195,7 +182,7 @@ public class AccountJobsTest {
 		packages.setUnbadgedApplicationIcon(skyRacer.packageName,
 				new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 		logInAsLily();
-		JSONObject lily = serverJson("user/visit/0/1001");
+		JSONObject lily = AppRun.serverJson(server, "user/visit/0/1001");
 		JSONObject info = lily.getJSONObject("userInfo");
 		View level = main.findViewById(R.id.tv_body_level);
 		TextView badge = (TextView) ((ViewGroup) level.getParent()).getChildAt(1);
@@ -227,7 +214,7 @@ public class AccountJobsTest {
 	public void editedProfileComesBackFromTheServer() throws Exception {
 		logInAsLily();
 		main.findViewById(R.id.iv_head_profile).performClick();
-		UserEditInfoActivity edit = next(main, UserEditInfoActivity.class);
+		UserEditInfoActivity edit = AppRun.open(main, UserEditInfoActivity.class).get();
 		TextView nickname = (TextView) edit.findViewById(R.id.user_editinfo_nickname_input);
 		assertEquals("Lily", nickname.getText().toString());
 		nickname.setText("");
@@ -259,7 +246,7 @@ public class AccountJobsTest {
 		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok).performClick();
 		AppRun.waitFor("the saved profile", edit::isFinishing);
-		JSONObject info = serverJson("user/visit/0/1001").getJSONObject("userInfo");
+		JSONObject info = AppRun.serverJson(server, "user/visit/0/1001").getJSONObject("userInfo");
 		assertEquals("Lilian", info.getString("nickname"));
 		assertEquals(1, info.getInt("gender"));
 		try (InputStream in = new URL(info.getString("avatar")).openStream()) {
@@ -280,7 +267,7 @@ public class AccountJobsTest {
 		for (int i = 0; i < recent.getChildCount(); i++)
 			if (Integer.valueOf(101).equals(recent.getChildAt(i).getTag()))
 				recent.getChildAt(i).performClick();
-		GameDetailActivity detail = next(main, GameDetailActivity.class);
+		GameDetailActivity detail = AppRun.open(main, GameDetailActivity.class).get();
 		((TabHost) detail.findViewById(R.id.game_tabhost)).setCurrentTabByTag("game_player");
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView players = (GridView) detail.findViewById(R.id.gv_content);
@@ -288,10 +275,10 @@ public class AccountJobsTest {
 		assertEquals("Tom", ((TextView) tom.findViewById(R.id.star_name)).getText().toString());
 		tom.findViewById(R.id.star_image).performClick();
 
-		UserProfileActivity profile = next(detail, UserProfileActivity.class);
+		UserProfileActivity profile = AppRun.open(detail, UserProfileActivity.class).get();
 		AppRun.waitFor("Tom's profile", () -> "Tom".equals(
 				((TextView) profile.findViewById(R.id.profile_header_name)).getText().toString()));
-		JSONArray tomsGames = serverJson("user/visit/1001/1002").getJSONArray("gameLog");
+		JSONArray tomsGames = AppRun.serverJson(server, "user/visit/1001/1002").getJSONArray("gameLog");
 		ViewGroup games = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_top);
 		assertEquals(tomsGames.length(), games.getChildCount());
 		for (int i = 0; i < tomsGames.length(); i++)
@@ -307,12 +294,12 @@ public class AccountJobsTest {
 		logInAsLily();
 		main.findViewById(R.id.bt_head_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_button).performClick();
-		next(main, UserLoginActivity.class);
+		AppRun.open(main, UserLoginActivity.class);
 		assertTrue(!RenvilinApplication.getInstance().isHadLogin());
 		restart();
 		startApp();
 		main.findViewById(R.id.btn_more).performClick();
-		next(main, UserLoginActivity.class);
+		AppRun.open(main, UserLoginActivity.class);
 	}
 
 	@Test
@@ -334,13 +321,8 @@ public class AccountJobsTest {
 
 	/** What a new process of the app starts with: a new DataManager, nobody signed in; the prefs stay. */
 	private static void restart() throws Exception {
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		RenvilinApplication app = RenvilinApplication.getInstance();
-		DataManager.initialize(app.getString(R.string.my_game_package));
-		app.setHadLogin(false);
-		app.canShowVisitReward = false;
+		AppRun.freshProcess();
+		RenvilinApplication.getInstance().canShowVisitReward = false;
 	}
 
 	/** The launcher: the splash (auto-login or guest visit, home data), then the main screen it opens. */
@@ -361,7 +343,7 @@ public class AccountJobsTest {
 	private UserLoginActivity openUserTab() {
 		startApp();
 		main.findViewById(R.id.btn_more).performClick();
-		return next(main, UserLoginActivity.class);
+		return AppRun.open(main, UserLoginActivity.class).get();
 	}
 
 	private void logInAsLily() {
@@ -384,18 +366,6 @@ public class AccountJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	/** The screen of the given class that from started (the update check may start its own first). */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(type.getSimpleName() + " to start", () -> {
-			for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; )
-				if (type.getName().equals(intent.getComponent().getClassName()))
-					started[0] = intent;
-			return started[0] != null;
-		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
 	/** An app that answers the intent, for the activity's package manager. */
@@ -457,11 +427,5 @@ public class AccountJobsTest {
 			if (toast.getView() != null && toast.getView().findViewById(R.id.tv_checkin_reward) != null)
 				found = toast.getView();
 		return found;
-	}
-
-	private JSONObject serverJson(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -13,13 +13,9 @@ import com.origamilabs.library.views.StaggeredGridView;
 import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,18 +66,12 @@ public class AppStartTest {
 		RenvilinActivity main = AppRun.next(splash, RenvilinActivity.class);
 		assertTrue(splash.isFinishing());
 
-		JSONArray featured = homeData().getJSONObject("front").getJSONArray("class");
+		JSONArray featured = AppRun.serverJson(server, "domain").getJSONObject("front").getJSONArray("class");
 		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
 		AppRun.waitFor("the featured games", () -> grid.getAdapter().getCount() == featured.length()
 				&& grid.getChildCount() > 0);
 		TextView firstTitle = (TextView) grid.getChildAt(0).findViewById(R.id.title_short);
 		assertEquals(featured.getJSONObject(0).getString("name"), firstTitle.getText().toString());
 		AppRun.screenshot(main, "4-main");
-	}
-
-	private JSONObject homeData() throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "domain").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -30,19 +30,15 @@ import com.renvilin.android.activity.PlayAroundRenvilinActivity;
 import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 import com.renvilin.android.browse.SearchFragment;
-import com.renvilin.common.tools.HttpHelper;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,10 +68,7 @@ public class BrowseJobsTest {
 	@Before
 	public void freshProcess() throws Exception {
 		server = startServer();
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataManager.initialize(RuntimeEnvironment.getApplication().getString(R.string.my_game_package));
+		AppRun.freshProcess();
 		// and no download asked for in the last 3 seconds
 		Field guard = DownloadActivity.class.getDeclaredField("lastAddTime");
 		guard.setAccessible(true);
@@ -84,21 +77,13 @@ public class BrowseJobsTest {
 
 	@After
 	public void stopServer() throws Exception {
-		// the screen's image loads end while the server still answers
-		Field field = HttpHelper.class.getDeclaredField("client");
-		field.setAccessible(true);
-		Object client = field.get(null);
-		field = client.getClass().getDeclaredField("threadPool");
-		field.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(client);
-		AppRun.waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		server.stop();
+		AppRun.stopServer(server);
 	}
 
 	@Test
 	public void browseGridsShowTheServersGamesAndTheirTapsOpenDetailProfileAndDownload() throws Exception {
 		install(RACER);
-		JSONObject front = json("domain").getJSONObject("front");
+		JSONObject front = AppRun.serverJson(server, "domain").getJSONObject("front");
 		JSONArray featured = front.getJSONArray("class");
 		start();
 		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
@@ -133,7 +118,7 @@ public class BrowseJobsTest {
 	@Test
 	public void rankTabListsEachOrderAndItsRowsOpenAfterACancelledLoginItComesBack() throws Exception {
 		install(RACER);
-		JSONObject rank = json("domain").getJSONObject("rank");
+		JSONObject rank = AppRun.serverJson(server, "domain").getJSONObject("rank");
 		start();
 		waitForHomeData();
 		main.findViewById(R.id.btn_hot).performClick();
@@ -168,8 +153,8 @@ public class BrowseJobsTest {
 
 	@Test
 	public void categoryShowsItsGamesByOrderAndBackReturnsToTheGrid() throws Exception {
-		JSONArray categories = json("domain").getJSONArray("category");
-		JSONObject racing = json("category/racing");
+		JSONArray categories = AppRun.serverJson(server, "domain").getJSONArray("category");
+		JSONObject racing = AppRun.serverJson(server, "category/racing");
 		start();
 		waitForHomeData();
 		main.findViewById(R.id.btn_all).performClick();
@@ -202,8 +187,8 @@ public class BrowseJobsTest {
 
 	@Test
 	public void searchByTypedTextAndByKeywordShowsTheMatchingGames() throws Exception {
-		JSONArray labels = json("domain").getJSONObject("search").getJSONArray("labels");
-		JSONObject race = json("search/race");
+		JSONArray labels = AppRun.serverJson(server, "domain").getJSONObject("search").getJSONArray("labels");
+		JSONObject race = AppRun.serverJson(server, "search/race");
 		start();
 		waitForHomeData();
 		main.findViewById(R.id.btn_mine).performClick();
@@ -391,11 +376,5 @@ public class BrowseJobsTest {
 		for (int i = 0; i < items.length(); i++)
 			l.add(items.getJSONObject(i).getString("name"));
 		return l;
-	}
-
-	private JSONObject json(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -34,15 +34,9 @@ import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 import com.renvilin.android.activity.RenvilinVideoPlayer;
 import com.renvilin.android.activity.UserLoginActivity;
-import com.renvilin.common.tools.HttpHelper;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,13 +65,7 @@ public class DetailJobsTest {
 	@Before
 	public void startApp() throws Exception {
 		server = AppRun.startServer();
-		// a new process: a fresh DataManager, nobody signed in
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		RenvilinApplication app = RenvilinApplication.getInstance();
-		DataManager.initialize(app.getString(R.string.my_game_package));
-		app.setHadLogin(false);
+		AppRun.freshProcess();
 		Robolectric.buildActivity(RenvilinSplashActivity.class).setup();
 		AppRun.waitFor("the home data", () -> !DataManager.getInstance().getFrontClasses().isEmpty());
 		main = Robolectric.buildActivity(RenvilinActivity.class).setup().get();
@@ -85,15 +73,7 @@ public class DetailJobsTest {
 
 	@After
 	public void stopServer() throws Exception {
-		// the app's requests still running (image loads) end against this server
-		Field field = HttpHelper.class.getDeclaredField("client");
-		field.setAccessible(true);
-		Object client = field.get(null);
-		field = client.getClass().getDeclaredField("threadPool");
-		field.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(client);
-		AppRun.waitFor("the app's requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		server.stop();
+		AppRun.stopServer(server);
 	}
 
 	@Test
@@ -101,10 +81,10 @@ public class DetailJobsTest {
 		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
 		AppRun.waitFor("the featured games", () -> grid.getChildCount() > 0);
 		View header = grid.getChildAt(0).findViewById(R.id.header);
-		JSONObject game = serverJson("app/" + header.getTag() + "&uid=0");
+		JSONObject game = AppRun.serverJson(server, "app/" + header.getTag() + "&uid=0");
 		JSONObject info = game.getJSONObject("info");
 		header.performClick();
-		GameDetailActivity detail = open(main, GameDetailActivity.class).get();
+		GameDetailActivity detail = AppRun.open(main, GameDetailActivity.class).get();
 
 		assertEquals(info.getString("name"), text(detail, R.id.game_detail_name));
 		assertEquals((float) info.getDouble("hot") + " hot", text(detail, R.id.game_detail_info));
@@ -118,7 +98,7 @@ public class DetailJobsTest {
 		assertEquals("Players(" + game.getInt("userCount") + ")", tabText(tabs, 2));
 
 		shadowOf(detail).clickMenuItem(R.id.memu_logout);
-		open(detail, DownloadActivity.class);
+		AppRun.open(detail, DownloadActivity.class);
 		// exit from the detail menu closes the main screen too
 		shadowOf(detail).clickMenuItem(R.id.memu_setting);
 		ShadowDialog.getLatestDialog().findViewById(R.id.exit_button).performClick();
@@ -129,7 +109,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void commentsAndScoresReachTheServer() throws Exception {
-		int comments = serverJson("app/104&uid=0").getInt("commentCount");
+		int comments = AppRun.serverJson(server, "app/104&uid=0").getInt("commentCount");
 		ActivityController<GameDetailActivity> run = showDetail("104");
 		GameDetailActivity detail = run.get();
 		TabHost tabs = (TabHost) detail.findViewById(R.id.game_tabhost);
@@ -139,7 +119,7 @@ public class DetailJobsTest {
 
 		// logged out, sending asks for a login first; Lily logs in on the app's login screen
 		detail.findViewById(R.id.detail_comment_button).performClick();
-		UserLoginActivity login = open(detail, UserLoginActivity.class).get();
+		UserLoginActivity login = AppRun.open(detail, UserLoginActivity.class).get();
 		((TextView) login.findViewById(R.id.login_username_input)).setText("lily@example.com");
 		((TextView) login.findViewById(R.id.login_password_input)).setText("lily1234");
 		login.findViewById(R.id.login_button).performClick();
@@ -156,7 +136,7 @@ public class DetailJobsTest {
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Hold the bridge with archers.", ((TextView) first.findViewById(R.id.content)).getText().toString());
 		assertEquals("Lily", ((TextView) first.findViewById(R.id.user_name)).getText().toString());
-		JSONObject stored = serverJson("app/104&uid=0");
+		JSONObject stored = AppRun.serverJson(server, "app/104&uid=0");
 		assertEquals(comments + 1, stored.getInt("commentCount"));
 		assertEquals("Hold the bridge with archers.", stored.getJSONArray("comment").getJSONObject(0).getString("comment"));
 		input.setText("And upgrade them.");
@@ -184,7 +164,7 @@ public class DetailJobsTest {
 	public void coverTapPlaysVideoAndPages() throws Exception {
 		// Sky Racer, installed: a video cover, then two image covers
 		String sky = "com.example.games.skyracer";
-		install(sky, serverJson("app/101&uid=0").getJSONObject("info").getInt("develVersion"));
+		install(sky, AppRun.serverJson(server, "app/101&uid=0").getJSONObject("info").getInt("develVersion"));
 		GameDetailActivity detail = showDetail("101").get();
 		assertEquals("Open", text(detail, R.id.game_detail_btn));
 		detail.findViewById(R.id.game_detail_btn).performClick();
@@ -193,7 +173,7 @@ public class DetailJobsTest {
 		long now = SystemClock.uptimeMillis();
 		covers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		covers.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 51, 50, 0));
-		RenvilinVideoPlayer player = open(detail, RenvilinVideoPlayer.class).get();
+		RenvilinVideoPlayer player = AppRun.open(detail, RenvilinVideoPlayer.class).get();
 		assertEquals("Sky Racer", text(player, R.id.play_title_text));
 
 		VideoView video = (VideoView) player.findViewById(R.id.video_view);
@@ -238,19 +218,7 @@ public class DetailJobsTest {
 
 	private ActivityController<GameDetailActivity> showDetail(String aid) {
 		RenvilinApplication.getInstance().showGameDetail(aid, main);
-		return open(main, GameDetailActivity.class);
-	}
-
-	/** The screen of the given class that from started, run up to resumed. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(type.getSimpleName() + " to start", () -> {
-			for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; )
-				if (type.getName().equals(intent.getComponent().getClassName()))
-					started[0] = intent;
-			return started[0] != null;
-		});
-		return Robolectric.buildActivity(type, started[0]).setup();
+		return AppRun.open(main, GameDetailActivity.class);
 	}
 
 	/** A game on the phone as the package manager lists it, with a start screen. */
@@ -300,11 +268,5 @@ public class DetailJobsTest {
 
 	private static void waitForMessage(String text) {
 		AppRun.waitFor("the message " + text, () -> text.equals(lastMessage()));
-	}
-
-	private JSONObject serverJson(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.renvilin.android.account.DataManager;
 import com.renvilin.android.activity.GameDetailActivity;
 import com.renvilin.android.activity.GameShareActivity;
 import com.renvilin.android.activity.GameShareResultActivity;
@@ -25,8 +24,6 @@ import com.renvilin.android.share.tencent_wb.Authorize;
 import com.renvilin.android.wxapi.WXEntryActivity;
 import com.renvilin.android.wxapi.WXEntryActivity11;
 import com.tencent.mm.sdk.openapi.BaseResp;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,10 +50,7 @@ public class ShareJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.startServer();
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataManager.initialize(RenvilinApplication.getInstance().getString(R.string.my_game_package));
+		AppRun.freshProcess();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		RenvilinApplication.getInstance().showGameDetail("101", host);
 		detail = nextScreen(host, GameDetailActivity.class);

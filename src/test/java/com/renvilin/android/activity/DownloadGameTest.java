@@ -21,10 +21,8 @@ import com.renvilin.downloader.support.DefaultSource;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +60,14 @@ public class DownloadGameTest {
 		server.stop();
 	}
 
-	private byte[] fetch(String path) throws Exception {
-		try (InputStream in = new URL(path.startsWith("http") ? path : server.baseUrl() + path).openStream()) {
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
 	}
 
 	private int downloads() throws Exception {
-		return new JSONObject(new String(fetch("app/101&uid=1001"), StandardCharsets.UTF_8))
-				.getJSONObject("info").getInt("down_nums");
+		return AppRun.serverJson(server, "app/101&uid=1001").getJSONObject("info").getInt("down_nums");
 	}
 
 	@Test

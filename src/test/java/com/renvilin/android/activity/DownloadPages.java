@@ -1,5 +1,10 @@
 package com.renvilin.android.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +13,9 @@ import com.renvilin.downloader.widgets.StatusButton;
 
 import java.lang.reflect.Field;
 
-/** What the download-page tests share: a fresh process's statics, and a row's views by its URL. */
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** What the download-page tests share: a fresh process's statics, a Wi-Fi connection, and a row's views by its URL. */
 final class DownloadPages {
 	private DownloadPages() {
 	}
@@ -20,6 +27,13 @@ final class DownloadPages {
 			field.setAccessible(true);
 			field.set(null, name.equals("lastAddTime") ? (Object) (-1L) : (Object) false);
 		}
+	}
+
+	/** The phone is connected to Wi-Fi. */
+	static void onWifi(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static View row(DownloadActivity page, String url) {

@@ -1,14 +1,11 @@
 package com.renvilin.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.renvilin.android.AppRun;
 import com.renvilin.android.RenvilinApplication;
@@ -18,11 +15,7 @@ import com.renvilin.downloader.services.ServiceRun;
 import com.renvilin.downloader.support.DefaultSource;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.Server;
 
@@ -50,9 +42,7 @@ public class DownloadReportTest {
 		DownloadPages.freshProcess();
 		server = AppRun.startServer();
 		app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadPages.onWifi(app);
 		service = new ServiceRun(app);
 	}
 
@@ -63,9 +53,7 @@ public class DownloadReportTest {
 	}
 
 	private int downloads() throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "app/101&uid=1002").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("info").getInt("down_nums");
-		}
+		return AppRun.serverJson(server, "app/101&uid=1002").getJSONObject("info").getInt("down_nums");
 	}
 
 	@Test
