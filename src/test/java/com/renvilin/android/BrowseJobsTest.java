@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -56,7 +58,7 @@ import server.Server;
 /**
  * Jobs 2-6 from the launcher on the stand-in server: the browse grids and their taps, the rank lists,
  * a category's games, search by text and by keyword, the exit dialog, options menu and play-around
- * screen; and the failure overlay with tap-to-retry when the server is down.
+ * screen; and the failure overlay with tap-to-retry when the network or the server is down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
@@ -249,12 +251,23 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void serverDownShowsTheFailureOverlayAndATapRetries() throws Exception {
+	public void offlineOrServerDownShowsTheFailureOverlayAndATapRetries() throws Exception {
 		server.stop();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo network : connectivity.getAllNetworkInfo())
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		start();
 		TextView message = (TextView) main.findViewById(R.id.bottom_status_message_view);
 		AppRun.waitFor("the failure", () -> message.getText().toString().equals(main.getString(R.string.connect_fail)));
 		View overlay = (View) message.getParent();
+		assertTrue(overlay.isShown());
+
+		// the network is back, the server still down
+		for (NetworkInfo network : connectivity.getAllNetworkInfo())
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		overlay.performClick();
+		AppRun.waitFor("the server's failure", () -> message.getText().toString().equals(main.getString(R.string.error_login)));
 		assertTrue(overlay.isShown());
 
 		server = startServer();

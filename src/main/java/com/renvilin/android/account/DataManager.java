@@ -431,9 +431,13 @@ public class DataManager
         { //判断网络连接
             autoLogin();
             requestDomain(listener);
-        } else if (listener != null)
+        } else
         {
-            listener.onError(1);
+            setTimeOutState(2);
+            if (listener != null)
+            {
+                listener.onError(1);
+            }
         }
 
     }
