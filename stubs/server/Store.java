@@ -27,9 +27,11 @@ final class Store {
 	static final String API_SECRET = "YOUR_API_SECRET";
 	static final String PARTNER_SIGN_KEY = "YOUR_PARTNER_SIGN_KEY";
 
-	static final int GOLDS_VISIT = 1, GOLDS_LOGIN = 5, GOLDS_TEN_DAYS = 50, GOLDS_THIRTY_DAYS = 200,
+	/** The rewards the app's popups announce (RewardPopup): a guest visit, the daily login, 10 and 30 login days. */
+	static final int GOLDS_VISIT = 10, GOLDS_LOGIN = 100, GOLDS_TEN_DAYS = 2000, GOLDS_THIRTY_DAYS = 10000,
 			GOLDS_SCORE = 2, GOLDS_COMMENT = 3;
-	static final int GOLDS_PER_LEVEL = 50;
+	static final int EXPERIENCE_VISIT = 2, EXPERIENCE_LOGIN = 10, EXPERIENCE_TEN_DAYS = 30, EXPERIENCE_THIRTY_DAYS = 200;
+	static final int EXPERIENCE_PER_LEVEL = 50;
 	static final int MAX_COMMENT_LENGTH = 200;
 	static final long COMMENT_INTERVAL_SECONDS = 30;
 	static final int MAX_SCORES_PER_DAY = 10;
@@ -51,7 +53,7 @@ final class Store {
 		int uid, gender = 1;
 		String kind = "renvilin"; // renvilin (email), qq or aipai
 		String email, pwHash, nickname, openid, qqToken, aipaiName;
-		int loginCount, golds, visitCount;
+		int loginCount, golds, experience, visitCount;
 		final Set<LocalDate> loginDays = new TreeSet<>();
 		final List<Wealth> wealth = new ArrayList<>();
 		final List<Event> events = new ArrayList<>();
@@ -66,7 +68,7 @@ final class Store {
 		byte[] avatar; // uploaded avatar, or null for the placeholder art
 
 		int level() {
-			return Math.min(100, 1 + golds / GOLDS_PER_LEVEL);
+			return Math.min(100, 1 + experience / EXPERIENCE_PER_LEVEL);
 		}
 	}
 
@@ -262,10 +264,11 @@ final class Store {
 		u.events.add(e);
 	}
 
-	/** Gives golds (a wealth record of type wealthType); a level reached on the way is an event. */
-	private static void award(User u, int golds, int wealthType, int aid, long time) {
+	/** Gives golds (a wealth record of type wealthType) and experience; a level reached on the way is an event. */
+	private static void award(User u, int golds, int experience, int wealthType, int aid, long time) {
 		int before = u.level();
 		u.golds += golds;
+		u.experience += experience;
 		Wealth w = new Wealth();
 		w.type = wealthType;
 		w.golds = golds;
@@ -416,7 +419,7 @@ final class Store {
 		return Json.obj().with("uid", u.uid).with("nickname", u.nickname).with("gender", u.gender)
 				.with("avatar", base + avatarPath(u))
 				.with("level", u.level()).with("levelIcon", u.level())
-				.with("activity", (u.golds % GOLDS_PER_LEVEL) * 100 / GOLDS_PER_LEVEL).with("golds", u.golds);
+				.with("activity", (u.experience % EXPERIENCE_PER_LEVEL) * 100 / EXPERIENCE_PER_LEVEL).with("golds", u.golds);
 	}
 
 	private List<Object> briefs(String base, List<Catalogue.Game> games) {
@@ -494,16 +497,16 @@ final class Store {
 		LocalDate today = LocalDate.now();
 		if (u.loginDays.add(today)) {
 			reward = 1;
-			award(u, GOLDS_LOGIN, 2, 0, now);
+			award(u, GOLDS_LOGIN, EXPERIENCE_LOGIN, 2, 0, now);
 			int days = u.loginDays.size();
 			if (days % 10 == 0) {
 				getTen = 1;
-				award(u, GOLDS_TEN_DAYS, 3, 0, now);
+				award(u, GOLDS_TEN_DAYS, EXPERIENCE_TEN_DAYS, 3, 0, now);
 				event(u, 5, -1, GOLDS_TEN_DAYS, 0, now);
 			}
 			if (days % 30 == 0) {
 				get30 = 1;
-				award(u, GOLDS_THIRTY_DAYS, 4, 0, now);
+				award(u, GOLDS_THIRTY_DAYS, EXPERIENCE_THIRTY_DAYS, 4, 0, now);
 				event(u, 5, -1, GOLDS_THIRTY_DAYS, 0, now);
 			}
 		}
@@ -513,7 +516,7 @@ final class Store {
 				try {
 					long ms = Long.parseLong(v.trim());
 					if (ms > 0 && ms / 1000 <= now + 86400 && u.creditedVisits.add(ms))
-						award(u, GOLDS_VISIT, 1, 0, ms / 1000);
+						award(u, GOLDS_VISIT, EXPERIENCE_VISIT, 1, 0, ms / 1000);
 				} catch (NumberFormatException e) {
 					// a cut entry: skip it
 				}
@@ -882,7 +885,7 @@ final class Store {
 		u.scoreTimes.add(now);
 		u.scores.put(g.aid, score);
 		event(u, 3, g.aid, 0, score, now);
-		award(u, GOLDS_SCORE, 5, g.aid, now);
+		award(u, GOLDS_SCORE, 0, 5, g.aid, now);
 		return Json.obj().with("code", 1).with("star", tenth(rating(g))).with("score_num", ratingCount(g));
 	}
 
@@ -911,7 +914,7 @@ final class Store {
 		c.time = now;
 		comments.add(c);
 		event(u, 2, g.aid, 0, 0, now);
-		award(u, GOLDS_COMMENT, 6, g.aid, now);
+		award(u, GOLDS_COMMENT, 0, 6, g.aid, now);
 		return Json.obj().with("code", 1).with("comment", text);
 	}
 

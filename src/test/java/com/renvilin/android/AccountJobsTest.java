@@ -199,7 +199,8 @@ public class AccountJobsTest {
 		TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(info.getString("golds"), ((TextView) tabs.findViewById(R.id.header_text)).getText().toString());
+		// the popups' figures: +10 for the guest visit, +100 for the day's first login
+		assertEquals("110", ((TextView) tabs.findViewById(R.id.header_text)).getText().toString());
 		ListView wealth = (ListView) tabs.findViewById(R.id.person_wealth_list);
 		assertEquals("rewards for today's login and the guest visit before it", 2, wealth.getAdapter().getCount() - wealth.getHeaderViewsCount());
 
