@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +67,7 @@ import server.Server;
  * for the next start, QQ and aipai sign-in, register, the user tab, profile edits, another user's
  * profile, logout, and the reward popups.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private Server server;
@@ -86,6 +88,7 @@ public class AccountJobsTest {
 	@Test
 	public void emailLoginIsRememberedForTheNextStart() throws Exception {
 		UserLoginActivity login = openUserTab();
+		AppRun.screenshot(login, "13-login");
 		logIn(login, "lily@example.com", " ");
 		assertEquals(login.getString(R.string.password_empty), lastMessage());
 		logIn(login, "lily@example.com", "lily1234");
@@ -126,6 +129,7 @@ public class AccountJobsTest {
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_aipai_login_or_register).performClick();
 		UserLoginAipaiActivity aipai = AppRun.open(login, UserLoginAipaiActivity.class).get();
+		AppRun.screenshot(aipai, "14-aipai-login");
 		type(aipai, R.id.login_username_input, "");
 		aipai.findViewById(R.id.login_button).performClick();
 		assertEquals(aipai.getString(R.string.username_empty), lastMessage());
@@ -143,6 +147,7 @@ public class AccountJobsTest {
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_register).performClick();
 		UserRegisterActivity register = AppRun.open(login, UserRegisterActivity.class).get();
+		AppRun.screenshot(register, "15-register");
 		TextView email = (TextView) register.findViewById(R.id.register_username_input);
 		email.setText("tom@example.com");
 		email.requestFocus();
@@ -187,6 +192,7 @@ public class AccountJobsTest {
 		View level = main.findViewById(R.id.tv_body_level);
 		TextView badge = (TextView) ((ViewGroup) level.getParent()).getChildAt(1);
 		assertEquals(info.getString("level"), badge.getText().toString());
+		AppRun.screenshot(main, "16-user-tab");
 
 		JSONArray games = lily.getJSONArray("gameLog");
 		ViewGroup recent = (ViewGroup) main.findViewById(R.id.ll_foot_recently);
@@ -216,6 +222,7 @@ public class AccountJobsTest {
 		logInAsLily();
 		main.findViewById(R.id.iv_head_profile).performClick();
 		UserEditInfoActivity edit = AppRun.open(main, UserEditInfoActivity.class).get();
+		AppRun.screenshot(edit, "17-edit-profile");
 		TextView nickname = (TextView) edit.findViewById(R.id.user_editinfo_nickname_input);
 		assertEquals("Lily", nickname.getText().toString());
 		nickname.setText("");
@@ -279,6 +286,7 @@ public class AccountJobsTest {
 		UserProfileActivity profile = AppRun.open(detail, UserProfileActivity.class).get();
 		AppRun.waitFor("Tom's profile", () -> "Tom".equals(
 				((TextView) profile.findViewById(R.id.profile_header_name)).getText().toString()));
+		AppRun.screenshot(profile, "18-profile");
 		JSONArray tomsGames = AppRun.serverJson(server, "user/visit/1001/1002").getJSONArray("gameLog");
 		ViewGroup games = (ViewGroup) profile.findViewById(R.id.activity_profile_photo_grid_top);
 		assertEquals(tomsGames.length(), games.getChildCount());

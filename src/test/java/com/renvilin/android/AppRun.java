@@ -117,6 +117,10 @@ public final class AppRun {
 		View decor = activity.getWindow().getDecorView();
 		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
 		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		// a view made visible since the last frame is laid out first
+		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +61,7 @@ import server.Server;
  * a category's games, search by text and by keyword, the exit dialog, options menu and play-around
  * screen; and the failure overlay with tap-to-retry when the network or the server is down.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 	private static final String RACER = "com.example.games.skyracer";
@@ -135,6 +137,7 @@ public class BrowseJobsTest {
 		JSONArray downloads = rank.getJSONArray("downNums");
 		assertEquals(names(downloads).subList(0, list.getChildCount()), rowNames(list));
 		assertTrue(list.getChildCount() > 1);
+		AppRun.screenshot(main, "3-rank");
 
 		list.getChildAt(0).findViewById(R.id.container).performClick();
 		Intent detail = started(main, "GameDetailActivity");
@@ -175,6 +178,7 @@ public class BrowseJobsTest {
 		AppRun.waitFor("the racing games", () -> titles(games).equals(hot));
 		assertEquals("Racing", text(main.getWindow().getDecorView(), R.id.tv_title));
 		assertTrue(games.getChildCount() > 1);
+		AppRun.screenshot(main, "4-category");
 		main.findViewById(R.id.type_score).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(names(racing.getJSONArray("score")), titles(games));
@@ -216,6 +220,7 @@ public class BrowseJobsTest {
 		assertEquals("race", input.getText().toString());
 		assertTrue(results.isShown());
 		assertFalse(flow.isShown());
+		AppRun.screenshot(main, "5-search");
 
 		back();
 		assertTrue(flow.isShown());

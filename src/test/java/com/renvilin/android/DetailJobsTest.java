@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ import server.Server;
  * Jobs 7 and 8 from the main screen on the stand-in server: a game's detail with its tabs and
  * options menu, comments and scores sent by a user who logs in on the way, and the cover player.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 	private Server server;
@@ -85,6 +87,7 @@ public class DetailJobsTest {
 		JSONObject info = game.getJSONObject("info");
 		header.performClick();
 		GameDetailActivity detail = AppRun.open(main, GameDetailActivity.class).get();
+		AppRun.screenshot(detail, "7-detail");
 
 		assertEquals(info.getString("name"), text(detail, R.id.game_detail_name));
 		assertEquals((float) info.getDouble("hot") + " hot", text(detail, R.id.game_detail_info));
@@ -185,6 +188,7 @@ public class DetailJobsTest {
 		play.performClick();
 		assertTrue(!video.isPlaying());
 		assertEquals(R.drawable.ic_btn_player_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+		AppRun.screenshot(player, "8-player");
 		ticks(3);
 		assertEquals("a paused video can be resumed", View.VISIBLE, play.getVisibility());
 		play.performClick();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import server.Server;
  * Job 19 from the game detail's share icon on the stand-in server and the SDK stand-ins: bind
  * platforms and share to them, the results screen, a retry of a failed platform, bind and unbind.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 	private Server server;
@@ -63,7 +65,7 @@ public class ShareJobsTest {
 	}
 
 	@Test
-	public void sharingToTwoBoundPlatformsShowsBothDone() {
+	public void sharingToTwoBoundPlatformsShowsBothDone() throws Exception {
 		// the text names the game page the server gave for its video, the counter what is left of 140
 		TextView content = (TextView) share.findViewById(R.id.share_item_content);
 		TextView counter = (TextView) share.findViewById(R.id.share_word_count_txt);
@@ -75,6 +77,7 @@ public class ShareJobsTest {
 		assertEquals("0" + share.getString(R.string.word), counter.getText().toString());
 		bind(R.id.share_item_weibo_item);
 		bind(R.id.share_item_qzone_item);
+		AppRun.screenshot(share, "19-share");
 		share.findViewById(R.id.share_item_cancel).performClick();
 
 		GameShareResultActivity results = nextScreen(share, GameShareResultActivity.class);
@@ -83,6 +86,7 @@ public class ShareJobsTest {
 		assertEquals(done(), status(results, R.id.share_item_qzone_item));
 		assertNull(status(results, R.id.share_item_qq_item));
 		assertNull(status(results, R.id.share_item_wechat_item));
+		AppRun.screenshot(results, "19-share-results");
 	}
 
 	@Test

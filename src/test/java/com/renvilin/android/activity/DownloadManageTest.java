@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,6 +51,7 @@ import server.Server;
  * running download, deletes a finished one with its file, and shows a URL the server doesn't have
  * as failed, with a retry that fails again.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManageTest {
 	private Server server;
@@ -145,6 +147,7 @@ public class DownloadManageTest {
 		File blockFile = new File(DefaultSource.DEFAULT, "Block Builder.apk");
 		assertTrue(blockFile.isFile());
 		((CheckBox) list.findViewById(R.id.cb_right_button)).performClick();
+		AppRun.screenshot(list, "10-edit-mode");
 		button(list, block).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		service.waitFor("the delete question", () -> ShadowAlertDialog.getLatestDialog() != confirm);
@@ -174,8 +177,10 @@ public class DownloadManageTest {
 		DownloadActivity page = download(url, "Dungeon Quest", "102");
 		service.waitFor("the download running", () -> app.getString(R.string.downloader_status_onrunning).equals(status(page, url))
 				&& ((ProgressBar) row(page, url).findViewById(R.id.download_item_progress_bar)).getProgress() > 0);
+		AppRun.screenshot(page, "10-downloading");
 		button(page, url).performClick();
 		service.waitFor("the pause", () -> app.getString(R.string.downloader_status_onpause).equals(status(page, url)));
+		AppRun.screenshot(page, "10-paused");
 		File temp = new File(DefaultSource.DEFAULT, "Dungeon Quest.temp");
 		long kept = temp.length();
 		Thread.sleep(300);
