@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,9 +38,12 @@ import com.renvilin.android.activity.UserProfileActivity;
 import com.renvilin.android.activity.UserRegisterActivity;
 import com.renvilin.common.utils.FileUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -117,6 +121,11 @@ public class AccountJobsTest {
 	@Test
 	public void qqSignInReachesTheUserTab() throws Exception {
 		UserLoginActivity login = openUserTab();
+		// with the server out of reach the sign-in says it failed; the next try gets through
+		AppRun.stopServer(server);
+		login.findViewById(R.id.login_qq_login).performClick();
+		waitForMessage(login.getString(R.string.failed));
+		server = AppRun.startServer();
 		login.findViewById(R.id.login_qq_login).performClick();
 		returnTo(main, login);
 		AppRun.waitFor("the QQ nickname", () -> shown(R.id.tv_head_name).startsWith("QQ"));
@@ -153,6 +162,9 @@ public class AccountJobsTest {
 		email.requestFocus();
 		register.findViewById(R.id.register_password_input).requestFocus();
 		waitForMessage(register.getString(R.string.account_phone_number_not_available));
+		type(register, R.id.register_password_input, "nora1");
+		register.findViewById(R.id.register_captcha_input).requestFocus();
+		assertEquals(register.getString(R.string.account_input_less_than_six), lastMessage());
 		fillRegistration(register, "Nora");
 		shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().clear();
 		register.findViewById(R.id.register_login_button).performClick();
@@ -172,6 +184,23 @@ public class AccountJobsTest {
 		showsUser("Nora");
 		ImageView gender = (ImageView) main.findViewById(R.id.iv_body_sex);
 		assertEquals(R.drawable.img_user_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void registeringClosesAlsoWhenTheProfileDoesNotLoad() throws Exception {
+		UserLoginActivity login = openUserTab();
+		login.findViewById(R.id.login_register).performClick();
+		UserRegisterActivity register = AppRun.open(login, UserRegisterActivity.class).get();
+		type(register, R.id.register_username_input, "nina@example.com");
+		fillRegistration(register, "Nina");
+		// a profile loaded less than a minute ago: the app turns the next load down as failed
+		Field lastLoad = DataManager.class.getDeclaredField("lastRequestTime");
+		lastLoad.setAccessible(true);
+		lastLoad.set(DataManager.getInstance(), System.currentTimeMillis());
+		register.findViewById(R.id.register_login_button).performClick();
+		returnTo(login, register);
+		returnTo(main, login);
+		assertTrue(RenvilinApplication.getInstance().isHadLogin());
 	}
 
 	@Test
@@ -235,6 +264,18 @@ public class AccountJobsTest {
 		// a picture from the gallery, cropped, becomes the avatar
 		Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
 		offer(edit, gallery);
+		// with no app to crop it, the picked picture itself is shown
+		Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(edit.getContentResolver()).registerInputStream(Uri.parse("content://photos/2"), new ByteArrayInputStream(png.toByteArray()));
+		edit.findViewById(R.id.user_editinfo_modify_picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://photos/2")));
+		ImageView avatar = (ImageView) edit.findViewById(R.id.user_editinfo_avatar_view);
+		assertEquals(Color.RED, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(100, 100));
 		offer(edit, new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://photos/1"), "image/*"));
 		edit.findViewById(R.id.user_editinfo_modify_picture).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
 
@@ -194,6 +197,12 @@ public class DetailJobsTest {
 		play.performClick();
 		assertTrue(video.isPlaying());
 		assertEquals(R.drawable.ic_btn_player_playing, shadowOf(play.getDrawable()).getCreatedFromResId());
+		// a drag inside what is buffered plays on from where the bar is left
+		shadowOf(video).setDuration(200000);
+		((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(player, "bufferingListener")).onBufferingUpdate(null, 100);
+		SeekBar bar = (SeekBar) player.findViewById(R.id.seek_bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+		assertEquals(200000 * 50 / bar.getMax(), video.getCurrentPosition());
 
 		player.findViewById(R.id.play_prev_button).performClick();
 		assertEquals("This is the first page", lastMessage());

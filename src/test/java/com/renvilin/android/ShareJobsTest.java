@@ -138,6 +138,9 @@ public class ShareJobsTest {
 		Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer()).create();
 		results = nextScreen(share, GameShareResultActivity.class);
 		assertEquals(done(), status(results, R.id.share_item_wechat_item));
+		// a share that went through is not offered again
+		results.findViewById(R.id.share_item_wechat_item).performClick();
+		assertFalse(results.isFinishing());
 	}
 
 	@Test

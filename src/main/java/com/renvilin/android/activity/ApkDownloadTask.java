@@ -72,6 +72,8 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
      */
     protected Boolean downloadFile(final String... params) {
         Boolean success = false;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             final URLConnection connection = new URL(buildUrl()).openConnection();
             connection.setRequestProperty("connection", "close");
@@ -82,8 +84,8 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
             final File dir = new File(this.saveDir);
             dir.mkdirs();
             final File file = new File(dir, this.fileName);
-            final InputStream inputStream = new BufferedInputStream(connection.getInputStream());
-            final OutputStream outputStream = new FileOutputStream(file);
+            inputStream = new BufferedInputStream(connection.getInputStream());
+            outputStream = new FileOutputStream(file);
             final byte data[] = new byte[1024];
             // download the file
             long count = 0;
@@ -108,6 +110,16 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A failed read or write skips the closes above, so both streams are closed here too.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
         }
         return success;
     }
@@ -129,9 +141,11 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
     public void attach(final UpdateActivityHor activity){
         this.activity = activity;
         if(this.pendingErrorDialog){
+            this.pendingErrorDialog = false;
             showErrorDialog();
         }
         if(this.pendingOpenApk){
+            this.pendingOpenApk = false;
             final Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse("file://" + this.saveDir + "/" + this.fileName), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadActivity extends Activity {
@@ -195,8 +196,10 @@ public class DownloadActivity extends Activity {
 
     private void scheduleRefresh() {
         // Each call makes a new single-thread scheduler and runs DownloadStarter on it at once, not on
-        // the UI thread.
-        Executors.newScheduledThreadPool(1).schedule(new DownloadStarter(this), 0L, TimeUnit.MILLISECONDS);
+        // the UI thread; shut down at once, it ends its thread when DownloadStarter has run.
+        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler.schedule(new DownloadStarter(this), 0L, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     static void startDownloadPage(Activity context, String aid, String url, String title,

@@ -112,7 +112,7 @@ public class GameShareResultActivity extends Activity {
             weixinItem.setFailed(true);
         } else if (this.shareResults[3] == 1) {
             weixinItem.setVisibility(View.VISIBLE);
-            weixinItem.setItemEnabled(true);
+            weixinItem.setItemEnabled(false);
             weixinItem.setFailed(false);
         } else if (this.shareResults[3] == 0) {
             weixinItem.setVisibility(View.GONE);

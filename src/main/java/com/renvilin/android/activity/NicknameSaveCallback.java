@@ -1,5 +1,6 @@
 package com.renvilin.android.activity;
 
+import com.renvilin.android.R;
 import com.renvilin.android.account.ResultListener;
 
 class NicknameSaveCallback implements ResultListener {
@@ -17,5 +18,6 @@ class NicknameSaveCallback implements ResultListener {
 
     @Override
     public void onError(final int resultCode) {
+        this.owner.owner.activity.showError(this.owner.owner.activity.getString(R.string.failed));
     }
 }

@@ -18,9 +18,8 @@ class RegisterFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Checks run only on focus loss and only while the username or password is still empty.
-        // Once both hold text, leaving any field shows nothing.
-        if ((this.activity.usernameEdit.getText().length() == 0 || this.activity.passwordInput.getText().length() == 0) && !hasFocus) {
+        // Checks run only on focus loss.
+        if (!hasFocus) {
             switch (v.getId()) {
                 case R.id.register_username_input:
                     if (this.activity.usernameEdit.getText().toString().trim().length() == 0) {

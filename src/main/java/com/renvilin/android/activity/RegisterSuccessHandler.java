@@ -18,4 +18,10 @@ class RegisterSuccessHandler extends AsyncHttpResponseHandler {
         this.owner.owner.activity.setResult(1);
         this.owner.owner.activity.finish();
     }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        // The account is made and signed in; the user tab loads the profile again itself.
+        onSuccess(0, content);
+    }
 }

@@ -96,6 +96,13 @@ public class RenvilinVideoPlayerOld extends FragmentActivity {
 		handler = new Handler();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The polling tasks end with the player, and so do the scheduler's threads.
+		scheduler.shutdownNow();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent evt) {

@@ -91,9 +91,10 @@ public class UpdateActivityHor extends Activity {
 		// If no entry is newer than the installed version, this stays empty and the title reads "
 		// ()".
 		latestVersion = new JSONObject();
+		// Set before the parse, so an unreadable list leaves it empty, not null.
+		this.versions = new ArrayList<JSONObject>();
 		try {
 			JSONArray versions = new JSONArray(jsonData);
-			this.versions = new ArrayList<JSONObject>();
 
 			int iCurrentVersion = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;
 			

@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -109,7 +110,18 @@ public class UserEditInfoActivity extends Activity {
 				intent, 0);
 
 		if (list.size() == 0) {
-			avatarBitmap = createThumbnail(cacheFolder + "avatar.jpg", 200, 200);
+			// The picked photo itself: the camera's is the cache file, a gallery pick is read through
+			// its uri.
+			if ("file".equals(photoUri.getScheme())) {
+				avatarBitmap = createThumbnail(photoUri.getPath(), 200, 200);
+			} else {
+				try {
+					InputStream in = getContentResolver().openInputStream(photoUri);
+					avatarBitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(in),
+							200, 200, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+					in.close();
+				} catch (IOException e) { }
+			}
 			showAvatar();
 		} else {
 			intent.putExtra("outputFormat",

@@ -21,15 +21,15 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			// Drags past the buffered percent are pinned to it. Both the seek and the bar use
 			// bufferedProgress.
 			if (player.bufferedProgress > progress) {
-				// Worked example: progress 50, max 100 and duration 200000 ms seek to 50 * 0.8 /
-				// 100 * 200000 = 80000 ms.
+				// Worked example: progress 50, max 100 and duration 200000 ms seek to 50 / 100 *
+				// 200000 = 100000 ms, where the bar stands.
 				player.mediaPlayer
-						.seekTo((int) (progress * 0.8 / seekBar.getMax()
+						.seekTo((int) ((double) progress / seekBar.getMax()
 								* player.mediaPlayer.getDuration()));
 				seekBar.setProgress(progress);
 			} else {
 				player.mediaPlayer
-						.seekTo((int) (player.bufferedProgress * 0.8
+						.seekTo((int) ((double) player.bufferedProgress
 								/ seekBar.getMax()
 								* player.mediaPlayer.getDuration()));
 				seekBar.setProgress(player.bufferedProgress);

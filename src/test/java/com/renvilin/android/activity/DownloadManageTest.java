@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,6 +165,21 @@ public class DownloadManageTest {
 			return false;
 		});
 		service.waitFor("the failed row", () -> failed.equals(status(list, missing)));
+	}
+
+	@Test
+	public void refreshesOfTheOpenPageLeaveNoThreadBehind() {
+		ActivityController<DownloadActivity> page = Robolectric.buildActivity(DownloadActivity.class).setup();
+		// pools are numbered in the order they are made: only the page's refreshes make one after this
+		String marker = Executors.defaultThreadFactory().newThread(() -> { }).getName();
+		int before = Integer.parseInt(marker.split("-")[1]);
+		for (int i = 0; i < 3; i++) {
+			// another game's download asks the open page to refresh when it shows again
+			DownloadActivity.startDownloadPage(host, "", "", "", 4);
+			page.pause().resume();
+		}
+		AppRun.waitFor("the refreshes' threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().matches("pool-\\d+-thread-\\d+") && Integer.parseInt(t.getName().split("-")[1]) > before));
 	}
 
 	@Test

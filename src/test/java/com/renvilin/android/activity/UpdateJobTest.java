@@ -2,6 +2,7 @@ package com.renvilin.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.Server;
 
 /**
  * Job 12: the main screen's update check finds the newer release, the update screen shows it, and
- * its download saves the server's APK and asks the installer to open it; a failed download offers
- * a retry, which installs.
+ * its download saves the server's APK and asks the installer to open it, once, also when it ends
+ * while the screen turns; a failed download offers a retry, which installs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
@@ -84,6 +89,29 @@ public class UpdateJobTest {
 
 		update.findViewById(R.id.btn_update_action).performClick();
 		assertInstallsServedApk(update);
+	}
+
+	@Test
+	public void downloadEndedWhileAwayInstallsOnceOnReturn() throws Exception {
+		UpdateActivityHor update = updateScreen();
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		update.findViewById(R.id.btn_update_action).performClick();
+		// the screen turns, and the download ends before the new one is there
+		ApkDownloadTask task = (ApkDownloadTask) update.onRetainNonConfigurationInstance();
+		downloads.forEach(Runnable::run);
+		AppRun.waitFor("the download to end", () -> !task.running);
+		UpdateActivityHor back = Robolectric.buildActivity(UpdateActivityHor.class, update.getIntent()).setup().get();
+		assertInstallsServedApk(back);
+		UpdateActivityHor again = Robolectric.buildActivity(UpdateActivityHor.class, update.getIntent()).setup().get();
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void unreadableReleaseListShowsNoVersions() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivityHor.class).putExtra("json", "{");
+		UpdateActivityHor update = Robolectric.buildActivity(UpdateActivityHor.class, intent).setup().get();
+		assertEquals("", ((TextView) update.findViewById(R.id.tv_update_notes)).getText().toString());
 	}
 
 	@Test
