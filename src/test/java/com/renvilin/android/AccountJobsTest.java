@@ -187,7 +187,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registeringClosesAlsoWhenTheProfileDoesNotLoad() throws Exception {
+	public void signInsCloseAlsoWhenTheProfileDoesNotLoad() throws Exception {
 		UserLoginActivity login = openUserTab();
 		login.findViewById(R.id.login_register).performClick();
 		UserRegisterActivity register = AppRun.open(login, UserRegisterActivity.class).get();
@@ -199,6 +199,19 @@ public class AccountJobsTest {
 		lastLoad.set(DataManager.getInstance(), System.currentTimeMillis());
 		register.findViewById(R.id.register_login_button).performClick();
 		returnTo(login, register);
+		returnTo(main, login);
+		assertTrue(RenvilinApplication.getInstance().isHadLogin());
+
+		RenvilinApplication.getInstance().getPreferences().edit().clear().commit();
+		RenvilinApplication.getInstance().setHadLogin(false);
+		login = openUserTab();
+		login.findViewById(R.id.login_aipai_login_or_register).performClick();
+		UserLoginAipaiActivity aipai = AppRun.open(login, UserLoginAipaiActivity.class).get();
+		type(aipai, R.id.login_username_input, "gamer77");
+		type(aipai, R.id.login_password_input, "secret77");
+		lastLoad.set(DataManager.getInstance(), System.currentTimeMillis());
+		aipai.findViewById(R.id.login_button).performClick();
+		returnTo(login, aipai);
 		returnTo(main, login);
 		assertTrue(RenvilinApplication.getInstance().isHadLogin());
 	}

@@ -19,4 +19,10 @@ class AccountSuccessHandler extends AsyncHttpResponseHandler {
         this.owner.owner.activity.setResult(1);
         this.owner.owner.activity.finish();
     }
+
+    @Override
+    public void onFailure(Throwable error, String content) {
+        // The user is signed in; the user tab loads the profile again itself.
+        onSuccess(0, content);
+    }
 }
