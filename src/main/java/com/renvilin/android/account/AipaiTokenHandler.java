@@ -71,6 +71,7 @@ class AipaiTokenHandler extends AsyncHttpResponseHandler {
 			}
 
 		} catch (JSONException e) {
+			manager.clearCallback();
 		} finally {
 			manager.callback = null;
 		}

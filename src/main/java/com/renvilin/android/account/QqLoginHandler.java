@@ -56,6 +56,7 @@ class QqLoginHandler extends AsyncHttpResponseHandler {
 			}
 			
 		} catch (JSONException e) {
+			manager.clearCallback();
 		}
 	}
 }
