@@ -85,7 +85,7 @@ public class AppManager {
     public void uninstallApp(Activity activity, String packageName, int requestCode) {
         Uri packageUri = Uri.fromParts("package", packageName, null);
         Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageUri);
-        uninstallIntent.addFlags(268435456);
+        uninstallIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         // The result comes back to the activity under requestCode.
         activity.startActivityForResult(uninstallIntent, requestCode);
     }

@@ -34,7 +34,8 @@ public class AsyncImageLoader {
         // The first pass reads only dimensions, so inSampleSize can be computed before the real
         // decode.
         options.inJustDecodeBounds = true;
-        String filename = FileUtil.getCacheDirectory() + FileUtil.hashKey(path);
+        // a local file under /mnt/ is read where it is; anything else from the disk cache
+        String filename = path.indexOf("/mnt/") == 0 ? path : FileUtil.getCacheDirectory() + FileUtil.hashKey(path);
         BitmapFactory.decodeFile(filename, options);
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;

@@ -152,6 +152,27 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			return HorizontalListView.this.onFling(e1, e2, velocityX, velocityY);
 		}
+
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			synchronized(HorizontalListView.this) {
+				scrollX += (int)distanceX;
+			}
+			requestLayout();
+			return true;
+		}
+
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			for(int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				if(onItemClickListener != null && e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
+					onItemClickListener.onItemClick(HorizontalListView.this, child, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
+					break;
+				}
+			}
+			return true;
+		}
 	};
 	private float downX;
 	private float downY;
@@ -326,7 +347,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		@Override
 		public void onInvalidated() {
-			reset();
+			reloadAll();
 			invalidate();
 			requestLayout();
 		}
