@@ -23,6 +23,7 @@ import com.renvilin.android.activity.GameShareResultActivity;
 import com.renvilin.android.share.tencent_wb.Authorize;
 import com.renvilin.android.wxapi.WXEntryActivity;
 import com.renvilin.android.wxapi.WXEntryActivity11;
+import com.renvilin.common.utils.FileUtil;
 import com.tencent.mm.sdk.openapi.BaseResp;
 
 import org.junit.After;
@@ -138,6 +139,31 @@ public class ShareJobsTest {
 		Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer()).create();
 		results = nextScreen(share, GameShareResultActivity.class);
 		assertEquals(done(), status(results, R.id.share_item_wechat_item));
+	}
+
+	@Test
+	public void weChatShareWithAnUnreadableThumbnailFails() {
+		FileUtil.saveBytesToCache(share.getIntent().getStringExtra("img_big"), "not a picture".getBytes());
+		box((ViewGroup) share.findViewById(R.id.share_item_wechat_item)).performClick();
+		share.findViewById(R.id.share_item_cancel).performClick();
+		WXEntryActivity entry = nextScreen(share, WXEntryActivity.class);
+		WXEntryActivity11 thumbnail = nextScreen(entry, WXEntryActivity11.class);
+		GameShareResultActivity results = nextScreen(share, GameShareResultActivity.class);
+		assertEquals(share.getString(R.string.game_share_try), status(results, R.id.share_item_wechat_item));
+		assertTrue(thumbnail.isFinishing());
+	}
+
+	@Test
+	public void expiredSignInsShowTheirPlatformsUnbound() {
+		long past = System.currentTimeMillis() - 60000;
+		share.getSharedPreferences("shareAuthInfo_qzone", 0).edit().putString("userOpenId_qzone", "o1")
+				.putString("userAccessTocken_qzone", "t1").putLong("userExpiresin_qzone", past).commit();
+		share.getSharedPreferences("shareAuthInfo_weibo", 0).edit().putString("userAccessTocken", "t2")
+				.putLong("userExpiresin", past).commit();
+		share.findViewById(R.id.share_item_back).performClick();
+		share = openShareScreen();
+		assertFalse(box((ViewGroup) share.findViewById(R.id.share_item_qzone_item)).isEnabled());
+		assertFalse(box((ViewGroup) share.findViewById(R.id.share_item_weibo_item)).isEnabled());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ class QzoneLoginListener implements IUiListener
 			editor.commit();
 
 			owner.tencent.setOpenId(appOpenId);
-			owner.tencent.setAccessToken(access_token, expirs.toString());
+			owner.tencent.setAccessToken(access_token, expires_in.toString());
 
 			// Validity is judged by the SDK only after the new token is set.
 			if (owner.tencent.isSessionValid())

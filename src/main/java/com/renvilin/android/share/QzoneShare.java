@@ -150,7 +150,8 @@ public class QzoneShare implements ShareProvider
 
 	/**
 	 * Falls back to the shareAuthInfo_qzone values when loadAuthInfo yields no openId. expiresIn
-	 * is never null at the toString call, because both paths set it.
+	 * is never null here, because both paths set it; the stored absolute time in ms is handed to
+	 * the SDK as the seconds still left.
 	 */
 	public boolean isAuthorized(Context context)
 	{
@@ -164,7 +165,7 @@ public class QzoneShare implements ShareProvider
 		}
 
 		tencent.setOpenId(ai.openId);
-		tencent.setAccessToken(ai.accessToken, ai.expiresIn.toString());
+		tencent.setAccessToken(ai.accessToken, String.valueOf((ai.expiresIn - System.currentTimeMillis()) / 1000));
 		return tencent.isSessionValid();
 	}
 }

@@ -72,7 +72,7 @@ public class ShareManager
 		qzoneShare.prepare(activity);
 		sinaWeiboShare.prepare(activity);
 		tencentWeiboShare.prepare(activity);
-		weixinShareHandler.onDestroy(activity);
+		weixinShareHandler.prepare(activity);
 
 	}
 
@@ -188,6 +188,6 @@ public class ShareManager
 		qzoneShare.onDestroy(activity);
 		sinaWeiboShare.onDestroy(activity);
 		tencentWeiboShare.onDestroy(activity);
-		weixinShareHandler.prepare(activity);
+		weixinShareHandler.onDestroy(activity);
 	}
 }

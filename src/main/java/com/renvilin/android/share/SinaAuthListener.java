@@ -40,7 +40,7 @@ class SinaAuthListener implements WeiboAuthListener {
         // Saved before the validity check, so a token judged invalid is stored too.
         owner.saveAccessToken(context, token, expiresIn);
         
-        owner.weibo.accessToken = new Oauth2AccessToken(token, expiresIn.toString());
+        owner.weibo.accessToken = new Oauth2AccessToken(token, values.getString("expires_in"));
         if(owner.weibo.accessToken.isSessionValid()){
         	listener.onLoginResult(Platform.SINA, true);
         }else{

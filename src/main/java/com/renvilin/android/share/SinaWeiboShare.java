@@ -129,8 +129,9 @@ public class SinaWeiboShare implements ShareProvider {
 		// With nothing stored, the token is empty and the expiry is 0.
 		String token = pref.getString(accessTokenKey, "");
 		Long expiresIn = pref.getLong(expiresInKey, 0L);
-		// Replaces any in-memory token with the stored one on every call.
-		weibo.accessToken = new Oauth2AccessToken(token, expiresIn.toString());
+		// Replaces any in-memory token with the stored one on every call; the stored absolute time
+		// in ms is handed over as the seconds still left.
+		weibo.accessToken = new Oauth2AccessToken(token, String.valueOf((expiresIn - System.currentTimeMillis()) / 1000));
 		return weibo.accessToken.isSessionValid();
 	}
 

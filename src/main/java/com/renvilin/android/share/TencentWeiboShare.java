@@ -54,8 +54,8 @@ public class TencentWeiboShare implements ShareProvider {
     }
     
 	/**
-	 * Creates weiboApi once from the stored token. With no or empty token it stays as it was,
-	 * possibly null, and a later token never replaces an existing instance.
+	 * Creates weiboApi from the stored token, so a token stored by a later login replaces the old
+	 * one. With no or empty token it stays as it was, possibly null.
 	 */
 	@SuppressLint("NewApi")
 	private void ensureWeiboApi(Context context)
@@ -64,7 +64,7 @@ public class TencentWeiboShare implements ShareProvider {
     	if (token == null || token.isEmpty()) return;
     	
 		com.tencent.weibo.sdk.android.model.AccountModel account=new AccountModel(token);
-        if (weiboApi == null) weiboApi= new WeiboAPI(account);    		
+        weiboApi= new WeiboAPI(account);    		
     }
     
 	@Override

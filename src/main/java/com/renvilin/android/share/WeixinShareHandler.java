@@ -25,7 +25,8 @@ public class WeixinShareHandler implements ShareProvider {
 	
 	@Override
 	public void authorize(Activity activity, ShareCallback listener) {
-        // The listener is not stored here, so the adapter only has one if an earlier share set it.
+        // Stored so WeixinResultAdapter delivers the answer to this caller.
+        this.listener = listener;
         Intent intent = new Intent(activity, WXEntryActivity.class);
         intent.putExtra("action", 1);
         activity.startActivity(intent);

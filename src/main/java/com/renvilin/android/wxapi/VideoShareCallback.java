@@ -31,7 +31,7 @@ class VideoShareCallback implements ImageCallback {
 			mediaMsg.title = title;
 			mediaMsg.description = description;
 			// Same 32767-byte thumbnail budget as the webpage share; a null bitmap throws inside
-			// scaleBitmap.
+			// scaleBitmap, and the catch reports the failure.
 			Bitmap thumb = activity.scaleBitmap(bitmap,
 					32767);
 			mediaMsg.thumbData = activity.bitmapToBytes(thumb, false);
@@ -47,6 +47,8 @@ class VideoShareCallback implements ImageCallback {
 			activity.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailureBroadcast();
+			activity.finish();
 		}
 	}
 }

@@ -23,11 +23,11 @@ public class WXEntryActivity11 extends Activity   {
 		int width = src.getWidth();
 		int height = src.getHeight();
 
-		// Estimates thumbnail bytes at two per pixel, then scales each side by the square root so
-		// the area falls to about 94% of max_len. For example, 200x200 with 32767 gives 80000
-		// bytes, a ratio of 0.385 and s of 0.62, so the result is about 124x124. Images already
-		// under budget are enlarged.
-		double size = src.getWidth() * src.getHeight() * 2;
+		// Estimates thumbnail bytes at four per pixel, the most a full-quality PNG of a photo takes,
+		// then scales each side by the square root so the area falls to about 94% of max_len. For
+		// example, 200x200 with 32767 gives 160000 bytes, a ratio of 0.193 and s of 0.44, so the
+		// result is about 88x88. Images already under budget are enlarged.
+		double size = src.getWidth() * src.getHeight() * 4;
 		double scalor = max_len * 0.94 / size;
 
 		float s = (float) Math.pow(scalor, 0.5);

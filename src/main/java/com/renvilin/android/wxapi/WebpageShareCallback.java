@@ -29,7 +29,7 @@ class WebpageShareCallback implements ImageCallback {
 			mediaMsg.title = title;
 			mediaMsg.description = description;
 			// 32767 is the byte budget passed to scaleBitmap; a null bitmap throws there and ends
-			// in the catch.
+			// in the catch, which reports the failure.
 			Bitmap thumb = activity.scaleBitmap(bitmap, 32767);
 			mediaMsg.thumbData = activity.bitmapToBytes(thumb, false);
 			
@@ -44,6 +44,8 @@ class WebpageShareCallback implements ImageCallback {
 			activity.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.sendFailureBroadcast();
+			activity.finish();
 		}
 	}
 }
