@@ -51,7 +51,7 @@ class QqLoginListener implements IUiListener {
             prefs.commit();
 
             this.activity.tencent.setOpenId(openId);
-            this.activity.tencent.setAccessToken(accessToken, expiresAt.toString());
+            this.activity.tencent.setAccessToken(accessToken, expiresIn.toString());
 
             if (this.activity.tencent.isSessionValid()) {
                 this.activity.tencent.requestAsync("user/get_simple_userinfo", null, "GET", new QqRequestListener(this.activity, "get_simple_userinfo", false), null);
