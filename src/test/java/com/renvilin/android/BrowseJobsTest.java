@@ -3,6 +3,7 @@ package com.renvilin.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +36,11 @@ import com.renvilin.android.activity.PlayAroundRenvilinActivity;
 import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 import com.renvilin.android.browse.SearchFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Server;
 
@@ -110,6 +118,12 @@ public class BrowseJobsTest {
 		thumb.performClick();
 		int uid = featured.getJSONObject(1).getJSONArray("avatar").getJSONObject(1).getInt("uid");
 		assertEquals(uid, started(main, "UserProfileActivity").getIntExtra("uid", 0));
+		// a card bound again shows none of its old avatars until the new ones load
+		ImageView fourth = (ImageView) grid.getChildAt(1).findViewById(R.id.thumbs_4);
+		AppRun.waitFor("the fourth avatar", () -> fourth.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) fourth.getDrawable()).getBitmap() != null);
+		grid.getAdapter().getView(1, grid.getChildAt(1), grid);
+		assertNull(((BitmapDrawable) fourth.getDrawable()).getBitmap());
 		// buy: an installed game opens, another one is downloaded
 		grid.getChildAt(0).findViewById(R.id.buy_button).performClick();
 		detail = started(main, "GameDetailActivity");
@@ -221,6 +235,12 @@ public class BrowseJobsTest {
 		assertTrue(results.isShown());
 		assertFalse(flow.isShown());
 		AppRun.screenshot(main, "5-search");
+		// the screen made again, as when the phone turns, shows the same games
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(main, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+		RenvilinActivity again = Robolectric.buildActivity(RenvilinActivity.class, main.getIntent()).setup(state).get();
+		StaggeredGridView shown = (StaggeredGridView) again.findViewById(R.id.sgv_result);
+		AppRun.waitFor("the games found again", () -> titles(shown).equals(found));
 
 		back();
 		assertTrue(flow.isShown());
@@ -228,6 +248,51 @@ public class BrowseJobsTest {
 		flow.getChildAt(words.indexOf("Ninja")).performClick();
 		AppRun.waitFor("the ninja game", () -> titles(results).equals(List.of("Ninja Run")) && results.isShown());
 		assertEquals("1 games found", text(main.getWindow().getDecorView(), R.id.tv_title_name));
+	}
+
+	@Test
+	public void emptyOrBrokenRepliesCloseTheDialogAndAreNotKept() throws Exception {
+		JSONObject racing = AppRun.serverJson(server, "category/racing");
+		int at = names(AppRun.serverJson(server, "domain").getJSONArray("category")).indexOf("Racing");
+		start();
+		waitForHomeData();
+		main.findViewById(R.id.btn_all).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView categories = (GridView) main.findViewById(R.id.cat_gridview);
+		AppRun.waitFor("the categories", () -> categories.getChildCount() > 0);
+		AppRun.stopServer(server);
+		// the server answers with empty bodies, and a category without its lists
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 8090)), 0);
+		broken.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().startsWith("/category/") ? "{\"hot\":[]}".getBytes() : new byte[0];
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		broken.start();
+		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
+		View cover = (View) grid.getChildAt(0).findViewById(R.id.starts_cover).getParent();
+		try {
+			cover.performClick();
+			waitForNoDialog();
+			main.findViewById(R.id.btn_mine).performClick();
+			((TextView) main.findViewById(R.id.search_input)).setText("race");
+			main.findViewById(R.id.search_button).performClick();
+			waitForNoDialog();
+			main.findViewById(R.id.btn_all).performClick();
+			categories.performItemClick(categories.getChildAt(at), at, at);
+			waitForNoDialog();
+		} finally {
+			broken.stop(0);
+		}
+
+		server = startServer();
+		categories.performItemClick(categories.getChildAt(at), at, at);
+		StaggeredGridView games = (StaggeredGridView) main.findViewById(R.id.sgv_category_starts);
+		List<String> hot = names(racing.getJSONArray("hot"));
+		AppRun.waitFor("the racing games", () -> titles(games).equals(hot));
+		cover.performClick();
+		started(main, "GameDetailActivity");
 	}
 
 	@Test
@@ -325,6 +390,10 @@ public class BrowseJobsTest {
 	private void waitForHomeData() {
 		StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.categories_list);
 		AppRun.waitFor("the home data", () -> grid.getChildCount() > 0);
+	}
+
+	private static void waitForNoDialog() {
+		AppRun.waitFor("the reply", () -> !RenvilinApplication.getInstance().progressDialog.isShowing());
 	}
 
 	private void back() {

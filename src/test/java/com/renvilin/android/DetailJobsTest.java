@@ -218,6 +218,20 @@ public class DetailJobsTest {
 		assertTrue(player.isFinishing());
 	}
 
+	@Test
+	public void detailWhoseTextIsAPictureAndWhoseSizeIsDecimalOpens() throws Exception {
+		JSONObject game = AppRun.serverJson(server, "app/104&uid=0");
+		JSONObject info = game.getJSONObject("info");
+		info.put("detail", "<p><img src=\"" + info.getString("icon") + "\" /></p>").put("size", "2500000.5");
+		Intent intent = new Intent(main, GameDetailActivity.class).putExtra("game_aid", "104")
+				.putExtra("game_content", game.toString());
+		GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+		assertEquals("Size: 2.38M", text(detail, R.id.detail_size_info));
+		ImageView picture = (ImageView) detail.findViewById(R.id.imageview_content);
+		AppRun.waitFor("the picture", () -> picture.getDrawable() != null);
+		assertTrue(picture.isShown());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private ActivityController<GameDetailActivity> showDetail(String aid) {

@@ -84,6 +84,7 @@ public class GameGridAdapter extends BaseAdapter {
 		viewHolder.container.setTag(items.get(position).aid);
 		viewHolder.image.setTag(items.get(position).aid);
 		// The bitmap arrives later through the holder, not through the view returned here.
+		viewHolder.icon = items.get(position).icon;
 		RenvilinApplication.getInstance().getImageLoader().loadImage(items.get(position).icon, new GridImageCallback(this, viewHolder), imageSize);
 		viewHolder.name.setText(TimeUtil.timeAgo(items.get(position).time));
 		viewHolder.description.setText(items.get(position).message);

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the loaded bitmap on the holder it was created for; the url is not used.
+ * Sets the loaded bitmap on the holder it was created for, unless the cell has since been bound
+ * to another image url.
  */
 class GridImageCallback implements ImageCallback {
 	final GameGridAdapter adapter;
@@ -18,6 +19,7 @@ class GridImageCallback implements ImageCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
-		holder.image.setImageBitmap(bitmap);
+		if (url.equals(holder.icon))
+			holder.image.setImageBitmap(bitmap);
 	}
 }

@@ -13,6 +13,7 @@ class GridViewHolder {
 	public ImageView image;
 	public TextView name;
 	public TextView description;
+	public String icon;
 
 	GridViewHolder(GameGridAdapter adapter) {
 		this.adapter = adapter;

@@ -81,6 +81,7 @@ public class ProductAdapter extends BaseAdapter {
             }
         }
 
+        viewHolder.avatar = items.get(pos).avatar;
         RenvilinApplication.getInstance().getImageLoader()
                 .loadImage(items.get(pos).avatar, new ProductImageCallback(this, viewHolder), imageWidth);
         // The user id in the tag is what the shared click listener receives, for both the avatar

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Puts the bitmap into the holder's avatar view; the url argument is not checked.
+ * Puts the bitmap into the holder's avatar view, unless the row has since been bound to another
+ * avatar.
  */
 class ProductImageCallback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class ProductImageCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.image.setImageBitmap(bitmap);
+        if (url.equals(this.holder.avatar))
+            this.holder.image.setImageBitmap(bitmap);
     }
 
 }

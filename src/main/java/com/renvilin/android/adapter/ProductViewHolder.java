@@ -20,6 +20,7 @@ class ProductViewHolder {
     public RatingBar ratingBar;
     public TextView ratingLabel;
     public LinearLayout ratingLayout;
+    public String avatar;
 
     ProductViewHolder(ProductAdapter adapter) {
         this.adapter = adapter;

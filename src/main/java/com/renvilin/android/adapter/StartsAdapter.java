@@ -129,9 +129,10 @@ public class StartsAdapter extends BaseAdapter {
             // new ones load.
             holder.cover.setImageBitmap(null);
             holder.icon.setImageBitmap(null);
-            holder.icon.setImageBitmap(null);
             holder.thumb1.setImageBitmap(null);
             holder.thumb2.setImageBitmap(null);
+            holder.thumb3.setImageBitmap(null);
+            holder.thumb4.setImageBitmap(null);
         }
 
         StartsItem starInfo = this.items.get(pos);

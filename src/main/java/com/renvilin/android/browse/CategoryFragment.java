@@ -66,6 +66,8 @@ public class CategoryFragment extends BaseFragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a malformed reply is not cached, so the next tap asks again
+			return;
 		}
 
 		ArrayList<ArrayList<StartsItem>> all = new ArrayList<ArrayList<StartsItem>>();

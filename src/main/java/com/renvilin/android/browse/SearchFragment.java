@@ -138,12 +138,13 @@ public class SearchFragment extends BaseFragment {
         FragmentManager fm = getChildFragmentManager();
 		// After recreation the child manager restores both fragments itself. Adding new ones would
 		// duplicate them, so they are found by container id. The listener is set again because the
-		// restored keyword page does not have it.
+		// restored keyword page does not have it. showingResult is restored only in
+		// onActivityCreated, so the result page's refresh reads the saved flag itself.
 		if (savedInstanceState != null) {
 			frontFragment = (BaseFragment) fm.findFragmentById(R.id.search_front);
 			resultFragment = (BaseFragment) fm.findFragmentById(R.id.search_result);
 			((SearchKeywordFragment)frontFragment).setListener(this);
-			((StaggeredListFragment)resultFragment).setPendingRefresh(showingResult);
+			((StaggeredListFragment)resultFragment).setPendingRefresh(savedInstanceState.getBoolean("SearchFragment.isShowingResult"));
 		} else {
 			FragmentTransaction transaction = fm.beginTransaction();
 			frontFragment = new SearchKeywordFragment(this);

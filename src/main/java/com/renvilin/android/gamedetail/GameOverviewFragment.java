@@ -127,8 +127,9 @@ public class GameOverviewFragment extends Fragment {
         if(start != -1) {
         	descriptionView.setVisibility(View.GONE);
         	imageView.setVisibility(View.VISIBLE);
-        	int end = content.indexOf("\" alt=\"\"");
-        	// Adding 5 skips the five characters of src=" so the url starts after the quote.
+        	int end = content.indexOf("\"", start + 5);
+        	// Adding 5 skips the five characters of src=" so the url starts after the quote and
+        	// ends at the next quote.
         	String url = content.substring(start + 5, end);
         	RenvilinApplication.getInstance().getImageLoader().loadImage(url, new BitmapImageCallback(this), 0);
         } else {

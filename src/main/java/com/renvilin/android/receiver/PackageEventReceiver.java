@@ -44,10 +44,10 @@ public class PackageEventReceiver extends BroadcastReceiver
 					String pname = vo[0];
 					String state = vo[2];
 					// substring(8) drops the "package:" scheme from the data string. On install,
-					// state 0 or 4 becomes 1 and state 2 becomes 3, and state 1 is left as is. For
-					// example, "com.a:x:2;" becomes "com.a:x:3;". A matching entry with any other
+					// state 0 or 4 becomes 1 and state 2 becomes 3, and states 1 and 3 are left as is.
+					// For example, "com.a:x:2;" becomes "com.a:x:3;". A matching entry with any other
 					// state is left out of the rebuilt log.
-					if (pname.equals(intent.getDataString().substring(8)) && !state.equals("1"))
+					if (pname.equals(intent.getDataString().substring(8)) && !state.equals("1") && !state.equals("3"))
 					{
 						if (state.equals("0"))
 						{

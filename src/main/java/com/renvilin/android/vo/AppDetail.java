@@ -20,8 +20,8 @@ public class AppDetail implements Serializable {
 	}
 	
 	/**
-	 * If raw is not valid JSON, parse is never called: fields keep their defaults and the lists
-	 * stay empty.
+	 * If raw is not valid JSON, parse is never called: fields keep their defaults, the lists
+	 * stay empty and toString gives "{}".
 	 */
 	public AppDetail(String raw) {
 		try {
@@ -33,14 +33,14 @@ public class AppDetail implements Serializable {
 	
 	@Override
 	public String toString() {
-		return json.toString(); 
+		return json;
 	}
 	
 	private void parse(final JSONObject object) {
 		try {
 			// Stored before any lookup, so toString returns the whole source object even if later
 			// parsing fails.
-			json = object;
+			json = object.toString();
 			
 			// "info" is required. Without it getJSONObject throws and no field is set.
 			JSONObject o = object.getJSONObject("info");
@@ -57,15 +57,15 @@ public class AppDetail implements Serializable {
 			this.downNums = o.isNull("down_nums") ? 0 : o.getInt("down_nums");
 			this.category = o.isNull("category") ? "" : o.getString("category");
 			// size is a byte count. JSON null and the literal "false" both map to "0M". Any other
-			// value must be decimal digits for Long.parseLong.
+			// value is read as a number, whole or decimal; text that is no number maps to "0M" too.
 			if (o.isNull("size"))
 				this.size = "0M";
 			else {
 				String tmp = o.getString("size");
-				if (tmp.equals("false"))
+				if (tmp.equals("false") || Double.isNaN(o.optDouble("size")))
 					this.size = "0M";
 				else
-					this.size = FileUtil.formatSize(Long.parseLong(o.getString("size")));
+					this.size = FileUtil.formatSize((long) o.optDouble("size"));
 			}
 			this.osRequired = o.isNull("os_required") ? "" : o.getString("os_required");
 			this.developers = o.isNull("developers") ? "" : o.getString("developers");
@@ -104,7 +104,7 @@ public class AppDetail implements Serializable {
 	public String icon;
 	public float hot;
 	public float star;
-	public JSONArray buff;
+	public transient JSONArray buff;
 	public int downNums;
 	public String category;
 	public String size;
@@ -125,5 +125,5 @@ public class AppDetail implements Serializable {
 	public ArrayList<Comment> comments = new ArrayList<Comment>();
 	public ArrayList<AppUser> users = new ArrayList<AppUser>();
 	
-	private JSONObject json;
+	private String json = "{}";
 }

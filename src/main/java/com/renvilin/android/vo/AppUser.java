@@ -1,5 +1,7 @@
 package com.renvilin.android.vo;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * A user listed on an AppDetail, from one element of its "user" array. level is kept as text.
  * Missing keys become 0 or "".
  */
-public class AppUser {
+public class AppUser implements Serializable {
 
 	public AppUser(final AppDetail owner, final JSONObject object) {
 		this.owner = owner;

@@ -1,12 +1,14 @@
 package com.renvilin.android.vo;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One user comment on an AppDetail, with owner pointing back to it. Missing keys become 0 or "".
  */
-public class Comment {
+public class Comment implements Serializable {
 
 	/**
 	 * Data fields keep Java defaults: null strings and zeros.

@@ -1,12 +1,14 @@
 package com.renvilin.android.vo;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One cover image of an AppDetail, parsed from an element of its "front_cover" array.
  */
-public class CoverImage {
+public class CoverImage implements Serializable {
 
 	public CoverImage(final AppDetail owner, final JSONObject object) {
 		this.owner = owner;

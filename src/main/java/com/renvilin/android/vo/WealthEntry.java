@@ -25,7 +25,7 @@ public class WealthEntry implements Serializable {
 		}
 	}
 	
-	final UserWealth owner;
+	final transient UserWealth owner;
 	
 	public int type;
 	public String icon;

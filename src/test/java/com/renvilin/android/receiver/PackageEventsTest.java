@@ -1,6 +1,7 @@
 package com.renvilin.android.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -93,5 +94,16 @@ public class PackageEventsTest {
 		assertEquals(logBefore + sky + "1;" + dungeon, gameLog());
 		packageEvent(Intent.ACTION_PACKAGE_ADDED, "com.example.games.unrelated");
 		assertEquals(logBefore + sky + "1;" + dungeon, gameLog());
+
+		// an update asked for (2) is installed (3, to be reported); a second install keeps it
+		DataManager.getInstance().requestDownload(host, "103", true, true);
+		String block = "com.example.games.blockbuilder";
+		AppRun.waitFor("Block Builder in the log", () -> gameLog().contains(block + ":"));
+		assertTrue(gameLog().endsWith(":2;"));
+		String log = gameLog().replace(":2;", ":3;");
+		packageEvent(Intent.ACTION_PACKAGE_ADDED, block);
+		assertEquals(log, gameLog());
+		packageEvent(Intent.ACTION_PACKAGE_ADDED, block);
+		assertEquals(log, gameLog());
 	}
 }
