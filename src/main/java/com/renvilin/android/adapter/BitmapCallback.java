@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Puts the loaded bitmap on the holder's icon. The url argument and the adapter field are not
- * read.
+ * Puts the loaded bitmap on the holder's icon, unless the row has since been bound to another
+ * icon. The adapter field is not read.
  */
 class BitmapCallback implements ImageCallback {
     final GameListAdapter adapter;
@@ -19,7 +19,8 @@ class BitmapCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        holder.icon.setImageBitmap(bitmap);
+        if (url.equals(holder.iconUrl))
+            holder.icon.setImageBitmap(bitmap);
     }
 
 }

@@ -91,6 +91,7 @@ public class CardGridAdapter extends BaseAdapter {
         viewHolder.title.setTag(items.get(pos).userId);
         viewHolder.subtitle.setTag(items.get(pos).userId);
 
+        viewHolder.avatar = items.get(pos).avatar;
         RenvilinApplication.getInstance().getImageLoader()
                 .loadImage(items.get(pos).avatar, new CardImageCallback(this, viewHolder), imageWidth);
         viewHolder.title.setText(items.get(pos).name);

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Puts the loaded bitmap into the holder's image view and ignores the url argument.
+ * Puts the loaded bitmap into the holder's image view, unless the cell has since been bound to
+ * another avatar.
  */
 class CardImageCallback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class CardImageCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.image.setImageBitmap(bitmap);
+        if (url.equals(this.holder.avatar))
+            this.holder.image.setImageBitmap(bitmap);
     }
 
 }

@@ -13,6 +13,7 @@ class CardViewHolder {
     public ImageView image;
     public TextView title;
     public TextView subtitle;
+    public String avatar;
 
     CardViewHolder(CardGridAdapter adapter) {
         this.adapter = adapter;

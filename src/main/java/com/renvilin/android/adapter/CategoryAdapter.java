@@ -54,6 +54,7 @@ public class CategoryAdapter extends BaseAdapter {
         Category category = categories.get(pos);
         ImageView icon = (ImageView) convertView.findViewById(R.id.category_icon);
         icon.setImageBitmap(null);
+        icon.setTag(category.icon);
         RenvilinApplication.getInstance().getImageLoader()
                 .loadImage(category.icon, new ImageViewCallback(this, icon), imageSize);
         ((TextView) convertView.findViewById(R.id.category_name)).setText(category.name);

@@ -79,6 +79,7 @@ public class GameListAdapter extends BaseAdapter {
 		}
 		// The icon's tag carries this row's aid for the shared icon click listener.
 		holder.icon.setTag(items.get(position).aid);
+		holder.iconUrl = items.get(position).icon;
 		RenvilinApplication.getInstance().getImageLoader().loadImage(items.get(position).icon, new BitmapCallback(this, holder), imageSize);
 		
 		holder.titleText.setText(TimeUtil.timeAgo(items.get(position).time));

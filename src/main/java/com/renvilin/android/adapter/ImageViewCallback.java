@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the loaded bitmap on the one ImageView given at construction, whatever url it arrives for.
+ * Sets the loaded bitmap on the one ImageView given at construction, unless the view has since
+ * been tagged with another url.
  */
 class ImageViewCallback implements ImageCallback {
 
@@ -20,7 +21,8 @@ class ImageViewCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.imageView.setImageBitmap(bitmap);
+        if (url.equals(this.imageView.getTag()))
+            this.imageView.setImageBitmap(bitmap);
     }
 
 }

@@ -68,6 +68,7 @@ public class MessageAdapter extends BaseAdapter {
 				return convertView;
 			}
 		}
+		viewHolder.iconUrl = items.get(position).icon;
 		RenvilinApplication.getInstance().getImageLoader().loadImage(items.get(position).icon, new MessageImageCallback(this, viewHolder), imageSize);
 		viewHolder.time.setText(TimeUtil.timeAgo(items.get(position).time));
 		SpannableStringBuilder builder = null;

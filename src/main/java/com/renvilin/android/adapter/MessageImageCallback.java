@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the loaded bitmap on the holder it was created for; the url is not used.
+ * Sets the loaded bitmap on the holder it was created for, unless the row has since been bound
+ * to another icon.
  */
 class MessageImageCallback implements ImageCallback {
 	final MessageAdapter adapter;
@@ -18,6 +19,7 @@ class MessageImageCallback implements ImageCallback {
 	
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
-		holder.icon.setImageBitmap(bitmap);
+		if (url.equals(holder.iconUrl))
+			holder.icon.setImageBitmap(bitmap);
 	}
 }

@@ -11,6 +11,7 @@ class MessageViewHolder {
 	public ImageView icon;
 	public TextView time;
 	public TextView content;
+	public String iconUrl;
 
 	MessageViewHolder(MessageAdapter adapter) {
 		this.adapter = adapter;

@@ -155,6 +155,7 @@ public class StartsAdapter extends BaseAdapter {
         }
         holder.cover.setLayoutParams(coverParams);
 
+        holder.coverUrl = starInfo.cover;
         imageLoader.loadImage(starInfo.cover, new StartsCoverCallback(this, holder), gridItemWidth);
 
         RelativeLayout coverParentLayout = (RelativeLayout) holder.cover.getParent();
@@ -169,6 +170,7 @@ public class StartsAdapter extends BaseAdapter {
         holder.clickArea.setTag(starInfo.aid);
 
         // header
+        holder.iconUrl = starInfo.icon;
         imageLoader.loadImage(starInfo.icon, new StartsThumbCallback(this, holder), this.imageSize);
 
         // compute the length of name string as long or short
@@ -201,18 +203,22 @@ public class StartsAdapter extends BaseAdapter {
         } else {
             holder.thumb1.setTag(starInfo.avatars.get(0).userId);
             holder.thumb1.setOnClickListener(this.itemClickListener);
+            holder.thumb1Url = starInfo.avatars.get(0).avatar;
             imageLoader.loadImage(starInfo.avatars.get(0).avatar, new StartsThumb1Callback(this, holder), imageSize);
 
             holder.thumb2.setTag(starInfo.avatars.get(1).userId);
             holder.thumb2.setOnClickListener(this.itemClickListener);
+            holder.thumb2Url = starInfo.avatars.get(1).avatar;
             imageLoader.loadImage(starInfo.avatars.get(1).avatar, new StartsThumb2Callback(this, holder), imageSize);
 
             holder.thumb3.setTag(starInfo.avatars.get(2).userId);
             holder.thumb3.setOnClickListener(this.itemClickListener);
+            holder.thumb3Url = starInfo.avatars.get(2).avatar;
             imageLoader.loadImage(starInfo.avatars.get(2).avatar, new StartsThumb3Callback(this, holder), imageSize);
 
             holder.thumb4.setTag(starInfo.avatars.get(3).userId);
             holder.thumb4.setOnClickListener(this.itemClickListener);
+            holder.thumb4Url = starInfo.avatars.get(3).avatar;
             imageLoader.loadImage(starInfo.avatars.get(3).avatar, new StartsThumb4Callback(this, holder), imageSize);
 
             holder.thumbsLayout.setVisibility(View.VISIBLE);

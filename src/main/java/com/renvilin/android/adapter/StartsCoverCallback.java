@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the cover bitmap on the holder it was created with, whatever url arrives.
+ * Sets the cover bitmap on the holder it was created with, unless the card has since been bound
+ * to another cover.
  */
 class StartsCoverCallback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class StartsCoverCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        holder.cover.setImageBitmap(bitmap);
+        if (url.equals(holder.coverUrl))
+            holder.cover.setImageBitmap(bitmap);
     }
 
 }

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the second avatar bitmap on the holder it was created with, ignoring url.
+ * Sets the second avatar bitmap on the holder it was created with, unless the card has since been
+ * bound to another avatar.
  */
 class StartsThumb2Callback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class StartsThumb2Callback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.thumb2.setImageBitmap(bitmap);
+        if (url.equals(this.holder.thumb2Url))
+            this.holder.thumb2.setImageBitmap(bitmap);
     }
 
 }

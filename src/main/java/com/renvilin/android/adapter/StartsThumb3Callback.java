@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the third avatar bitmap on the holder it was created with, ignoring url.
+ * Sets the third avatar bitmap on the holder it was created with, unless the card has since been
+ * bound to another avatar.
  */
 class StartsThumb3Callback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class StartsThumb3Callback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.thumb3.setImageBitmap(bitmap);
+        if (url.equals(this.holder.thumb3Url))
+            this.holder.thumb3.setImageBitmap(bitmap);
     }
 
 }

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the fourth avatar bitmap on the holder it was created with, ignoring url.
+ * Sets the fourth avatar bitmap on the holder it was created with, unless the card has since been
+ * bound to another avatar.
  */
 class StartsThumb4Callback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class StartsThumb4Callback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.thumb4.setImageBitmap(bitmap);
+        if (url.equals(this.holder.thumb4Url))
+            this.holder.thumb4.setImageBitmap(bitmap);
     }
 
 }

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.renvilin.common.tools.ImageCallback;
 
 /**
- * Sets the header icon bitmap on the holder it was created with, ignoring url.
+ * Sets the header icon bitmap on the holder it was created with, unless the card has since been
+ * bound to another icon.
  */
 class StartsThumbCallback implements ImageCallback {
 
@@ -19,7 +20,8 @@ class StartsThumbCallback implements ImageCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url) {
-        this.holder.icon.setImageBitmap(bitmap);
+        if (url.equals(this.holder.iconUrl))
+            this.holder.icon.setImageBitmap(bitmap);
     }
 
 }

@@ -27,6 +27,12 @@ class StartsViewHolder {
     TextView category;
     TextView scoreText;
     Button buyButton;
+    String coverUrl;
+    String iconUrl;
+    String thumb1Url;
+    String thumb2Url;
+    String thumb3Url;
+    String thumb4Url;
 
     StartsViewHolder(StartsAdapter adapter) {
         this.adapter = adapter;

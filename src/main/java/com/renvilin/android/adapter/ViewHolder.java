@@ -13,6 +13,7 @@ class ViewHolder {
     public ImageView icon;
     public TextView titleText;
     public TextView sizeText;
+    public String iconUrl;
 
     ViewHolder(GameListAdapter adapter) {
         this.adapter = adapter;
