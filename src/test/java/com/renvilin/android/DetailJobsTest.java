@@ -1,6 +1,7 @@
 package com.renvilin.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,10 @@ import com.renvilin.android.activity.RenvilinActivity;
 import com.renvilin.android.activity.RenvilinSplashActivity;
 import com.renvilin.android.activity.RenvilinVideoPlayer;
 import com.renvilin.android.activity.UserLoginActivity;
+import com.renvilin.android.adapter.ProductAdapter;
+import com.renvilin.android.vo.AppDetail;
+import com.renvilin.android.vo.Comment;
+import com.renvilin.common.utils.FileUtil;
 
 import java.io.File;
 import java.util.List;
@@ -230,6 +235,24 @@ public class DetailJobsTest {
 		ImageView picture = (ImageView) detail.findViewById(R.id.imageview_content);
 		AppRun.waitFor("the picture", () -> picture.getDrawable() != null);
 		assertTrue(picture.isShown());
+	}
+
+	@Test
+	public void aCommentRowBoundAgainKeepsItsNewAvatar() throws Exception {
+		AppDetail game = new AppDetail(AppRun.serverJson(server, "app/104&uid=0"));
+		Comment first = game.comments.get(0), second = game.comments.get(1);
+		first.avatar += "?fresh=" + System.nanoTime();
+		Bitmap[] loaded = new Bitmap[1];
+		RenvilinApplication.getInstance().getImageLoader().loadImage(second.avatar, (bitmap, url) -> loaded[0] = bitmap, 240);
+		AppRun.waitFor("the second avatar", () -> loaded[0] != null);
+		// a row starts loading the first avatar, is bound to the second comment, then the first arrives
+		ProductAdapter adapter = new ProductAdapter(main.getLayoutInflater(), game.comments, null);
+		ListView list = new ListView(main);
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		AppRun.waitFor("the first avatar", () -> FileUtil.isCached(first.avatar));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(loaded[0], ((BitmapDrawable) ((ImageView) row.findViewById(R.id.user_image)).getDrawable()).getBitmap());
 	}
 
 	// ------------------------------------------------------------------ helpers
