@@ -170,6 +170,13 @@ public class ShareJobsTest {
 	}
 
 	@Test
+	public void weChatSupportCheckAnswersItsCaller() {
+		Intent check = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("action", 0);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, check).create().get();
+		assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+	}
+
+	@Test
 	public void emptyShareTextIsRefused() {
 		box((ViewGroup) share.findViewById(R.id.share_item_wechat_item)).performClick();
 		((TextView) share.findViewById(R.id.share_item_content)).setText("  ");

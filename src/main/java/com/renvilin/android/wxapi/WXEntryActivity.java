@@ -67,11 +67,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void handleAction() {
 		Intent intent = getIntent();
 		int actionType = intent.getIntExtra("action", -1);
-		// Action codes are 0 for the support check, 1 for auth and 3 for share; a missing extra
-		// (-1) or any other value does nothing.
+		// Action codes are 0 for the support check (answered as the result, RESULT_OK when
+		// supported), 1 for auth and 3 for share; a missing extra (-1) or any other value does nothing.
 		switch (actionType) {
 		case 0:
-			isWxSupported();
+			setResult(isWxSupported() ? RESULT_OK : RESULT_CANCELED);
 			break;
 		case 1:
 			startAuth();
