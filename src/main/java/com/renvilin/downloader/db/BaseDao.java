@@ -16,6 +16,7 @@ import java.io.File;
 public class BaseDao<T> {
 	private SQLiteDatabase db;
 	private Context context;
+	private DownloadsOpenHelper downloadsHelper;
 	
 	public BaseDao(Context context, String path){
 		this.context=context;
@@ -50,13 +51,13 @@ public class BaseDao<T> {
 
 	/**
 	 * Opens "downloads.db" at version 1 and returns null when that file does not exist, so callers
-	 * must check for null.
+	 * must check for null. close() closes it too.
 	 */
 	protected Cursor rawQueryDownloads(String downloadstl,String[] params) {
-		  DownloadsOpenHelper ohelper =new DownloadsOpenHelper(context, "downloads.db", null, 1);
+		  downloadsHelper = new DownloadsOpenHelper(context, "downloads.db", null, 1);
 
-	      if (ohelper.databaseExists()){
-	    	  SQLiteDatabase db = ohelper.getReadableDatabase();
+	      if (downloadsHelper.databaseExists()){
+	    	  SQLiteDatabase db = downloadsHelper.getReadableDatabase();
 	    	  return db.rawQuery(downloadstl, params);
 		   }else{
 			   return null;
@@ -121,6 +122,9 @@ public class BaseDao<T> {
 	public void close(){
 		if(db!=null&&db.isOpen()){
 			db.close();
+		}
+		if (downloadsHelper != null) {
+			downloadsHelper.close();
 		}
 	}
 	

@@ -11,10 +11,9 @@ import java.util.LinkedList;
 
 public class DownloadDataDao extends BaseDao<DownloadInfo> {
 	/**
-	 * Static, so it is shared by every user's database. After the first upgradeTable in this
-	 * process, column checks are skipped for all of them.
+	 * One per database opened: after this database's upgradeTable, column checks are skipped.
 	 */
-	private static boolean needsColumnCheck = true;
+	private boolean needsColumnCheck = true;
 	
 	public DownloadDataDao(Context context, String username) {
 		// One file per user. For example, username "u1" gives basePath/u1_DownloadData.db.
@@ -65,6 +64,9 @@ public class DownloadDataDao extends BaseDao<DownloadInfo> {
 			if (info != null) {
 				result.add(info);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		return result;
@@ -152,6 +154,9 @@ public class DownloadDataDao extends BaseDao<DownloadInfo> {
 				result.add(info);
 			}
 		} 
+		if (cursor != null) {
+			cursor.close();
+		}
 		// When the user database is empty, rows from downloads.db are copied in, so later calls
 		// read the user database directly.
 		if (result.isEmpty()) {

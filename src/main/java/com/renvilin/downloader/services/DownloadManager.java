@@ -203,7 +203,8 @@ public class DownloadManager {
 
     /**
      * Loading under LOCK keeps it from overlapping a pending SaveTask. A record whose URL is
-     * malformed gets no task, but it stays in taskRecords and is saved again later.
+     * malformed gets no task, but it stays in taskRecords and is saved again later. A URL that
+     * already has a task, as after stopAll, keeps that task.
      */
     private void loadRecords() {
         synchronized (LOCK) {
@@ -214,6 +215,9 @@ public class DownloadManager {
         }
         if (taskRecords.size() > 0) {
             for (int i = 0; i < taskRecords.size(); i++) {
+                if (containsTask(taskRecords.get(i).downloadUrl)) {
+                    continue;
+                }
                 try {
                     DownloadTask task = createTask(
                             taskRecords.get(i).downloadUrl,
@@ -549,6 +553,7 @@ public class DownloadManager {
             for (int i = 0; i < taskQueue.getWaitingCount(); i++) {
                 DownloadTask task = taskQueue.getTask(i);
                 taskQueue.remove(task);
+                i--;
                 downloadingTasks.add(task);
             }
         }
@@ -556,6 +561,7 @@ public class DownloadManager {
             for (int i = 0; i < queuedTasks.size(); i++) {
                 DownloadTask task = queuedTasks.get(i);
                 queuedTasks.remove(task);
+                i--;
                 if (task != null) {
                     releaseTask(task);
                 }
@@ -565,6 +571,7 @@ public class DownloadManager {
             for (int i = 0; i < failedTasks.size(); i++) {
                 DownloadTask task = failedTasks.get(i);
                 failedTasks.remove(task);
+                i--;
                 if (task != null) {
                     releaseTask(task);
                 }

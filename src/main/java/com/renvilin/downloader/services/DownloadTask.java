@@ -382,8 +382,8 @@ public class DownloadTask implements Runnable {
       }
 
     } finally {
-      // When a failed read set stopped, the client is kept so downloadFile can request the content
-      // again.
+      // When a failed read set stopped, the client is kept; downloadFile releases it when it
+      // requests the rest of the content.
       if (!stopped) {
         if (httpClient != null) {
           httpClient.release();
@@ -479,6 +479,20 @@ public class DownloadTask implements Runnable {
                   R.string.downloader_err_network_blocked));
         }
         total += copyStream(content, outputFile);
+        if (stopped) {
+          // That response is used up and the file closed: the rest is requested as for a partial
+          // file, on a new client, and appended through a new file.
+          httpGet = new HttpGet(url);
+          httpGet.addHeader("Range", "bytes=" + tempFile.length() + "-");
+          resumeOffset = tempFile.length();
+          httpClient.release();
+          httpClient = HttpClientWrapper.create("DownloadRunnable", 5 * 1000);
+          response = executeWithRetry(httpClient, httpGet);
+          if (paused) {
+            return total;
+          }
+          outputFile = new ProgressRandomAccessFile(this, tempFile, "rw");
+        }
       }
 
       // A temp file longer than announced means the server sent more than its Content-Length.
@@ -569,7 +583,7 @@ public class DownloadTask implements Runnable {
       }
     }
 
-    if (retryCount >= MAX_REINTRY) {
+    if (retryCount > MAX_REINTRY) {
       throw new NetworkErrorException(context.getResources().getString(
               R.string.downloader_err_network_blocked));
     }

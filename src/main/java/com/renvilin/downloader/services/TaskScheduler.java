@@ -33,7 +33,9 @@ class TaskScheduler {
             && (session.queuedTasks.size() + session.failedTasks.size()) < maxConcurrent) {// 执行数量没有达到最大值
       if (session.failedTasks.isEmpty()) {
         // 队列中取一个任务
-        task = waitingTasks.poll();
+        synchronized (this) {
+          task = waitingTasks.poll();
+        }
         if (task == null) {
           try {
             Thread.sleep(1000);
@@ -43,7 +45,9 @@ class TaskScheduler {
         return task;
       } else if (!NetworkUtils.isNetworkTypeActive(session.context, 4)) {
         // 队列中取一个任务
-        task = waitingTasks.poll();
+        synchronized (this) {
+          task = waitingTasks.poll();
+        }
         if (task == null) {
           try {
             Thread.sleep(1000);
@@ -90,7 +94,7 @@ class TaskScheduler {
   /**
    * A loc at or past the waiting count gives null instead of an exception.
    */
-  public DownloadTask getTask(int loc) {
+  public synchronized DownloadTask getTask(int loc) {
     if (loc >= getWaitingCount())
       return null;
     return waitingTasks.get(loc);
@@ -108,11 +112,11 @@ class TaskScheduler {
     }
   }
 
-  public boolean remove(DownloadTask task) {
+  public synchronized boolean remove(DownloadTask task) {
     return waitingTasks.remove(task);
   }
 
-  public int getWaitingCount() {
+  public synchronized int getWaitingCount() {
     return waitingTasks.size();
   }
 

@@ -83,8 +83,12 @@ public class ApkSearchUtils {
      * @param packageName
      */
     private static void launchApp(final Context context, final String packageName) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = packageName == null ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        // No parsable APK, or a package with no launcher activity, has nothing to launch.
+        if (intent == null) {
+            return;
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // A cancelled PendingIntent is ignored, so a failed launch stays silent.
         try {
             pendingIntent.send();
@@ -110,8 +114,8 @@ public class ApkSearchUtils {
      * @return
      */
     private static String getPackageNameFromApk(final Context context, final File file) {
-        // Precondition: the file must parse as an APK, because the result is dereferenced without
-        // a null check.
-        return parseApkInfo(context, file).packageName;
+        // Null when the file does not parse as an APK.
+        ApkInfo info = parseApkInfo(context, file);
+        return info == null ? null : info.packageName;
     }
 }

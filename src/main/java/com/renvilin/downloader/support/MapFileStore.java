@@ -96,8 +96,7 @@ public class MapFileStore {
         }
 
         // Write failures are ignored, and callers get no signal that the file was not saved.
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(builder.toString().getBytes("utf-8"));
         } catch (FileNotFoundException e) {
         } catch (UnsupportedEncodingException e) {

@@ -65,8 +65,10 @@ public class AsyncImageView extends ImageView {
                 cacheFile = saveToFile(input, savePath);
                 if (cacheFile == null || !cacheFile.exists() || !cacheFile.canWrite() || !cacheFile.canRead()) {
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                     return bitmap;
                 }
+                input.close();
             }
             bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
         } else {
@@ -74,6 +76,7 @@ public class AsyncImageView extends ImageView {
             // cached.
             InputStream input = openStream(urlStr);
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         }
         return bitmap;
 
@@ -87,7 +90,7 @@ public class AsyncImageView extends ImageView {
         OutputStream os = null;
         File file = null;
         // Returns null when the path is blank, input is null or the file cannot be created. If
-        // copying throws, the exception is printed and the file is still returned.
+        // copying throws, the exception is printed and the partial file is deleted, giving null.
         if (!filePath.trim().isEmpty() && input != null) {
             file = new File(filePath);
             try {
@@ -115,6 +118,10 @@ public class AsyncImageView extends ImageView {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                    file = null;
+                }
             } finally {
                 if (os != null) {
                     try {

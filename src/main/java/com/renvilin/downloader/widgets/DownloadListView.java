@@ -116,6 +116,10 @@ public class DownloadListView extends LinearLayout {
 			DownloadItem item = adapter.getDownloadItem(i);
 			if (item != null) {
 				View itemView = lv.findViewWithTag(item.url);
+				// The header takes position 0, so the last item read may have no row on screen.
+				if (itemView == null) {
+					continue;
+				}
 				DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(itemView);
 				viewHolder.updateProgress(context, null, item.speed, item.progress);
 				if (item.status == 5) {
@@ -134,7 +138,10 @@ public class DownloadListView extends LinearLayout {
 	 * Pairs with resume: persists logo paths and unregisters the receiver.
 	 */
 	public void saveState() {
-		adapter.saveLogoPaths();
+		// Without usable storage setup made no adapter, but the receiver is still unregistered.
+		if (adapter != null) {
+			adapter.saveLogoPaths();
+		}
 		this.unregister();
 	}
 

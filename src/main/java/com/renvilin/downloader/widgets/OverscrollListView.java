@@ -61,8 +61,10 @@ public class OverscrollListView extends ListView implements View.OnTouchListener
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		spacerHeight = display.getHeight() / 4;
 		spacerView.setMinimumHeight(spacerHeight);
-		// The same spacer view serves as header and footer, and neither is selectable.
+		// Header and footer are two spacers of the same height, and neither is selectable.
 		this.addHeaderView(spacerView, null, false);
+		spacerView = new View(context);
+		spacerView.setMinimumHeight(spacerHeight);
 		this.addFooterView(spacerView, null, false);
 
 		gestureDetector = new GestureDetector(new OverscrollGestureListener(this));

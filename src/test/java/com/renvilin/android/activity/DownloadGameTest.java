@@ -2,6 +2,7 @@ package com.renvilin.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.renvilin.android.R;
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.account.DataManager;
 import com.renvilin.android.account.ResultListener;
+import com.renvilin.downloader.services.DownloadService;
 import com.renvilin.downloader.services.ServiceRun;
 import com.renvilin.downloader.support.DefaultSource;
 
@@ -105,6 +107,10 @@ public class DownloadGameTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
 		assertArrayEquals(fetch(apkUrl), Files.readAllBytes(apk.toPath()));
+		// The game isn't installed yet, so opening it finds nothing to launch.
+		DownloadService.openFile(app, apkUrl);
+		service.deliver();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		service.waitFor("the row", () -> page.listView.findViewWithTag(apkUrl) != null);
 		TextView title = (TextView) page.listView.findViewWithTag(apkUrl).findViewById(R.id.download_item_title);
 		assertEquals("Sky Racer", title.getText().toString());

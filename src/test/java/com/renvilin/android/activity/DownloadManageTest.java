@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Server;
 
@@ -164,6 +167,16 @@ public class DownloadManageTest {
 			return false;
 		});
 		service.waitFor("the failed row", () -> failed.equals(status(list, missing)));
+	}
+
+	/** Without usable storage the page shows no list, and it still pauses and closes. */
+	@Test
+	public void pageWithoutStorageCloses() throws Exception {
+		// A path no folder can be made at: the storage is missing.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null/sdcard"));
+		ActivityController<DownloadActivity> page = Robolectric.buildActivity(DownloadActivity.class).setup();
+		assertEquals(0, page.get().listView.getChildCount());
+		page.pause().stop().destroy();
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.renvilin.downloader.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.renvilin.downloader.db.DownloadDataDao;
@@ -14,10 +16,13 @@ import com.renvilin.downloader.support.DefaultSource;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +50,37 @@ public class DownloadServiceRestartTest {
     public void setUp() throws Exception {
         for (int i = 0; i < PAYLOAD.length; i++) PAYLOAD[i] = (byte) i;
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
             if (exchange.getRequestURI().getPath().equals("/files/one.apk")) {
                 exchange.sendResponseHeaders(200, PAYLOAD.length);
                 if (!exchange.getRequestMethod().equals("HEAD")) exchange.getResponseBody().write(PAYLOAD);
+            } else if (exchange.getRequestURI().getPath().startsWith("/files/slow")) {
+                // 100 bytes every 50 ms
+                exchange.sendResponseHeaders(200, PAYLOAD.length);
+                try {
+                    for (int i = 0; i < PAYLOAD.length; i += 100) {
+                        exchange.getResponseBody().write(PAYLOAD, i, 100);
+                        exchange.getResponseBody().flush();
+                        Thread.sleep(50);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the client went away
+                }
+            } else if (exchange.getRequestURI().getPath().equals("/files/stalls.apk")) {
+                // Without a range: half the bytes, then nothing for longer than the reader waits.
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                exchange.sendResponseHeaders(range == null ? 200 : 206, PAYLOAD.length - from);
+                exchange.getResponseBody().write(PAYLOAD, from, range == null ? PAYLOAD.length / 2 : PAYLOAD.length - from);
+                exchange.getResponseBody().flush();
+                if (range == null) {
+                    try {
+                        Thread.sleep(6000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
@@ -101,6 +133,9 @@ public class DownloadServiceRestartTest {
         File saved = new File(DefaultSource.DEFAULT, "Game One.apk");
         assertTrue(saved.isFile());
         assertEquals(PAYLOAD.length, saved.length());
+        // The file is no APK, so opening it finds nothing to launch.
+        DownloadService.openFile(app, served);
+        service.deliver();
 
         service.restart();
         shadowOf(app).clearBroadcastIntents();
@@ -122,5 +157,60 @@ public class DownloadServiceRestartTest {
         assertEquals(Integer.valueOf(5), states.get(missing));
         assertEquals("100", list.getStringExtra("process_progress" + (list.getStringExtra("url0").equals(served) ? 0 : 1)));
         assertTrue(saved.isFile());
+    }
+
+    /** Stopping all downloads pauses every running one. */
+    @Test
+    public void stopAllPausesEveryRunningDownload() throws Exception {
+        String first = base + "slow1.apk";
+        String second = base + "slow2.apk";
+        DownloadService.startAll(app);
+        DownloadService.addTask(app, first, 65535, "Slow One");
+        DownloadService.addTask(app, second, 65535, "Slow Two");
+        service.waitFor("both running", () -> service.manager().queuedTasks.size() == 2);
+        app.startService(new Intent("com.renvilin.downloader.services.IDownloadService").putExtra("type", 7)
+                .putExtra("package_name", app.getPackageName()));
+        service.waitFor("both paused", () -> {
+            DownloadInfo one = storedRecords().get(first);
+            DownloadInfo two = storedRecords().get(second);
+            return one != null && two != null && one.status == 4 && two.status == 4;
+        });
+    }
+
+    /** A read that times out halfway asks for the rest, and the download completes. */
+    @Test
+    public void downloadThatStallsHalfwayCompletes() throws Exception {
+        String stalls = base + "stalls.apk";
+        DownloadService.startAll(app);
+        DownloadService.addTask(app, stalls, 65535, "Game Three");
+        service.waitFor("the download finished", () -> {
+            DownloadInfo record = storedRecords().get(stalls);
+            return record != null && record.status == 6;
+        });
+        assertArrayEquals(PAYLOAD, Files.readAllBytes(new File(DefaultSource.DEFAULT, "Game Three.apk").toPath()));
+    }
+
+    /** Another package's database from before allowNetType and errCode existed is read after the app's own. */
+    @Test
+    public void olderDatabaseOfAnotherPackageGainsItsColumns() throws Exception {
+        DownloadService.startAll(app);
+        service.deliver();
+        String other = "com.example.other";
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(DefaultSource.basePath, other + "_DownloadData.db"), null);
+        old.execSQL("create table DownloadData(downloadDataId integer primary key, status integer, downloadurl nvarchar(80),"
+                + " logoUrl nvarchar(80), progress integer, downSize integer, totalSize integer, title nvarchar(80))");
+        old.execSQL("insert into DownloadData(status, downloadurl, title) values (5, ?, 'Old Game')", new Object[] {base + "old.apk"});
+        old.close();
+        shadowOf(app).clearBroadcastIntents();
+        app.startService(new Intent("com.renvilin.downloader.services.IDownloadService").putExtra("type", 2).putExtra("package_name", other));
+        service.deliver();
+
+        Intent list = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getIntExtra("type", -1) == 66) list = sent;
+        }
+        assertEquals(1, list.getIntExtra("size", 0));
+        assertEquals(base + "old.apk", list.getStringExtra("url0"));
+        assertEquals(5, list.getIntExtra("status0", -1));
     }
 }
