@@ -116,10 +116,6 @@ public class DownloadListView extends LinearLayout {
 			DownloadItem item = adapter.getDownloadItem(i);
 			if (item != null) {
 				View itemView = lv.findViewWithTag(item.url);
-				// The header takes position 0, so the last item read may have no row on screen.
-				if (itemView == null) {
-					continue;
-				}
 				DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(itemView);
 				viewHolder.updateProgress(context, null, item.speed, item.progress);
 				if (item.status == 5) {

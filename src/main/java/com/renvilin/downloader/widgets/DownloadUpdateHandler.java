@@ -207,8 +207,8 @@ class DownloadUpdateHandler implements IntentListener {
     }
 
     /**
-     * Updates size, progress and speed only, and only for a listed item, redrawing its row when
-     * it is on screen. The status stays unchanged.
+     * Updates size, progress and speed only, and only for a listed item. The status stays
+     * unchanged.
      */
     @Override
     public void onOpenFile(Intent intent) {
@@ -221,11 +221,8 @@ class DownloadUpdateHandler implements IntentListener {
             item.progress = Integer.valueOf(progress);
             item.speed = intent.getStringExtra("process_speed");
             View itemView = listView.lv.findViewWithTag(url);
-            // A row scrolled off screen has no view; the adapter draws it from the item.
-            if (itemView != null) {
-                DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
-                holder.updateProgress(listView.context, null, item.speed, item.progress);
-            }
+            DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
+            holder.updateProgress(listView.context, null, item.speed, item.progress);
         }
     }
 

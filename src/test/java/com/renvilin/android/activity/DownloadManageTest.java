@@ -146,6 +146,8 @@ public class DownloadManageTest {
 		assertEquals(install, button(list, sky).getText().toString());
 		assertEquals(install, button(list, block).getText().toString());
 		assertEquals(failed, status(list, missing));
+		// The overscroll spacer above the rows stands where the list begins.
+		assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop());
 
 		File blockFile = new File(DefaultSource.DEFAULT, "Block Builder.apk");
 		assertTrue(blockFile.isFile());
