@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class DownloadServiceRestartTest {
     private String base;
     private Application app;
     private ServiceRun service;
+    private final AtomicInteger flakyRequests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +58,13 @@ public class DownloadServiceRestartTest {
             if (exchange.getRequestURI().getPath().equals("/files/one.apk")) {
                 exchange.sendResponseHeaders(200, PAYLOAD.length);
                 if (!exchange.getRequestMethod().equals("HEAD")) exchange.getResponseBody().write(PAYLOAD);
+            } else if (exchange.getRequestURI().getPath().equals("/files/flaky.apk")) {
+                // After the size request, nine attempts get no answer; the client sends each four times.
+                int request = flakyRequests.incrementAndGet();
+                if (request == 1 || request > 1 + 9 * 4) {
+                    exchange.sendResponseHeaders(200, PAYLOAD.length);
+                    exchange.getResponseBody().write(PAYLOAD);
+                }
             } else if (exchange.getRequestURI().getPath().startsWith("/files/slow")) {
                 // 100 bytes every 50 ms
                 exchange.sendResponseHeaders(200, PAYLOAD.length);
@@ -159,7 +168,7 @@ public class DownloadServiceRestartTest {
         assertTrue(saved.isFile());
     }
 
-    /** Stopping all downloads pauses every running one. */
+    /** Stopping all downloads pauses every running one, and a new start lists each once. */
     @Test
     public void stopAllPausesEveryRunningDownload() throws Exception {
         String first = base + "slow1.apk";
@@ -174,6 +183,28 @@ public class DownloadServiceRestartTest {
             DownloadInfo one = storedRecords().get(first);
             DownloadInfo two = storedRecords().get(second);
             return one != null && two != null && one.status == 4 && two.status == 4;
+        });
+
+        // Starting again lists the two tasks once each.
+        shadowOf(app).clearBroadcastIntents();
+        DownloadService.startAll(app);
+        service.deliver();
+        Intent list = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getIntExtra("type", -1) == 66) list = sent;
+        }
+        assertEquals(2, list.getIntExtra("size", 0));
+    }
+
+    /** A download whose tenth attempt is answered completes. */
+    @Test
+    public void tenthAttemptAnsweredCompletes() throws Exception {
+        String flaky = base + "flaky.apk";
+        DownloadService.startAll(app);
+        DownloadService.addTask(app, flaky, 65535, "Game Four");
+        service.waitFor("the download finished", () -> {
+            DownloadInfo record = storedRecords().get(flaky);
+            return record != null && record.status == 6;
         });
     }
 
