@@ -134,7 +134,10 @@ public class DownloadListView extends LinearLayout {
 	 * Pairs with resume: persists logo paths and unregisters the receiver.
 	 */
 	public void saveState() {
-		adapter.saveLogoPaths();
+		// Without usable storage setup made no adapter, but the receiver is still unregistered.
+		if (adapter != null) {
+			adapter.saveLogoPaths();
+		}
 		this.unregister();
 	}
 

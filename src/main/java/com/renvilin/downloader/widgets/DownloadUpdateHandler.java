@@ -47,7 +47,7 @@ class DownloadUpdateHandler implements IntentListener {
             progress = intent.getStringExtra("process_progress" + i);
             speed = intent.getStringExtra("process_speed" + i);
             residueSize = intent.getStringExtra("residue_size" + i);
-            isUnlock = intent.getBooleanExtra("isUnlock", true);
+            isUnlock = intent.getBooleanExtra("isUnlock" + i, true);
             errCode = intent.getIntExtra("error_code" + i, -1);
             status = intent.getIntExtra("status" + i, 4);
             if (status == -1) {

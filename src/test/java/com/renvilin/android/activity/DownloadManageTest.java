@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.Server;
 
@@ -144,6 +147,8 @@ public class DownloadManageTest {
 		assertEquals(install, button(list, sky).getText().toString());
 		assertEquals(install, button(list, block).getText().toString());
 		assertEquals(failed, status(list, missing));
+		// The overscroll spacer above the rows stands where the list begins.
+		assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop());
 
 		File blockFile = new File(DefaultSource.DEFAULT, "Block Builder.apk");
 		assertTrue(blockFile.isFile());
@@ -165,6 +170,16 @@ public class DownloadManageTest {
 			return false;
 		});
 		service.waitFor("the failed row", () -> failed.equals(status(list, missing)));
+	}
+
+	/** Without usable storage the page shows no list, and it still pauses and closes. */
+	@Test
+	public void pageWithoutStorageCloses() throws Exception {
+		// A path no folder can be made at: the storage is missing.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/dev/null/sdcard"));
+		ActivityController<DownloadActivity> page = Robolectric.buildActivity(DownloadActivity.class).setup();
+		assertEquals(0, page.get().listView.getChildCount());
+		page.pause().stop().destroy();
 	}
 
 	@Test
