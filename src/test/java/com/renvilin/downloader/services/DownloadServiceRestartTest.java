@@ -151,10 +151,7 @@ public class DownloadServiceRestartTest {
         DownloadService.startAll(app);
         service.deliver();
 
-        Intent list = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (sent.getIntExtra("type", -1) == 66) list = sent;
-        }
+        Intent list = lastTaskList();
         assertEquals(2, list.getIntExtra("size", 0));
         Map<String, Integer> states = new HashMap<>();
         for (int i = 0; i < 2; i++) {
@@ -189,11 +186,17 @@ public class DownloadServiceRestartTest {
         shadowOf(app).clearBroadcastIntents();
         DownloadService.startAll(app);
         service.deliver();
+        Intent list = lastTaskList();
+        assertEquals(2, list.getIntExtra("size", 0));
+    }
+
+    /** The last task list the service broadcast (type 66). */
+    private Intent lastTaskList() {
         Intent list = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if (sent.getIntExtra("type", -1) == 66) list = sent;
         }
-        assertEquals(2, list.getIntExtra("size", 0));
+        return list;
     }
 
     /** A download whose tenth attempt is answered completes. */
@@ -236,10 +239,7 @@ public class DownloadServiceRestartTest {
         app.startService(new Intent("com.renvilin.downloader.services.IDownloadService").putExtra("type", 2).putExtra("package_name", other));
         service.deliver();
 
-        Intent list = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (sent.getIntExtra("type", -1) == 66) list = sent;
-        }
+        Intent list = lastTaskList();
         assertEquals(1, list.getIntExtra("size", 0));
         assertEquals(base + "old.apk", list.getStringExtra("url0"));
         assertEquals(5, list.getIntExtra("status0", -1));
