@@ -1,6 +1,7 @@
 package com.renvilin.common.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvilin.common.tools.AppManager;
@@ -28,7 +29,7 @@ public class ApplicationHelper extends Application {
     }
 
     public SharedPreferences getPreferences() {
-        return getApplicationContext().getSharedPreferences(getPackageName(), 0);
+        return getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
     }
 
     @Override // android.app.Application

@@ -3,6 +3,7 @@ package com.renvilin.common.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class AppManager {
             return false;
         }
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -72,9 +73,9 @@ public class AppManager {
             appInfo.versionCode = packageInfo.versionCode;
             appInfo.packageName = packageInfo.packageName;
             appInfo.versionName = packageInfo.versionName;
-            // One applicationInfo flag bit is reported as "sd"; anything else is reported as
-            // "default".
-            appInfo.flags = (packageInfo.applicationInfo.flags & 262144) != 0 ? "sd" : "default";
+            // An app installed on external storage is reported as "sd"; anything else is reported
+            // as "default".
+            appInfo.flags = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 ? "sd" : "default";
             Logger.log(tag + ".getAppInfo", appInfo.appName + ", " + appInfo.packageName);
             return appInfo;
         } catch (PackageManager.NameNotFoundException e) {
@@ -104,9 +105,9 @@ public class AppManager {
 
     public void listUserApps(List<PackageInfo> userApps) {
         for (PackageInfo packageInfo : getPackageManager().getInstalledPackages(0)) {
-            // Keeps packages whose lowest flag bit is clear. It appends to the caller's list
-            // without clearing it.
-            if ((packageInfo.applicationInfo.flags & 1) == 0) {
+            // Keeps packages that are not system apps. It appends to the caller's list without
+            // clearing it.
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 userApps.add(packageInfo);
             }
         }

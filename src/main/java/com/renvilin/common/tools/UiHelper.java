@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class UiHelper {
      */
     public static void showToast(Context context, int x, int y, int duration, int bgColor, int textColor, int textSize, String text) {
         TextView toastTextView = new TextView(context);
-        toastTextView.setGravity(17);
+        toastTextView.setGravity(Gravity.CENTER);
         toastTextView.setPadding(20, 10, 20, 10);
         toastTextView.setBackgroundColor(bgColor);
         toastTextView.setTextColor(textColor);
@@ -46,7 +47,7 @@ public class UiHelper {
         toastTextView.setText(text);
         Toast toast = new Toast(context);
         toast.setView(toastTextView);
-        toast.setGravity(55, x, y);
+        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, x, y);
         toast.setDuration(duration);
         toast.show();
     }
@@ -54,7 +55,7 @@ public class UiHelper {
     public static void showToastView(Context context, int xOffset, int yOffset, int duration, View contentView) {
         Toast toast = new Toast(context);
         toast.setView(contentView);
-        toast.setGravity(17, xOffset, yOffset);
+        toast.setGravity(Gravity.CENTER, xOffset, yOffset);
         toast.setDuration(duration);
         toast.show();
     }
