@@ -13,17 +13,14 @@ public class BitmapSampler {
         }
         int width = options.outWidth;
         int height = options.outHeight;
-        int inSampleSize = 1;
+        int widthRatio = 1;
         if (width > reqWidth) {
-            inSampleSize = Math.round((float) width / reqWidth);
+            widthRatio = Math.round((float) width / reqWidth);
         }
-        int widthRatio = inSampleSize;
-        int inSampleSize2 = 1;
+        int heightRatio = 1;
         if (height > reqHeight) {
-            inSampleSize2 = Math.round((float) height / reqHeight);
+            heightRatio = Math.round((float) height / reqHeight);
         }
-        int heightRatio = inSampleSize2;
-        int inSampleSize3 = heightRatio < widthRatio ? widthRatio : heightRatio;
-        return inSampleSize3;
+        return heightRatio < widthRatio ? widthRatio : heightRatio;
     }
 }
