@@ -22,7 +22,7 @@ public class AsyncImageLoader {
         // an eighth of the app's memory class, in bytes
         int cacheSize = ((ActivityManager) context.getSystemService("activity")).getMemoryClass() * 1048576 / 8;
         // With a memory class of 64, the cache gets 64 * 1048576 / 8 = 8388608 bytes.
-        this.memoryCache = new DownloadManager(this, cacheSize);
+        this.memoryCache = new BitmapCache(this, cacheSize);
     }
 
     void loadAndSend(Handler handler, String path, int maxSize) {

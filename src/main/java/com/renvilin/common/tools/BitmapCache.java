@@ -6,10 +6,10 @@ import android.support.v4.util.LruCache;
 /**
  * The memory cache of AsyncImageLoader: bitmaps by path, sized in bytes.
  */
-class DownloadManager extends LruCache<String, Bitmap> {
+class BitmapCache extends LruCache<String, Bitmap> {
     final AsyncImageLoader loader;
 
-    DownloadManager(AsyncImageLoader imageLoader, int maxBytes) {
+    BitmapCache(AsyncImageLoader imageLoader, int maxBytes) {
         super(maxBytes);
         this.loader = imageLoader;
     }
