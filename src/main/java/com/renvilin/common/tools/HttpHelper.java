@@ -30,8 +30,8 @@ public class HttpHelper {
      * Only requests started with the same context are cancelled, as via getWithContext or
      * postWithContext.
      */
-    public static void cancelRequests(Context context, boolean flag) {
-        client.cancelRequests(context, flag);
+    public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+        client.cancelRequests(context, mayInterruptIfRunning);
     }
 
     public static void delete(String url, AsyncHttpResponseHandler handler) {

@@ -20,17 +20,17 @@ public class UiHelper {
     }
 
     /**
-     * id is the dialog theme. The width is in pixels and the height is left as it is.
+     * theme is a style resource. The width is in pixels and the height is left as it is.
      */
-    public static Dialog showCustomDialog(Context context, int id, View layout, int width) {
-        Dialog alertDialog = new Dialog(context, id);
-        alertDialog.setContentView(layout);
+    public static Dialog showCustomDialog(Context context, int theme, View layout, int width) {
+        Dialog dialog = new Dialog(context, theme);
+        dialog.setContentView(layout);
         // The attributes are changed after setContentView and before show.
-        WindowManager.LayoutParams attributes = alertDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.alpha = 1.0f;
         attributes.width = width;
-        alertDialog.show();
-        return alertDialog;
+        dialog.show();
+        return dialog;
     }
 
     /**
