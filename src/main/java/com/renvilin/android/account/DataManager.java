@@ -288,8 +288,7 @@ public class DataManager
         // $str[15]和$str[3]交换位置
         strChar[3] = origChar[15];
         strChar[15] = origChar[3];
-        String newStr = Md5Util.md5(new String(strChar));
-        return newStr;
+        return Md5Util.md5(new String(strChar));
     }
 
     static void saveGameLog(String gameLog)

@@ -17,7 +17,6 @@ public class FixedContext extends ContextWrapper
 	@Override
 	public String getPackageName()
 	{
-		String packageName = null;
 		// The whole call stack is captured on every call. The fixed name is returned only while
 		// com.umeng.socialize.common.b's method a is on the stack.
 		StackTraceElement[] elements = Thread.currentThread().getStackTrace();
@@ -27,12 +26,10 @@ public class FixedContext extends ContextWrapper
 			String mName = elements[i].getMethodName();
 			if (clsName.equals("com.umeng.socialize.common.b") && mName.equals("a"))
 			{
-				packageName = "com.renvilin.android";
-				return packageName;
+				return "com.renvilin.android";
 			}
 		}
-		packageName = super.getPackageName();
-		return packageName;
+		return super.getPackageName();
 	}
 
 }

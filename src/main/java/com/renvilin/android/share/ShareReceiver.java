@@ -20,8 +20,7 @@ public class ShareReceiver extends BroadcastReceiver
 	 */
 	public static Intent createIntent()
 	{
-		Intent intent = new Intent("com.renvilin.shareder.WeixinReceive");
-		return intent;
+		return new Intent("com.renvilin.shareder.WeixinReceive");
 	}
 
 	public ShareReceiver()

@@ -24,9 +24,7 @@ public class SinaWeiboShare implements ShareProvider {
      * all use the same file.
      */
     private SharedPreferences getPreferences(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("shareAuthInfo_weibo", Context.MODE_APPEND);
-
-        return prefs;     
+        return context.getSharedPreferences("shareAuthInfo_weibo", Context.MODE_APPEND);
     }
 
     private void initWeibo(Activity activity) {
