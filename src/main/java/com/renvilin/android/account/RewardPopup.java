@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.R;
@@ -30,7 +31,7 @@ public class RewardPopup {
 			TextView txtCheckReward = (TextView) view
 					.findViewById(R.id.tv_checkin_reward);
 			txtCheckReward.setText(txtCheckReward.getText().toString() + "2");
-			UiHelper.showToastView(context, 0, 0, 1, view);
+			UiHelper.showToastView(context, 0, 0, Toast.LENGTH_LONG, view);
 		}
 	}
 
@@ -57,6 +58,6 @@ public class RewardPopup {
 			txtCheckReward.setText(txtCheckReward.getText().toString() + "200");
 		}
 
-		UiHelper.showToastView(context, 0, 0, 1, view);
+		UiHelper.showToastView(context, 0, 0, Toast.LENGTH_LONG, view);
 	}
 }

@@ -37,7 +37,7 @@ public class QzoneShare implements ShareProvider
 	private AuthInfo loadAuthInfo(Context context)
 	{
 		AuthInfo ai = new AuthInfo();
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if (prefs.getString("user_username", null) == null)
 		{
 		}
@@ -52,7 +52,7 @@ public class QzoneShare implements ShareProvider
 
 	final SharedPreferences getAuthPrefs(Context context)
 	{
-		return context.getSharedPreferences(authInfoKey, 0);
+		return context.getSharedPreferences(authInfoKey, Context.MODE_PRIVATE);
 	}
 
 	public void prepare(Activity activit)

@@ -24,7 +24,7 @@ public class SinaWeiboShare implements ShareProvider {
      * all use the same file.
      */
     private SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("shareAuthInfo_weibo", Context.MODE_APPEND);
+        return context.getSharedPreferences(preferencesName, Context.MODE_APPEND);
     }
 
     private void initWeibo(Activity activity) {

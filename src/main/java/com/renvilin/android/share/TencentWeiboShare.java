@@ -37,7 +37,7 @@ public class TencentWeiboShare implements ShareProvider {
 	@SuppressLint("NewApi")
     private boolean isAccessTokenExpired(Context context)
     {
-    	String token = Util.getSharePersistent(context, "ACCESS_TOKEN");
+    	String token = Util.getSharePersistent(context, accessTokenKey);
     	boolean isExpired = true;
     	if (token != null && !token.isEmpty())
     	{
@@ -60,7 +60,7 @@ public class TencentWeiboShare implements ShareProvider {
 	@SuppressLint("NewApi")
 	private void ensureWeiboApi(Context context)
     {
-    	String token = Util.getSharePersistent(context, "ACCESS_TOKEN");
+    	String token = Util.getSharePersistent(context, accessTokenKey);
     	if (token == null || token.isEmpty()) return;
     	
 		com.tencent.weibo.sdk.android.model.AccountModel account=new AccountModel(token);
