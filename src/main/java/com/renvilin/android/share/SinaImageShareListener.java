@@ -22,7 +22,7 @@ class SinaImageShareListener implements RequestListener{
 	public void onComplete(String response) {
 	    System.out.println("shareImage.onComplete = "+response);          
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(200));
+    	result.putResult(Platform.SINA, 200);
     	listener.onShareResult(result);	    
 	}
 
@@ -30,7 +30,7 @@ class SinaImageShareListener implements RequestListener{
 	public void onError(WeiboException e) {
 	    System.out.println("----shareImage.onError:"+e.getMessage()+"----Object:"+e);
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(404));
+    	result.putResult(Platform.SINA, 404);
     	listener.onShareResult(result);
 	}
 
@@ -38,7 +38,7 @@ class SinaImageShareListener implements RequestListener{
 	public void onIOException(IOException e) {
 	    System.out.println("----shareImage.onIOException:"+e.getMessage()+"----Object:"+e);
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(404));
+    	result.putResult(Platform.SINA, 404);
     	this.listener.onShareResult(result);
 	}
 

@@ -23,7 +23,7 @@ class SinaTextShareListener implements RequestListener{
 	public void onComplete(String response) {
 	    System.out.println("shareImage.onComplete = "+response);          
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(200));
+    	result.putResult(Platform.SINA, 200);
     	listener.onShareResult(result);	    
 	}
 
@@ -31,7 +31,7 @@ class SinaTextShareListener implements RequestListener{
 	public void onError(WeiboException e) {
 	    System.out.println("----shareImage.onError:"+e.getMessage()+"----Object:"+e);
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(404));
+    	result.putResult(Platform.SINA, 404);
     	listener.onShareResult(result);
 	}
 
@@ -39,7 +39,7 @@ class SinaTextShareListener implements RequestListener{
 	public void onIOException(IOException e) {
 	    System.out.println("----shareImage.onIOException:"+e.getMessage()+"----Object:"+e);
     	ShareResult result = new ShareResult();
-    	result.putResult(Platform.SINA, Integer.valueOf(404));
+    	result.putResult(Platform.SINA, 404);
     	listener.onShareResult(result);	
 	}
 }

@@ -27,7 +27,7 @@ class TencentWeiboCallback implements HttpCallback {
 		if (object == null)
 		{
 	    	ShareResult result = new ShareResult();
-	    	result.putResult(Platform.TENCENT, Integer.valueOf(404));
+	    	result.putResult(Platform.TENCENT, 404);
 	    	listener.onShareResult(result);			
 		}
 		else {
@@ -40,11 +40,11 @@ class TencentWeiboCallback implements HttpCallback {
 			}else{
 				if(result.isSuccess()){
 			    	ShareResult shareResult = new ShareResult();
-			    	shareResult.putResult(Platform.TENCENT, Integer.valueOf(200));
+			    	shareResult.putResult(Platform.TENCENT, 200);
 			    	listener.onShareResult(shareResult);
 			    }else{
 			    	ShareResult shareResult = new ShareResult();
-			    	shareResult.putResult(Platform.TENCENT, Integer.valueOf(404));
+			    	shareResult.putResult(Platform.TENCENT, 404);
 			    	listener.onShareResult(shareResult);
 				}
 			}

@@ -17,7 +17,7 @@ class WeixinResultAdapter implements ShareReceiverListener {
     	    ShareResult result = new ShareResult();
     		if (resultCode == 0)
     		{
-    			result.putResult(Platform.WEIXIN, Integer.valueOf(200));
+    			result.putResult(Platform.WEIXIN, 200);
     		}
     		else 
     		{
@@ -25,7 +25,7 @@ class WeixinResultAdapter implements ShareReceiverListener {
     			{
     				owner.listener.onShareError(Platform.WEIXIN, message);
     			}
-    			result.putResult(Platform.WEIXIN, Integer.valueOf(404));
+    			result.putResult(Platform.WEIXIN, 404);
     		}
     		owner.listener.onShareResult(result);
     		System.out.println("***************ResultCode:"+resultCode);
