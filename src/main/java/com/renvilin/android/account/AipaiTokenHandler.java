@@ -13,12 +13,12 @@ import org.json.JSONObject;
 class AipaiTokenHandler extends AsyncHttpResponseHandler {
 
 	final DataManager manager;
-	final String password;
+	final String accessToken;
 
-	AipaiTokenHandler(DataManager manager, String password) {
+	AipaiTokenHandler(DataManager manager, String accessToken) {
         super();
         this.manager = manager;
-		this.password = password;
+		this.accessToken = accessToken;
     }
 
 	@Override
@@ -48,7 +48,7 @@ class AipaiTokenHandler extends AsyncHttpResponseHandler {
 					editor.putString("user_username", "" + obj.getInt("uid"));
 					editor.putString(
 							"qq_login_accesstoken",
-							AesUtil.encrypt("com.renvilin.android", password));
+							AesUtil.encrypt("com.renvilin.android", accessToken));
 
 					if (pref.contains("user_visit_reward")) {
 						editor.remove("user_visit_reward");

@@ -585,7 +585,7 @@ public class DataManager
         userGames.clear();
         JSONObject gamesJson;
         UserGame game;
-        AppInfo info2;
+        AppInfo appInfo;
         String gameLog = "";
         for (int i = 0; i < games.length(); i++)
         {
@@ -597,13 +597,13 @@ public class DataManager
             game.rating = (float) gamesJson.getDouble("hot");
             game.versionCode = gamesJson.getInt("develVersion");
             game.rank = gamesJson.getString("latestVersion").equals("null") ? game.versionCode : gamesJson.getInt("latestVersion");
-            info2 = appMan.getAppInfo(game.packageName);
-            if (info2 != null)
+            appInfo = appMan.getAppInfo(game.packageName);
+            if (appInfo != null)
             {
-                game.desc = info2.appName;
-                game.title = info2.iconPath;
-                game.url = info2.sourceDir;
-                game.versionCode = info2.versionCode;
+                game.desc = appInfo.appName;
+                game.title = appInfo.iconPath;
+                game.url = appInfo.sourceDir;
+                game.versionCode = appInfo.versionCode;
                 gameLog += game.packageName + ":" + game.versionCode + ":1;";
             } else
                 gameLog += game.packageName + ":" + game.versionCode + ":4;";
@@ -742,20 +742,20 @@ public class DataManager
     /**
      * request download info of the game
      */
-    public void requestDownload(Activity ac, String gameID, boolean overwrite, boolean randomWord)
+    public void requestDownload(Activity ac, String gameID, boolean forceUpdate, boolean silent)
     {
-        get(baseUrl + "app/" + gameID + "/" + uid + "/download", buildSignedParams(null), new PackageInfoHandler(this, overwrite, randomWord, ac, gameID));
+        get(baseUrl + "app/" + gameID + "/" + uid + "/download", buildSignedParams(null), new PackageInfoHandler(this, forceUpdate, silent, ac, gameID));
     }
 
     // login with an aipai account
-    public void loginWithAipaiAccount(String userName, String pWdHash, ResultListener listener)
+    public void loginWithAipaiAccount(String userName, String password, ResultListener listener)
     {
         callback = listener;
         RequestParams params = new RequestParams();
         params.put("action", "login");
         params.put("partner_id", "11");
         params.put("username", userName);
-        params.put("password", pWdHash);
+        params.put("password", password);
         params.put("from", "app");
         params.put("sign", Md5Util.md5("YOUR_PARTNER_SIGN_KEY"));
         cancelLogin = false;
@@ -917,9 +917,9 @@ public class DataManager
     /**
      * report a finished download to the server
      */
-    public void reportDownloadFinish(final String name, int aid)
+    public void reportDownloadFinish(final String url, int aid)
     {
-        Logger.log(logTag, "requestDownloadFinish : url=" + name + ", aid=" + aid);
+        Logger.log(logTag, "requestDownloadFinish : url=" + url + ", aid=" + aid);
         JSONObject metaJson;
         try
         {
@@ -928,7 +928,7 @@ public class DataManager
                 metaJson = new JSONObject();
                 metaJson.put("uid", uid);
                 metaJson.put("aid", aid);
-                get(baseUrl + "api/app/downloaded", buildSignedParams(metaJson), new ServerReportHandler(this, name));
+                get(baseUrl + "api/app/downloaded", buildSignedParams(metaJson), new ServerReportHandler(this, url));
             }
         }
         catch (JSONException e)

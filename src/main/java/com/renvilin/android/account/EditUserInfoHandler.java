@@ -12,16 +12,16 @@ import org.json.JSONObject;
 
 class EditUserInfoHandler extends AsyncHttpResponseHandler {
 	final DataManager manager;
-	final String username;
-	final int level;
+	final String nickname;
+	final int gender;
 	final ResultListener listener;
 	final String password;
 
-	EditUserInfoHandler(DataManager manager, String username, int level,
+	EditUserInfoHandler(DataManager manager, String nickname, int gender,
 			ResultListener listener, String newpass) {
 		this.manager = manager;
-		this.username = username;
-		this.level = level;
+		this.nickname = nickname;
+		this.gender = gender;
 		this.listener = listener;
 		this.password=newpass;
 	}
@@ -37,8 +37,8 @@ class EditUserInfoHandler extends AsyncHttpResponseHandler {
 			JSONObject json = new JSONObject(response);
 			int code = json.getInt("code");
 			if (code == 1) {
-				manager.userInfo.nickname = username;
-				manager.userInfo.gender = level;
+				manager.userInfo.nickname = nickname;
+				manager.userInfo.gender = gender;
 				listener.onSuccess(0);
 				if(!password.equals("")){
 					SharedPreferences prefs = RenvilinApplication.getInstance().getPreferences();

@@ -17,16 +17,16 @@ class PackageInfoHandler extends AsyncHttpResponseHandler {
     final boolean forceUpdate;
     final boolean silent;
     final Activity activity;
-    final String packageName;
+    final String gameId;
 
 	PackageInfoHandler(DataManager manager, boolean forceUpdate,
-			boolean silent, Activity activity, String packageName) {
+			boolean silent, Activity activity, String gameId) {
         super();
         this.manager = manager;
 		this.forceUpdate = forceUpdate;
 		this.silent = silent;
 		this.activity = activity;
-		this.packageName = packageName;
+		this.gameId = gameId;
     }
 
     @SuppressLint("DefaultLocale")
@@ -59,7 +59,7 @@ class PackageInfoHandler extends AsyncHttpResponseHandler {
                         String name = r.isNull("name") ? "" : r.getString("name");
                         DownloadActivity.addDownload(activity, downloadUrl, icon,
                                 name, fileSizeString, 4,
-                                this.packageName);
+                                this.gameId);
                     }
                 }
             } catch (JSONException e) {

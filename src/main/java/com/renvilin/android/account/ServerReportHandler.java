@@ -11,13 +11,13 @@ import org.json.JSONObject;
 class ServerReportHandler extends AsyncHttpResponseHandler {
 
 	final DataManager manager;
-    final String packageName;
+    final String url;
     
     
-	ServerReportHandler(DataManager manager, String packageName) {
+	ServerReportHandler(DataManager manager, String url) {
         super();
         this.manager = manager;
-		this.packageName = packageName;
+		this.url = url;
     }
 	
     @Override
@@ -29,7 +29,7 @@ class ServerReportHandler extends AsyncHttpResponseHandler {
             if (code == 1) {
                 // 上传服务器成功
                 DownloadService.sendResultToService(RenvilinApplication
-                        .getInstance().getApplicationContext(), packageName);
+                        .getInstance().getApplicationContext(), url);
             } 
         } catch (JSONException e) {
         }
