@@ -27,7 +27,7 @@ class EditUserInfoHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
+	public void onFailure(Throwable error, String content) {
 		listener.onError(0);
 	}
 

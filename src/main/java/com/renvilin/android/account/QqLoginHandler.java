@@ -20,7 +20,7 @@ class QqLoginHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
+	public void onFailure(Throwable error, String content) {
 		if (manager.callback != null) {
 			manager.callback.onError(1);
 		}

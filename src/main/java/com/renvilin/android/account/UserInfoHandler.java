@@ -14,10 +14,10 @@ class UserInfoHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
+	public void onFailure(Throwable error, String content) {
 		manager.lastRequestTime = System.currentTimeMillis() - 60000L;
 		if (callback != null) {
-			callback.onFailure(arg0, arg1);
+			callback.onFailure(error, content);
 		}
 	}
 

@@ -88,9 +88,9 @@ class QzoneImageListener implements IRequestListener
 	}
 
 	@Override
-	public void onMalformedURLException(MalformedURLException e, Object arg1)
+	public void onMalformedURLException(MalformedURLException e, Object state)
 	{
-		System.out.println("----shareImage.onMalformedURLException:" + e.getMessage() + "----Object:" + arg1.toString());
+		System.out.println("----shareImage.onMalformedURLException:" + e.getMessage() + "----Object:" + state.toString());
 		ShareResult result = new ShareResult();
 		result.putResult(Platform.QZONE, 404);
 		listener.onShareResult(result);

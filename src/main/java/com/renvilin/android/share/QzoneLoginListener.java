@@ -76,9 +76,9 @@ class QzoneLoginListener implements IUiListener
 	}
 
 	@Override
-	public void onError(UiError arg0)
+	public void onError(UiError error)
 	{
-		listener.onShareError(Platform.QZONE, arg0.errorMessage);
+		listener.onShareError(Platform.QZONE, error.errorMessage);
 	}
 
 	/**

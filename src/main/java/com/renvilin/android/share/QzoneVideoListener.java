@@ -87,9 +87,9 @@ class QzoneVideoListener implements IRequestListener
 	}
 
 	@Override
-	public void onMalformedURLException(MalformedURLException e, Object arg1)
+	public void onMalformedURLException(MalformedURLException e, Object state)
 	{
-		System.out.println("----shareVideo.onMalformedURLException:" + e.getMessage() + "----Object:" + arg1);
+		System.out.println("----shareVideo.onMalformedURLException:" + e.getMessage() + "----Object:" + state);
 		ShareResult result = new ShareResult();
 		result.putResult(Platform.QZONE, 404);
 		listener.onShareResult(result);
