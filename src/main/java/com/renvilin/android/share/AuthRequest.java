@@ -11,9 +11,9 @@ class AuthRequest {
     ShareCallback listener;
 
 	private Activity activity;
-	public AuthRequest(TencentWeiboShare watchingObj, ShareCallback listener, Activity activity)
+	public AuthRequest(TencentWeiboShare owner, ShareCallback listener, Activity activity)
 	{
-    	this.owner = watchingObj;
+    	this.owner = owner;
 		this.listener = listener;
 		this.activity = activity;
 	}

@@ -17,8 +17,8 @@ class SinaAuthListener implements WeiboAuthListener {
     private ShareCallback listener;
     private Context context;
     
-    public SinaAuthListener(SinaWeiboShare watchingObj, ShareCallback listener, Context context) {
-        this.owner = watchingObj;
+    public SinaAuthListener(SinaWeiboShare owner, ShareCallback listener, Context context) {
+        this.owner = owner;
         this.listener = listener;
         this.context = context;
     }

@@ -12,9 +12,9 @@ import java.io.IOException;
 class SinaImageShareListener implements RequestListener{
 	final SinaWeiboShare owner;
 	final ShareCallback listener;
-	SinaImageShareListener(SinaWeiboShare watchingObj, ShareCallback listener)
+	SinaImageShareListener(SinaWeiboShare owner, ShareCallback listener)
 	{
-    	this.owner = watchingObj;
+    	this.owner = owner;
 		this.listener = listener;
 	}
 

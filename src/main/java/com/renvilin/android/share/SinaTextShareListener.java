@@ -13,9 +13,9 @@ class SinaTextShareListener implements RequestListener{
 	final SinaWeiboShare owner;
 	final ShareCallback listener;
 
-	SinaTextShareListener(SinaWeiboShare watchingObj, ShareCallback listener)
+	SinaTextShareListener(SinaWeiboShare owner, ShareCallback listener)
 	{
-    	this.owner = watchingObj;
+    	this.owner = owner;
 		this.listener = listener;
 	}
 

@@ -15,9 +15,9 @@ class TencentWeiboCallback implements HttpCallback {
 	final ShareCallback listener;
     final Activity activity;
     
-    TencentWeiboCallback(TencentWeiboShare watchingObj, ShareCallback listener, Activity activity)
+    TencentWeiboCallback(TencentWeiboShare owner, ShareCallback listener, Activity activity)
     {
-        owner = watchingObj;
+        this.owner = owner;
         this.listener = listener;
         this.activity = activity;
     }

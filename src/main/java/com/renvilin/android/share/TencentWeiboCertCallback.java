@@ -15,9 +15,9 @@ class TencentWeiboCertCallback implements HttpCallback {
 	final ShareCallback listener;
     final Activity activity;
     
-    TencentWeiboCertCallback(TencentWeiboShare watchingObj, ShareCallback listener, Activity activity)
+    TencentWeiboCertCallback(TencentWeiboShare owner, ShareCallback listener, Activity activity)
     {
-        owner = watchingObj;
+        this.owner = owner;
         this.listener = listener;
         this.activity = activity;
     }

@@ -6,9 +6,9 @@ package com.renvilin.android.share;
  */
 class WeixinResultAdapter implements ShareReceiverListener {
 	final WeixinShareHandler owner;
-	WeixinResultAdapter(WeixinShareHandler watchingObj)
+	WeixinResultAdapter(WeixinShareHandler owner)
 	{
-		this.owner = watchingObj;
+		this.owner = owner;
 	}
 	@Override
 	public void onShareResult(int resultCode, String message) {
