@@ -250,18 +250,18 @@ public class DataManager
         callback = null;
     }
 
-    void handleLoginResult(JSONObject lj) throws JSONException
+    void handleLoginResult(JSONObject loginResult) throws JSONException
     {
         RenvilinApplication.getInstance().setHadLogin(true);
-        uid = lj.getInt("uid");
+        uid = loginResult.getInt("uid");
 
-        if (lj.getInt("reward") == 1)
+        if (loginResult.getInt("reward") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
 
-        if (lj.getInt("getTen") == 1)
+        if (loginResult.getInt("getTen") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
 
-        if (lj.getInt("get30") == 1)
+        if (loginResult.getInt("get30") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
 
         if (callback != null)

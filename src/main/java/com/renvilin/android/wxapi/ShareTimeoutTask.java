@@ -8,8 +8,8 @@ class ShareTimeoutTask implements Runnable {
 	private long startTime;
 	final WXEntryActivity activity;
 
-	ShareTimeoutTask(WXEntryActivity activity, long t){
-		startTime = t;
+	ShareTimeoutTask(WXEntryActivity activity, long startTime){
+		this.startTime = startTime;
 		this.activity = activity;
 	}
 	
