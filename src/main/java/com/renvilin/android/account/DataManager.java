@@ -482,8 +482,7 @@ public class DataManager
                 userInfo = new UserInfo(0);
                 RenvilinApplication.getInstance().setHadLogin(false);
 
-                SharedPreferences spf2 = RenvilinApplication.getInstance().getPreferences();
-                String reward_info = spf2.getString("user_visit_reward", "");
+                String reward_info = spf.getString("user_visit_reward", "");
                 Long nowTime = System.currentTimeMillis();
                 boolean canRecord = false;
                 String[] times = reward_info.split(";");
@@ -517,7 +516,7 @@ public class DataManager
                 if (canRecord == true)
                 {
 
-                    SharedPreferences.Editor spfEditor = spf2.edit();
+                    SharedPreferences.Editor spfEditor = spf.edit();
                     spfEditor.putString("user_visit_reward", reward_info);
                     spfEditor.commit();
                     RenvilinApplication.getInstance().canShowVisitReward = true;
