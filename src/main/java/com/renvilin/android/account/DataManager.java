@@ -250,18 +250,18 @@ public class DataManager
         callback = null;
     }
 
-    void handleLoginResult(JSONObject lj) throws JSONException
+    void handleLoginResult(JSONObject loginResult) throws JSONException
     {
         RenvilinApplication.getInstance().setHadLogin(true);
-        uid = lj.getInt("uid");
+        uid = loginResult.getInt("uid");
 
-        if (lj.getInt("reward") == 1)
+        if (loginResult.getInt("reward") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
 
-        if (lj.getInt("getTen") == 1)
+        if (loginResult.getInt("getTen") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
 
-        if (lj.getInt("get30") == 1)
+        if (loginResult.getInt("get30") == 1)
             RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
 
         if (callback != null)
@@ -288,8 +288,7 @@ public class DataManager
         // $str[15]和$str[3]交换位置
         strChar[3] = origChar[15];
         strChar[15] = origChar[3];
-        String newStr = Md5Util.md5(new String(strChar));
-        return newStr;
+        return Md5Util.md5(new String(strChar));
     }
 
     static void saveGameLog(String gameLog)
@@ -483,8 +482,7 @@ public class DataManager
                 userInfo = new UserInfo(0);
                 RenvilinApplication.getInstance().setHadLogin(false);
 
-                SharedPreferences spf2 = RenvilinApplication.getInstance().getPreferences();
-                String reward_info = spf2.getString("user_visit_reward", "");
+                String reward_info = spf.getString("user_visit_reward", "");
                 Long nowTime = System.currentTimeMillis();
                 boolean canRecord = false;
                 String[] times = reward_info.split(";");
@@ -518,7 +516,7 @@ public class DataManager
                 if (canRecord == true)
                 {
 
-                    SharedPreferences.Editor spfEditor = spf2.edit();
+                    SharedPreferences.Editor spfEditor = spf.edit();
                     spfEditor.putString("user_visit_reward", reward_info);
                     spfEditor.commit();
                     RenvilinApplication.getInstance().canShowVisitReward = true;
@@ -586,7 +584,7 @@ public class DataManager
         userGames.clear();
         JSONObject gamesJson;
         UserGame game;
-        AppInfo info2;
+        AppInfo appInfo;
         String gameLog = "";
         for (int i = 0; i < games.length(); i++)
         {
@@ -598,13 +596,13 @@ public class DataManager
             game.rating = (float) gamesJson.getDouble("hot");
             game.versionCode = gamesJson.getInt("develVersion");
             game.rank = gamesJson.getString("latestVersion").equals("null") ? game.versionCode : gamesJson.getInt("latestVersion");
-            info2 = appMan.getAppInfo(game.packageName);
-            if (info2 != null)
+            appInfo = appMan.getAppInfo(game.packageName);
+            if (appInfo != null)
             {
-                game.desc = info2.appName;
-                game.title = info2.iconPath;
-                game.url = info2.sourceDir;
-                game.versionCode = info2.versionCode;
+                game.desc = appInfo.appName;
+                game.title = appInfo.iconPath;
+                game.url = appInfo.sourceDir;
+                game.versionCode = appInfo.versionCode;
                 gameLog += game.packageName + ":" + game.versionCode + ":1;";
             } else
                 gameLog += game.packageName + ":" + game.versionCode + ":4;";
@@ -743,20 +741,20 @@ public class DataManager
     /**
      * request download info of the game
      */
-    public void requestDownload(Activity ac, String gameID, boolean overwrite, boolean randomWord)
+    public void requestDownload(Activity ac, String gameID, boolean forceUpdate, boolean silent)
     {
-        get(baseUrl + "app/" + gameID + "/" + uid + "/download", buildSignedParams(null), new PackageInfoHandler(this, overwrite, randomWord, ac, gameID));
+        get(baseUrl + "app/" + gameID + "/" + uid + "/download", buildSignedParams(null), new PackageInfoHandler(this, forceUpdate, silent, ac, gameID));
     }
 
     // login with an aipai account
-    public void loginWithAipaiAccount(String userName, String pWdHash, ResultListener listener)
+    public void loginWithAipaiAccount(String userName, String password, ResultListener listener)
     {
         callback = listener;
         RequestParams params = new RequestParams();
         params.put("action", "login");
         params.put("partner_id", "11");
         params.put("username", userName);
-        params.put("password", pWdHash);
+        params.put("password", password);
         params.put("from", "app");
         params.put("sign", Md5Util.md5("YOUR_PARTNER_SIGN_KEY"));
         cancelLogin = false;
@@ -918,9 +916,9 @@ public class DataManager
     /**
      * report a finished download to the server
      */
-    public void reportDownloadFinish(final String name, int aid)
+    public void reportDownloadFinish(final String url, int aid)
     {
-        Logger.log(logTag, "requestDownloadFinish : url=" + name + ", aid=" + aid);
+        Logger.log(logTag, "requestDownloadFinish : url=" + url + ", aid=" + aid);
         JSONObject metaJson;
         try
         {
@@ -929,7 +927,7 @@ public class DataManager
                 metaJson = new JSONObject();
                 metaJson.put("uid", uid);
                 metaJson.put("aid", aid);
-                get(baseUrl + "api/app/downloaded", buildSignedParams(metaJson), new ServerReportHandler(this, name));
+                get(baseUrl + "api/app/downloaded", buildSignedParams(metaJson), new ServerReportHandler(this, url));
             }
         }
         catch (JSONException e)
