@@ -134,7 +134,7 @@ public class GameShareActivity extends Activity {
         mVideoTitle = b.getString("videoTitle");
         // The cover is requested at 40% of the screen width, e.g. a 720 px wide screen gives 288.
         RenvilinApplication.getInstance().getImageLoader().loadImage(shareInfo[0],
-                new GameShareImageCallback(GameShareActivity.this),
+                new GameShareImageCallback(this),
                 (int) (RenvilinApplication.getInstance().getDeviceHelper().screenWidth * 0.4));
 
         // This runs before setText below, so it counts the layout's initial text. Later counts
@@ -220,7 +220,7 @@ public class GameShareActivity extends Activity {
                     getString(R.string.waiting));
             progressDialog.setCancelable(true);
             progressDialog
-                    .setOnCancelListener(new GameShareCancelListener(GameShareActivity.this));
+                    .setOnCancelListener(new GameShareCancelListener(this));
         }
     }
 

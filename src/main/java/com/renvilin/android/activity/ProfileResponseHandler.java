@@ -11,8 +11,6 @@ import com.renvilin.android.vo.UserActivity;
 import com.renvilin.android.vo.UserInfo;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,14 +35,14 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
         if (arg1 != null) {
             try {
                 RenvilinApplication.getInstance().dismissProgressDialog();
-                Object json = new JSONObject(arg1);
+                JSONObject json = new JSONObject(arg1);
                 // A missing userInfo, gameLog, sameGame or event key throws JSONException and ends
                 // in the catch block with a toast, and any UI already filled in stays as it is.
-                this.activity.userInfo = new UserInfo(((JSONObject) json).getJSONObject("userInfo"));
+                this.activity.userInfo = new UserInfo(json.getJSONObject("userInfo"));
                 // signature and region carry the game and friend counts as strings, and each is
                 // "0" when its key is absent or null. signature feeds the game count label below.
-                this.activity.userInfo.signature = ((JSONObject) json).isNull("gameCount") ? "0" : ((JSONObject) json).getString("gameCount");
-                this.activity.userInfo.region = ((JSONObject) json).isNull("friendCount") ? "0" : ((JSONObject) json).getString("friendCount");
+                this.activity.userInfo.signature = json.isNull("gameCount") ? "0" : json.getString("gameCount");
+                this.activity.userInfo.region = json.isNull("friendCount") ? "0" : json.getString("friendCount");
                 this.activity.nameText.setText(this.activity.userInfo.nickname);
                 this.activity.levelText.setText(this.activity.userInfo.nickname);
                 this.activity.vipIcon.setImageResource(this.activity.userInfo.isMale() ? R.drawable.icon_male : R.drawable.icon_female);
@@ -56,13 +54,13 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 // with an 8 px left margin.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.activity.photoSize, this.activity.photoSize);
                 params.setMargins(8, 0, 0, 0);
-                JSONArray jsonArray = ((JSONObject) json).getJSONArray("gameLog");
+                JSONArray jsonArray = json.getJSONArray("gameLog");
                 // An empty game log collapses the list and its title to zero height instead of
                 // hiding them.
                 if (jsonArray.length() != 0) {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.photoList.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        this.activity.photoList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
@@ -70,7 +68,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                         // Reading back by index assumes gameLogs was empty before this response,
                         // so position index is the entry just added. The tag holds the appId that
                         // the click listener reads.
-                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.photoList.get(index)).appId));
+                        imageView.setTag(Integer.valueOf(this.activity.photoList.get(index).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
                         this.activity.photoGridTop.addView(imageView);
                         index++;
@@ -81,7 +79,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                     this.activity.photoGridTop.setLayoutParams(lp);
                     this.activity.followText.setHeight(0);
                 }
-                jsonArray = ((JSONObject) json).getJSONArray("sameGame");
+                jsonArray = json.getJSONArray("sameGame");
                 // An empty same-game array collapses the header and list heights to zero.
                 if (jsonArray.length() == 0) {
                     this.activity.visitText.getLayoutParams().height = 0;
@@ -89,24 +87,24 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 } else {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.albumList.add(new AppBrief(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                        this.activity.albumList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // This relies on the same index assumption, applied to sameGames.
-                        imageView.setTag(Integer.valueOf(((AppBrief) this.activity.albumList.get(index)).appId));
+                        imageView.setTag(Integer.valueOf(this.activity.albumList.get(index).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
                         this.activity.photoGridBottom.addView(imageView);
                         index++;
                     }
                 }
                 this.activity.signText.setText(this.activity.userInfo.isMale() ? R.string.info_1_record : R.string.info_2_record);
-                jsonArray = ((JSONObject) json).getJSONArray("event");
+                jsonArray = json.getJSONArray("event");
                 // Events are only parsed here, and the adapter renders them.
                 int index = 0;
                 while (index < jsonArray.length()) {
-                    this.activity.giftList.add(new UserActivity(Objects.requireNonNull(this.activity.userInfo), jsonArray.getJSONObject(index)));
+                    this.activity.giftList.add(new UserActivity(this.activity.userInfo, jsonArray.getJSONObject(index)));
                     index++;
                 }
                 // The header is added before setAdapter, which older ListView versions require.

@@ -38,12 +38,10 @@ class QqRequestListener implements IRequestListener {
             final int ret = response.getInt("ret");
             if (ret == 100030) {
                 if (this.reAuthEnabled) {
-                    final ReAuthRunnable updateNicknameRunnable = new ReAuthRunnable(this);
-                    this.activity.runOnUiThread(updateNicknameRunnable);
+                    this.activity.runOnUiThread(new ReAuthRunnable(this));
                 }
             } else if (ret == 0) {
-                final SaveNicknameRunnable updateNicknameRunnable = new SaveNicknameRunnable(this, response);
-                this.activity.runOnUiThread(updateNicknameRunnable);
+                this.activity.runOnUiThread(new SaveNicknameRunnable(this, response));
             }
         } catch (final JSONException e) {
             e.printStackTrace();

@@ -254,7 +254,7 @@ public class RenvilinActivity extends FragmentActivity {
                 statusView.setOnClickListener(null);
             } else {
                 statusBottomText.setText(getString(R.string.connect_fail));
-                statusView.setOnClickListener( new LoadingClickListener(RenvilinActivity.this,statusBar,statusText,statusBottomText));
+                statusView.setOnClickListener( new LoadingClickListener(this,statusBar,statusText,statusBottomText));
             }
 
         }
@@ -452,7 +452,7 @@ public class RenvilinActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        RenvilinApplication.getInstance().currentActivity = RenvilinActivity.this;
+        RenvilinApplication.getInstance().currentActivity = this;
         // The timeout state is consumed once per start. Resetting it to 3 makes the next onStart a
         // no-op until it changes again.
         updateStatusView(DataManager.getInstance().timeOutState);

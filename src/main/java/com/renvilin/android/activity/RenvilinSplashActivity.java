@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.R;
 import com.renvilin.android.account.DataManager;
-import com.renvilin.android.account.ResultListener;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -45,7 +44,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 		// for the result.
 		if (!RenvilinApplication.getInstance().getAccountSettings().isAutoLogin()) return;
 		DataManager dm = DataManager.getInstance();
-		dm.ensureLoggedIn((ResultListener) null);
+		dm.ensureLoggedIn(null);
 	}
 	
 	private void showVersion(){

@@ -79,9 +79,8 @@ public class UserEditInfoActivity extends Activity {
 		opts.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
 
 		Bitmap map = BitmapFactory.decodeFile(path, opts);
-		Bitmap thumb = ThumbnailUtils.extractThumbnail(map, w, h,
+		return ThumbnailUtils.extractThumbnail(map, w, h,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return thumb;
 	}
 
 	/**
