@@ -146,7 +146,7 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
         }
         if(this.pendingOpenApk){
             this.pendingOpenApk = false;
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + this.saveDir + "/" + this.fileName), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
@@ -163,7 +163,7 @@ class ApkDownloadTask extends AsyncTask<String,Integer,Boolean> {
         }
         if (success) {
             if(this.activity != null){
-                final Intent intent = new Intent("android.intent.action.VIEW");
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file://" + this.saveDir + "/" + this.fileName), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);

@@ -51,7 +51,7 @@ class RegisterClickListener implements View.OnClickListener {
                 return;
             case R.id.register_header_login_link:
                 // Opens the agreement page in whatever app handles VIEW intents for that address.
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.portal.example/zt/2013/agreement.html")));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.portal.example/zt/2013/agreement.html")));
                 return;
             default:
         }

@@ -61,7 +61,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	// Compares the intro version from the raw resource with the last one shown
 	private boolean isNewVersion(){
 		Boolean result = false;
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		// -1 is returned when nothing was stored, so a first launch counts as new unless the
 		// resource's version is -1.
 		int lastShown = prefs.getInt("versionPage", -1);
@@ -84,7 +84,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	}
 	
 	private void saveVersion(){
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.putInt("versionPage", versionCode);
 		e.commit();

@@ -93,7 +93,7 @@ public class UserEditInfoActivity extends Activity {
 		if (!loginMethod.equals("renvilin")) {
 			LinearLayout ll = (LinearLayout) this
 					.findViewById(R.id.user_editinfo_passwrod_group);
-			ll.setBackgroundColor(0);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 			TextView tv = (TextView) this
 					.findViewById(R.id.login_header_passwrod_hint);
 			tv.setText("");

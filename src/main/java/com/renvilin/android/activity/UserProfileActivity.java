@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -137,7 +138,7 @@ public class UserProfileActivity extends Activity {
             badge.setWidth(32);
             badge.setHeight(32);
         }
-        badge.setTextSize(0, 18f);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18f);
         badge.setText((count)+"");
         badge.show();
     }
