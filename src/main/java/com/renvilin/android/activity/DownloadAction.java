@@ -9,24 +9,24 @@ import android.app.Activity;
 final class DownloadAction implements ConfirmCallback {
 	final Activity activity;
 	final String url;
-	final String fileName;
+	final String iconUrl;
 	final String title;
 
-	DownloadAction(Activity activity, String url, String fileName, String title) {
+	DownloadAction(Activity activity, String url, String iconUrl, String title) {
 		this.activity = activity;
 		this.url = url;
-		this.fileName = fileName;
+		this.iconUrl = iconUrl;
 		this.title = title;
 	}
 
 	@Override
 	public void onSkip() {
-		DownloadActivity.startDownloadPage(activity, url, fileName, title, 4);
+		DownloadActivity.startDownloadPage(activity, url, iconUrl, title, 4);
 	}
 
 	@Override
 	public void onConfirm() {
-		DownloadActivity.startDownloadPage(activity, url, fileName, title,
+		DownloadActivity.startDownloadPage(activity, url, iconUrl, title,
 				65535);
 	}
 }

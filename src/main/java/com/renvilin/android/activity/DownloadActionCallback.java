@@ -13,12 +13,12 @@ class DownloadActionCallback implements DownloadListCallback {
     }
 
     @Override
-    public void onErrorCode(int i) {
+    public void onErrorCode(int errorCode) {
     }
 
     @Override
-    public void onItemUpdated(String url, String s) {
-        DownloadSettingActivity.start(this.activity, url, new DownloadDeleteCallback(this, url), s);
+    public void onItemUpdated(String url, String size) {
+        DownloadSettingActivity.start(this.activity, url, new DownloadDeleteCallback(this, url), size);
     }
 
     @Override

@@ -145,15 +145,15 @@ public class DownloadActivity extends Activity {
     }
 
     /**
-     * Saves aid and downPath on every call, but starts at most one download flow per 3 seconds.
+     * Saves url and aid on every call, but starts at most one download flow per 3 seconds.
      * Calls inside that window only save.
      */
-    public static void addDownload(Activity context, String aid, String url, String messageTitle,
-            String title, int allowNetType, String downPath) {
+    public static void addDownload(Activity context, String url, String iconUrl, String messageTitle,
+            String size, int allowNetType, String aid) {
         if (context == null) {
             return;
         }
-        saveAid(context, aid, downPath);
+        saveAid(context, url, aid);
         // Example: a call 1000 ms after the last accepted one is ignored, and one at 3001 ms
         // proceeds.
         long now = System.currentTimeMillis();
@@ -165,8 +165,8 @@ public class DownloadActivity extends Activity {
                 // The connection exists but is not of an allowed type, so ask through
                 // DownloadSettingActivity, carrying a DownloadAction to continue with.
                 if (!NetworkUtils.isNetworkTypeActive(context, allowNetType)) {
-                    DownloadSettingActivity.start(context, aid, new DownloadAction(context, aid,
-                            url, messageTitle), title);
+                    DownloadSettingActivity.start(context, url, new DownloadAction(context, url,
+                            iconUrl, messageTitle), size);
                     return;
                 }
             } else {
@@ -174,20 +174,20 @@ public class DownloadActivity extends Activity {
                 Toast.makeText(context, context.getString(R.string.download_no_network),
                         Toast.LENGTH_SHORT).show();
             }
-            startDownloadPage(context, aid, url, messageTitle, allowNetType);
+            startDownloadPage(context, url, iconUrl, messageTitle, allowNetType);
         }
     }
 
     /**
      * Only one dialog is shown at a time, and a call while one is showing is dropped.
      */
-    synchronized void showDeleteConfirmDialog(String title, String message, String... aid) {
+    synchronized void showDeleteConfirmDialog(String title, String message, String... urls) {
         if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(getString(R.string.text_ok),
-                            new DownloadMultiDeleteListener(this, aid))
+                            new DownloadMultiDeleteListener(this, urls))
                     .setNegativeButton(getString(R.string.text_cancel),
                             new DownloadDismissListener(this)).create();
             dialog.show();
@@ -202,16 +202,14 @@ public class DownloadActivity extends Activity {
         scheduler.shutdown();
     }
 
-    static void startDownloadPage(Activity context, String aid, String url, String title,
+    static void startDownloadPage(Activity context, String url, String iconUrl, String title,
             int allowNetType) {
         if (context != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClass(context, DownloadActivity.class);
             Bundle arg = new Bundle();
-            // The aid is stored under the download_url key, so readers of that extra receive the
-            // aid.
-            arg.putString("download_url", aid);
-            arg.putString("apk_logo", url);
+            arg.putString("download_url", url);
+            arg.putString("apk_logo", iconUrl);
             arg.putString("title_name", title);
             arg.putInt("allowNetType", allowNetType);
             intent.putExtras(arg);
@@ -221,7 +219,7 @@ public class DownloadActivity extends Activity {
             pendingRefresh = true;
         } else {
             // Only reached with a null context.
-            DownloadListView.startDownload(context, aid, url, allowNetType, title);
+            DownloadListView.startDownload(context, url, iconUrl, allowNetType, title);
         }
 
     }
@@ -230,14 +228,14 @@ public class DownloadActivity extends Activity {
      * Adds or replaces one aid entry and rewrites the whole file from the cache. The old file is
      * deleted first.
      */
-    private static synchronized void saveAid(Context context, String aid, String downPath) {
+    private static synchronized void saveAid(Context context, String url, String aid) {
         // Reloading first merges what is already in the file, so the rewrite below keeps those
         // entries.
         loadAidCache(context);
         if (aidCache == null) {
             aidCache = new HashMap<String, String>();
         }
-        aidCache.put(aid, downPath);
+        aidCache.put(url, aid);
         File file = getAidFile(context.getPackageName());
         if (file.exists()) {
             file.delete();

@@ -27,7 +27,7 @@ public class DownloadSettingActivity extends Activity {
      * already open.
      */
     static String sUrl;
-    static String sTitle;
+    static String sSize;
     static ConfirmCallback sListener;
     private Button downloadButton;
     private Button cancelButton;
@@ -50,12 +50,12 @@ public class DownloadSettingActivity extends Activity {
     }
 
     /**
-     * Hands url, title and callback over through static fields, not intent extras.
+     * Hands url, size and callback over through static fields, not intent extras.
      */
-    public static void start(Context context, String url, ConfirmCallback listener, String title) {
+    public static void start(Context context, String url, ConfirmCallback listener, String size) {
         DownloadSettingActivity.sListener = listener;
         DownloadSettingActivity.sUrl = url;
-        DownloadSettingActivity.sTitle = title;
+        DownloadSettingActivity.sSize = size;
         Intent settingIntent = new Intent();
         settingIntent.setClass(context, DownloadSettingActivity.class);
         context.startActivity(settingIntent);

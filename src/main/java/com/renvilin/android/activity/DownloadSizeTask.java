@@ -20,15 +20,15 @@ class DownloadSizeTask extends AsyncTask {
     final DownloadSettingActivity activity;
 
     protected String buildDataWarning(Void... arg0) {
-        // The size is fetched again only when sTitle is null, empty or "0.0MB", and any other
+        // The size is fetched again only when sSize is null, empty or "0.0MB", and any other
         // cached value is reused.
-        if (DownloadSettingActivity.sTitle == null || DownloadSettingActivity.sTitle.length() == 0 || DownloadSettingActivity.sTitle.equals("0.0MB")) {
+        if (DownloadSettingActivity.sSize == null || DownloadSettingActivity.sSize.length() == 0 || DownloadSettingActivity.sSize.equals("0.0MB")) {
             try {
-                DownloadSettingActivity.sTitle = DownloadSettingActivity.fetchFileSize(DownloadSettingActivity.sUrl);
+                DownloadSettingActivity.sSize = DownloadSettingActivity.fetchFileSize(DownloadSettingActivity.sUrl);
             } catch (IOException ioe) {
             }
         }
-        return "您现在处于非wifi环境，\n下载大约需要消耗流" + DownloadSettingActivity.sTitle + "流量";
+        return "您现在处于非wifi环境，\n下载大约需要消耗流" + DownloadSettingActivity.sSize + "流量";
     }
 
     protected void showWarning(String warning) {
