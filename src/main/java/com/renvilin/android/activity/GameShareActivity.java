@@ -49,11 +49,11 @@ public class GameShareActivity extends Activity {
     private GameShareCallback shareCallback;
 
     // 各平台分享
-    boolean sinaEnabled = true;
-    boolean tencentEnabled = true;
-    boolean qzoneEnabled = true;
+    boolean sinaDone = true;
+    boolean tencentDone = true;
+    boolean qzoneDone = true;
 
-    boolean weixinEnabled = true;
+    boolean weixinDone = true;
     /**
      * Slots follow the platform order SINA, TENCENT, QZONE, WEIXIN, the same order as the retry
      * index mapping in onActivityResult. The whole array is replaced by the "result" array when a
@@ -254,16 +254,16 @@ public class GameShareActivity extends Activity {
             return;
         }
 
-        // Each platform is taken off the queue and its enable flag cleared before sending.
+        // Each platform is taken off the queue and its done flag cleared before sending.
         Platform platform = pendingPlatforms.pop();
         if (platform == Platform.SINA) {
-            sinaEnabled = false;
+            sinaDone = false;
         } else if (platform == Platform.TENCENT) {
-            tencentEnabled = false;
+            tencentDone = false;
         } else if (platform == Platform.QZONE) {
-            qzoneEnabled = false;
+            qzoneDone = false;
         } else if (platform == Platform.WEIXIN) {
-            weixinEnabled = false;
+            weixinDone = false;
         } else {
             return;
         }

@@ -24,53 +24,53 @@ class GameShareCallback implements ShareCallback {
                 activity.shareNextPlatform();
             }
             // A platform counts as finished once its result is not -102; 200 stores 1 (success), any other -1 (failed)
-            if (activity.sinaItem.isChecked() && !activity.sinaEnabled) {
+            if (activity.sinaItem.isChecked() && !activity.sinaDone) {
                 int result = shareResult.getResult(Platform.SINA);
                 if (result != -102) {
                     activity.shareResults[0] = 1;
                     System.out.println("------weibo-----" + result);
-                    activity.sinaEnabled = true;
+                    activity.sinaDone = true;
                     if (result != 200) {
                         activity.shareResults[0] = -1;
                     }
                 }
             }
-            if (activity.tencentItem.isChecked() && !activity.tencentEnabled) {
+            if (activity.tencentItem.isChecked() && !activity.tencentDone) {
                 int result = shareResult.getResult(Platform.TENCENT);
                 if (result != -102) {
                     activity.shareResults[1] = 1;
                     System.out.println("------tencent-----" + result);
 
-                    activity.tencentEnabled = true;
+                    activity.tencentDone = true;
                     if (result != 200) {
                         activity.shareResults[1] = -1;
                     }
                 }
             }
-            if (activity.qzoneItem.isChecked() && !activity.qzoneEnabled) {
+            if (activity.qzoneItem.isChecked() && !activity.qzoneDone) {
                 int result = shareResult.getResult(Platform.QZONE);
                 if (result != -102) {
                     activity.shareResults[2] = 1;
                     System.out.println("------qzone-----" + result);
-                    activity.qzoneEnabled = true;
+                    activity.qzoneDone = true;
                     if (result != 200) {
                         activity.shareResults[2] = -1;
                     }
                 }
             }
-            if (activity.weixinItem.isChecked() && !activity.weixinEnabled) {
+            if (activity.weixinItem.isChecked() && !activity.weixinDone) {
                 int result = shareResult.getResult(Platform.WEIXIN);
                 if (result != -102) {
                     activity.shareResults[3] = 1;
                     System.out.println("------weixin-----" + result);
-                    activity.weixinEnabled = true;
+                    activity.weixinDone = true;
                     if (result != 200) {
                         activity.shareResults[3] = -1;
                     }
                 }
             }
             
-            if (activity.sinaEnabled && activity.tencentEnabled && activity.qzoneEnabled && activity.weixinEnabled) {
+            if (activity.sinaDone && activity.tencentDone && activity.qzoneDone && activity.weixinDone) {
                 activity.hideProgress();
                 
                 Intent intent = new Intent(activity, GameShareResultActivity.class);

@@ -40,28 +40,28 @@ class GameShareClickListener implements View.OnClickListener {
         } else {
             LinkedList<Platform> platformList = new LinkedList<Platform>();
             
-            activity.sinaEnabled = true;
-            activity.tencentEnabled = true;
-            activity.qzoneEnabled = true;
-            activity.weixinEnabled = true;
+            activity.sinaDone = true;
+            activity.tencentDone = true;
+            activity.qzoneDone = true;
+            activity.weixinDone = true;
             
             if (activity.sinaItem.isChecked()) {
                 platformList.add(Platform.SINA);
-                activity.sinaEnabled = false;
+                activity.sinaDone = false;
             }
             
             if (activity.tencentItem.isChecked()) {
                 platformList.add(Platform.TENCENT);
-                activity.tencentEnabled = false;
+                activity.tencentDone = false;
             }
             
             if (activity.qzoneItem.isChecked()) {
                 platformList.add(Platform.QZONE);
-                activity.qzoneEnabled = false;
+                activity.qzoneDone = false;
             }
             if (activity.weixinItem.isChecked()) {
                 platformList.add(Platform.WEIXIN);
-                activity.weixinEnabled = false;
+                activity.weixinDone = false;
             }
             
             activity.startShare(platformList);
