@@ -16,7 +16,7 @@ class EditInfoClickListener implements android.view.View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.user_editinfo_avatar_icon:
-                if (this.activity.avatarChanged) {
+                if (this.activity.infoChanged) {
                     this.activity.showExitDialog();
                 } else {
                     this.activity.finish();

@@ -19,7 +19,7 @@ class EditInfoTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        this.activity.avatarChanged = true;
+        this.activity.infoChanged = true;
     }
 
     @Override

@@ -19,6 +19,6 @@ class GenderChoiceListener implements DialogInterface.OnClickListener {
             this.owner.activity.genderText.setText(R.string.woman);
         }
         this.owner.activity.gender = which + 1;
-        this.owner.activity.avatarChanged = true;
+        this.owner.activity.infoChanged = true;
     }
 }

@@ -56,10 +56,10 @@ public class UserEditInfoActivity extends Activity {
 	private Button submitButton;
 	private EditInfoTextWatcher textWatcher;
 	private EditInfoClickListener clickListener;
-	private EditInfoSaveCallback cancelListener;
+	private EditInfoSaveCallback saveCallback;
 	ProgressDialog progressDialog;
 
-	boolean avatarChanged = false;
+	boolean infoChanged = false;
 	int gender = 1;
 	private Bitmap avatarBitmap = null;
 
@@ -219,18 +219,18 @@ public class UserEditInfoActivity extends Activity {
 				oldPassword,
 				newPassword,
 				avatarBitmap,
-				cancelListener);
+				saveCallback);
 		progressDialog = ProgressDialog.show(this,
 				this.getString(R.string.app_title),
 				getString(R.string.wait_msg_profile));
 		progressDialog.setCancelable(true);
-		avatarChanged = false;
+		infoChanged = false;
 	}
 
 	private void showAvatar() {
 		if (avatarBitmap != null) {
 			avatarView.setImageBitmap(avatarBitmap);
-			avatarChanged = true;
+			infoChanged = true;
 		}
 	}
 
@@ -327,7 +327,7 @@ public class UserEditInfoActivity extends Activity {
 		((TextView) this.findViewById(R.id.user_editinfo_modify_picture))
 				.setOnClickListener(avatarClickListener);
 
-		cancelListener = new EditInfoSaveCallback(this);
+		saveCallback = new EditInfoSaveCallback(this);
 	}
 
 	protected void onDestroy() {
@@ -341,7 +341,7 @@ public class UserEditInfoActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!avatarChanged) {
+			if (!infoChanged) {
 				finish();
 
 			} else {
