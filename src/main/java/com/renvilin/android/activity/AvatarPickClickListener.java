@@ -26,10 +26,10 @@ class AvatarPickClickListener implements android.view.View.OnClickListener {
         final List<CharSequence> items = new ArrayList<CharSequence>();
 
         // Check for an application that can pick an image
-        final Intent type = new Intent(Intent.ACTION_GET_CONTENT);
-        type.addCategory(Intent.CATEGORY_OPENABLE);
-        type.setType("image/*");
-        final List<ResolveInfo> list = this.activity.getPackageManager().queryIntentActivities(type, 0);
+        final Intent browseIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        browseIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        browseIntent.setType("image/*");
+        final List<ResolveInfo> list = this.activity.getPackageManager().queryIntentActivities(browseIntent, 0);
         if (list.size() > 0) {
             items.add(this.activity.getString(R.string.photo_chooser));
         }
@@ -47,7 +47,7 @@ class AvatarPickClickListener implements android.view.View.OnClickListener {
             final CharSequence[] avatarChooserItems = items.toArray(new CharSequence[items.size()]);
 
             // Show the chooser by using different picker
-            new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.choose_avatar)).setItems(avatarChooserItems, new PickerItemClickListener(this, list, type, cameraIntent)).create().show();
+            new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.choose_avatar)).setItems(avatarChooserItems, new PickerItemClickListener(this, list, browseIntent, cameraIntent)).create().show();
         } else {
             // Show message for no application can handle the intent
             this.activity.showToast(this.activity.getString(R.string.function_not_found));

@@ -13,10 +13,10 @@ class DownloadCheckedListener implements CompoundButton.OnCheckedChangeListener 
     final DownloadActivity activity;
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (this.activity.listView != null) {
-            this.activity.listView.refreshVisibleItems(arg1);
-            int titleId = arg1 ? R.string.download_manager : R.string.download_delete_button_title;
+            this.activity.listView.refreshVisibleItems(isChecked);
+            int titleId = isChecked ? R.string.download_manager : R.string.download_delete_button_title;
             buttonView.setText(this.activity.getResources().getString(titleId));
         }
     }

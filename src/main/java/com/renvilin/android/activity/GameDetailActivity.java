@@ -57,9 +57,9 @@ public class GameDetailActivity extends FragmentActivity implements LoginCallbac
      * The string "{}" yields null, matching what onSaveInstanceState writes for a missing detail.
      * Any other string goes to AppDetail. This also sets gameDetail.
      */
-    private AppDetail parseGameDetail(String userInfo) {
-        if (!userInfo.equals("{}")) {
-            gameDetail = new AppDetail(userInfo);
+    private AppDetail parseGameDetail(String json) {
+        if (!json.equals("{}")) {
+            gameDetail = new AppDetail(json);
         } else {
             gameDetail = null;
         }

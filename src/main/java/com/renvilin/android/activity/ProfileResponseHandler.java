@@ -30,12 +30,12 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, String arg1) {
+    public void onSuccess(int statusCode, String content) {
         // A null body is ignored, which leaves the progress dialog showing.
-        if (arg1 != null) {
+        if (content != null) {
             try {
                 RenvilinApplication.getInstance().dismissProgressDialog();
-                JSONObject json = new JSONObject(arg1);
+                JSONObject json = new JSONObject(content);
                 // A missing userInfo, gameLog, sameGame or event key throws JSONException and ends
                 // in the catch block with a toast, and any UI already filled in stays as it is.
                 this.activity.userInfo = new UserInfo(json.getJSONObject("userInfo"));

@@ -36,7 +36,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	private SplashPagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
 	private ViewPager viewPager;
-	private boolean introShown = false;
+	private boolean mainStarted = false;
 	private int versionCode;
 
 	private void initData(){
@@ -113,10 +113,10 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	        pageIndicator.setSnap(true);
 		}
 		else {
-			// introShown ensures RenvilinActivity is started and finish() called at most once, even
+			// mainStarted ensures RenvilinActivity is started and finish() called at most once, even
 			// if this runs again.
-			if (!introShown) {
-				introShown = true;
+			if (!mainStarted) {
+				mainStarted = true;
 				Intent intent = new Intent(this, RenvilinActivity.class);
 				startActivity(intent);
 				finish();

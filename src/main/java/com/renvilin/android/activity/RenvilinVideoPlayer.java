@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayerCallback{
 	ScheduledExecutorService scheduler;
 	Handler handler;
-	ScheduledFuture<?> futureHide;
+	ScheduledFuture<?> futurePlayInfo;
 	private ScheduledFuture<?> futureProgress; 
 	private MediaPlayer.OnPreparedListener preparedListener;
 	TextView currentTime,totalTime;
@@ -206,9 +206,9 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		// Not installed: download icon and formatted download count, tagged with aid. Installed:
 		// no icon, tagged with packageName.
 		if (!gameInstalled){
-			Drawable dogImg = getResources().getDrawable(R.drawable.app_download_icon);
-			dogImg.setBounds(0, 0, dogImg.getMinimumWidth(), dogImg.getMinimumHeight());
-			gameBtn.setCompoundDrawables(dogImg, null, null, null);
+			Drawable downloadIcon = getResources().getDrawable(R.drawable.app_download_icon);
+			downloadIcon.setBounds(0, 0, downloadIcon.getMinimumWidth(), downloadIcon.getMinimumHeight());
+			gameBtn.setCompoundDrawables(downloadIcon, null, null, null);
 			gameBtn.setBackgroundResource(R.drawable.play_button2);
 			gameBtn.setText(RenvilinApplication.formatCount(this, downNums));
 			gameBtn.setTag(aid);
@@ -267,9 +267,9 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	protected void onDestroy() {
 		// The futures and the scheduler are stopped before super.onDestroy so no polling task
 		// outlives the activity.
-		if (futureHide != null){
-			futureHide.cancel(true);
-			futureHide = null;
+		if (futurePlayInfo != null){
+			futurePlayInfo.cancel(true);
+			futurePlayInfo = null;
 		}
 		if (futureProgress != null){
 			futureProgress.cancel(true);

@@ -11,11 +11,11 @@ class UsernameCheckCallback implements StatusListener {
     }
 
     @Override
-    public void onStatusChanged(boolean isUsed, int code) {
-        // usernameAvailable takes isUsed unchanged, and the confirm button refuses registration
+    public void onStatusChanged(boolean available, int code) {
+        // usernameAvailable takes available unchanged, and the confirm button refuses registration
         // while it is false.
-        this.owner.activity.usernameAvailable = isUsed;
-        if (!isUsed) {
+        this.owner.activity.usernameAvailable = available;
+        if (!available) {
             // When false, only codes -5 and -3 show a message, and every other code stays silent.
             switch (code) {
                 case -5:

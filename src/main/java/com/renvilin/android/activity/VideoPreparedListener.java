@@ -22,8 +22,8 @@ class VideoPreparedListener implements
 				.setOnBufferingUpdateListener(player.bufferingListener);
 
 		// The null check keeps a second prepare from starting another one-second timer.
-		if (player.futureHide == null) {
-			player.futureHide = player.scheduler
+		if (player.futurePlayInfo == null) {
+			player.futurePlayInfo = player.scheduler
 					.scheduleAtFixedRate(new ProgressPostRunnable(
 							this), 1000, 1000,
 							TimeUnit.MILLISECONDS);
