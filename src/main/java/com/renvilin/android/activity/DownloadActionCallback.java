@@ -18,7 +18,7 @@ class DownloadActionCallback implements DownloadListCallback {
 
     @Override
     public void onItemUpdated(String url, String size) {
-        DownloadSettingActivity.start(this.activity, url, new DownloadDeleteCallback(this, url), size);
+        DownloadSettingActivity.start(this.activity, url, new DownloadResumeCallback(this, url), size);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class UserProfileActivity extends Activity {
     TextView signText;
     LinearLayout photoGridBottom;
     LinearLayout photoGridTop;
-    private ProfileRefreshClickListener profileClickListener =
-            new ProfileRefreshClickListener(this);
+    private ProfileCloseClickListener profileClickListener =
+            new ProfileCloseClickListener(this);
 
     int photoSize = 0;
     UserInfo userInfo = null;

@@ -2,10 +2,10 @@ package com.renvilin.android.activity;
 
 import android.view.View;
 
-class ProfileRefreshClickListener implements View.OnClickListener {
+class ProfileCloseClickListener implements View.OnClickListener {
     final UserProfileActivity activity;
 
-    ProfileRefreshClickListener(UserProfileActivity activity) {
+    ProfileCloseClickListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.renvilin.android.activity;
 
 import com.renvilin.downloader.services.DownloadService;
 
-class DownloadDeleteCallback implements ConfirmCallback {
+class DownloadResumeCallback implements ConfirmCallback {
     final DownloadActionCallback owner;
     final String url;
 
-    DownloadDeleteCallback(DownloadActionCallback owner, String url) {
+    DownloadResumeCallback(DownloadActionCallback owner, String url) {
         this.owner = owner;
         this.url = url;
     }
