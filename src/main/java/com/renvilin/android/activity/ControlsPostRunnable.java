@@ -1,7 +1,7 @@
 package com.renvilin.android.activity;
 
 /**
- * Moves refreshControls onto the player's handler thread through a new ControlsRunnable on each
+ * Moves updateLoading onto the player's handler thread through a new ControlsRunnable on each
  * run.
  */
 class ControlsPostRunnable implements Runnable {

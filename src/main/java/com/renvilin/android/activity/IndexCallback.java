@@ -1,7 +1,7 @@
 package com.renvilin.android.activity;
 
 /**
- * Receives the index of a choice. DialogDismissListener passes 0 on cancel.
+ * Receives the index of a choice. DialogDismissListener passes 0 on exit.
  */
 public interface IndexCallback {
 	void onSelect(int index);

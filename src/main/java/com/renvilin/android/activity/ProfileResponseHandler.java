@@ -50,7 +50,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 this.activity.updateLevelBackground(this.activity.userInfo.levelIcon);
                 this.activity.fansText.setText(this.activity.getString(R.string.info_total_game) + "(" + this.activity.userInfo.signature + ")");
                 this.activity.followText.setText(this.activity.userInfo.isMale() ? R.string.info_1_play : R.string.info_2_play);
-                // One params object is shared by every thumbnail in both rows: iconSize square
+                // One params object is shared by every thumbnail in both rows: photoSize square
                 // with an 8 px left margin.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.activity.photoSize, this.activity.photoSize);
                 params.setMargins(8, 0, 0, 0);
@@ -65,7 +65,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // Reading back by index assumes gameLogs was empty before this response,
+                        // Reading back by index assumes photoList was empty before this response,
                         // so position index is the entry just added. The tag holds the appId that
                         // the click listener reads.
                         imageView.setTag(Integer.valueOf(this.activity.photoList.get(index).appId));
@@ -92,7 +92,7 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // This relies on the same index assumption, applied to sameGames.
+                        // This relies on the same index assumption, applied to albumList.
                         imageView.setTag(Integer.valueOf(this.activity.albumList.get(index).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
                         this.activity.photoGridBottom.addView(imageView);

@@ -28,7 +28,7 @@ class RegisterClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_choose_gender).setItems(R.array.gender_array, new GenderDialogClickListener(this)).show();
                 return;
             case R.id.register_login_button:
-                // Input must pass checkInput and the flag set by the username check before any
+                // Input must pass validateInput and the flag set by the username check before any
                 // request is sent.
                 if (this.activity.validateInput()) {
                     if (!this.activity.usernameAvailable) {

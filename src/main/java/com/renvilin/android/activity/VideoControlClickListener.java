@@ -40,7 +40,7 @@ class VideoControlClickListener implements View.OnClickListener {
 			break;
 		case R.id.play_next_button:
 			player.seeking = true;
-			// Paging is bounded by pages.size(). At either end a toast is shown and pageIndex is
+			// Paging is bounded by fragments.size(). At either end a toast is shown and pageIndex is
 			// unchanged.
 			if (player.pageIndex + 1 < player.fragments.size()) {
 				if (player.mediaPlayer != null) {
