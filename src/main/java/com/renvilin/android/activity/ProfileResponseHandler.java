@@ -60,15 +60,15 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 if (jsonArray.length() != 0) {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.photoList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
+                        this.activity.gameLogList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // Reading back by index assumes photoList was empty before this response,
+                        // Reading back by index assumes gameLogList was empty before this response,
                         // so position index is the entry just added. The tag holds the appId that
                         // the click listener reads.
-                        imageView.setTag(Integer.valueOf(this.activity.photoList.get(index).appId));
+                        imageView.setTag(Integer.valueOf(this.activity.gameLogList.get(index).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
                         this.activity.photoGridTop.addView(imageView);
                         index++;
@@ -87,13 +87,13 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 } else {
                     int index = 0;
                     while (index < jsonArray.length()) {
-                        this.activity.albumList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
+                        this.activity.sameGameList.add(new AppBrief(this.activity.userInfo, jsonArray.getJSONObject(index)));
                         ImageView imageView = new ImageView(this.activity.getApplicationContext());
                         imageView.setLayoutParams(params);
                         imageView.setPadding(9, 0, 9, 0);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // This relies on the same index assumption, applied to albumList.
-                        imageView.setTag(Integer.valueOf(this.activity.albumList.get(index).appId));
+                        // This relies on the same index assumption, applied to sameGameList.
+                        imageView.setTag(Integer.valueOf(this.activity.sameGameList.get(index).appId));
                         imageView.setOnClickListener(this.activity.itemClickListener);
                         this.activity.photoGridBottom.addView(imageView);
                         index++;
@@ -104,12 +104,12 @@ class ProfileResponseHandler extends AsyncHttpResponseHandler {
                 // Events are only parsed here, and the adapter renders them.
                 int index = 0;
                 while (index < jsonArray.length()) {
-                    this.activity.giftList.add(new UserActivity(this.activity.userInfo, jsonArray.getJSONObject(index)));
+                    this.activity.eventList.add(new UserActivity(this.activity.userInfo, jsonArray.getJSONObject(index)));
                     index++;
                 }
                 // The header is added before setAdapter, which older ListView versions require.
                 this.activity.listView.addHeaderView(this.activity.headerView);
-                this.activity.listView.setAdapter(new GameGridAdapter(this.activity.getLayoutInflater(), this.activity.giftList, this.activity.itemClickListener));
+                this.activity.listView.setAdapter(new GameGridAdapter(this.activity.getLayoutInflater(), this.activity.eventList, this.activity.itemClickListener));
                 this.activity.loadImages();
             } catch (JSONException e) {
                 e.printStackTrace();

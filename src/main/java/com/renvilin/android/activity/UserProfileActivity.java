@@ -53,9 +53,9 @@ public class UserProfileActivity extends Activity {
 
     int photoSize = 0;
     UserInfo userInfo = null;
-    ArrayList<AppBrief> photoList = new ArrayList<AppBrief>();
-    ArrayList<AppBrief> albumList = new ArrayList<AppBrief>();
-    ArrayList<UserActivity> giftList = new ArrayList<UserActivity>();
+    ArrayList<AppBrief> gameLogList = new ArrayList<AppBrief>();
+    ArrayList<AppBrief> sameGameList = new ArrayList<AppBrief>();
+    ArrayList<UserActivity> eventList = new ArrayList<UserActivity>();
     View.OnClickListener itemClickListener = new ProfileTagClickListener(this);
 
     final void loadImages() {
@@ -66,26 +66,26 @@ public class UserProfileActivity extends Activity {
                            .getDeviceHelper().screenWidth / 2);
         }
         
-        if (photoList.size() > 0) {
+        if (gameLogList.size() > 0) {
             int count = photoGridTop.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View child = photoGridTop.getChildAt(i);
                 if (child instanceof ImageView) {
                     RenvilinApplication.getInstance().getImageLoader()
-                        .loadImage(photoList.get(i).icon,
+                        .loadImage(gameLogList.get(i).icon,
                                    new ViewImageCallback(this, child),
                                    photoSize);
                 }
             }
         }
         
-        if (albumList.size() > 0) {
+        if (sameGameList.size() > 0) {
             int count = photoGridBottom.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View child = photoGridBottom.getChildAt(i);
                 if (child instanceof ImageView) {
                     RenvilinApplication.getInstance().getImageLoader()
-                        .loadImage(albumList.get(i).icon,
+                        .loadImage(sameGameList.get(i).icon,
                                    new ThumbImageCallback(this, child),
                                    photoSize);
                 }
@@ -207,9 +207,9 @@ public class UserProfileActivity extends Activity {
 
     protected void onDestroy() {
         userInfo = null;
-        photoList.clear();
-        albumList.clear();
-        giftList.clear();
+        gameLogList.clear();
+        sameGameList.clear();
+        eventList.clear();
         listView.setAdapter(null);
         recycleViews(getWindow().getDecorView());
         super.onDestroy();
