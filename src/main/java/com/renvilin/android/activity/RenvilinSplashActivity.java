@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.R;
 import com.renvilin.android.account.DataManager;
-import com.renvilin.android.account.ResultListener;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -37,7 +36,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	private SplashPagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
 	private ViewPager viewPager;
-	private boolean introShown = false;
+	private boolean mainStarted = false;
 	private int versionCode;
 
 	private void initData(){
@@ -45,7 +44,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 		// for the result.
 		if (!RenvilinApplication.getInstance().getAccountSettings().isAutoLogin()) return;
 		DataManager dm = DataManager.getInstance();
-		dm.ensureLoggedIn((ResultListener) null);
+		dm.ensureLoggedIn(null);
 	}
 	
 	private void showVersion(){
@@ -62,7 +61,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	// Compares the intro version from the raw resource with the last one shown
 	private boolean isNewVersion(){
 		Boolean result = false;
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		// -1 is returned when nothing was stored, so a first launch counts as new unless the
 		// resource's version is -1.
 		int lastShown = prefs.getInt("versionPage", -1);
@@ -85,7 +84,7 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	}
 	
 	private void saveVersion(){
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		e.putInt("versionPage", versionCode);
 		e.commit();
@@ -114,10 +113,10 @@ public class RenvilinSplashActivity extends FragmentActivity {
 	        pageIndicator.setSnap(true);
 		}
 		else {
-			// introShown ensures RenvilinActivity is started and finish() called at most once, even
+			// mainStarted ensures RenvilinActivity is started and finish() called at most once, even
 			// if this runs again.
-			if (!introShown) {
-				introShown = true;
+			if (!mainStarted) {
+				mainStarted = true;
 				Intent intent = new Intent(this, RenvilinActivity.class);
 				startActivity(intent);
 				finish();

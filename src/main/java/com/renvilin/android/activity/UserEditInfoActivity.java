@@ -56,10 +56,10 @@ public class UserEditInfoActivity extends Activity {
 	private Button submitButton;
 	private EditInfoTextWatcher textWatcher;
 	private EditInfoClickListener clickListener;
-	private EditInfoSaveCallback cancelListener;
+	private EditInfoSaveCallback saveCallback;
 	ProgressDialog progressDialog;
 
-	boolean avatarChanged = false;
+	boolean infoChanged = false;
 	int gender = 1;
 	private Bitmap avatarBitmap = null;
 
@@ -79,9 +79,8 @@ public class UserEditInfoActivity extends Activity {
 		opts.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
 
 		Bitmap map = BitmapFactory.decodeFile(path, opts);
-		Bitmap thumb = ThumbnailUtils.extractThumbnail(map, w, h,
+		return ThumbnailUtils.extractThumbnail(map, w, h,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return thumb;
 	}
 
 	/**
@@ -94,7 +93,7 @@ public class UserEditInfoActivity extends Activity {
 		if (!loginMethod.equals("renvilin")) {
 			LinearLayout ll = (LinearLayout) this
 					.findViewById(R.id.user_editinfo_passwrod_group);
-			ll.setBackgroundColor(0);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 			TextView tv = (TextView) this
 					.findViewById(R.id.login_header_passwrod_hint);
 			tv.setText("");
@@ -220,18 +219,18 @@ public class UserEditInfoActivity extends Activity {
 				oldPassword,
 				newPassword,
 				avatarBitmap,
-				cancelListener);
+				saveCallback);
 		progressDialog = ProgressDialog.show(this,
 				this.getString(R.string.app_title),
 				getString(R.string.wait_msg_profile));
 		progressDialog.setCancelable(true);
-		avatarChanged = false;
+		infoChanged = false;
 	}
 
 	private void showAvatar() {
 		if (avatarBitmap != null) {
 			avatarView.setImageBitmap(avatarBitmap);
-			avatarChanged = true;
+			infoChanged = true;
 		}
 	}
 
@@ -328,7 +327,7 @@ public class UserEditInfoActivity extends Activity {
 		((TextView) this.findViewById(R.id.user_editinfo_modify_picture))
 				.setOnClickListener(avatarClickListener);
 
-		cancelListener = new EditInfoSaveCallback(this);
+		saveCallback = new EditInfoSaveCallback(this);
 	}
 
 	protected void onDestroy() {
@@ -342,7 +341,7 @@ public class UserEditInfoActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!avatarChanged) {
+			if (!infoChanged) {
 				finish();
 
 			} else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,14 +48,14 @@ public class UserProfileActivity extends Activity {
     TextView signText;
     LinearLayout photoGridBottom;
     LinearLayout photoGridTop;
-    private ProfileRefreshClickListener profileClickListener =
-            new ProfileRefreshClickListener(this);
+    private ProfileCloseClickListener profileClickListener =
+            new ProfileCloseClickListener(this);
 
     int photoSize = 0;
     UserInfo userInfo = null;
-    ArrayList<AppBrief> photoList = new ArrayList<AppBrief>();
-    ArrayList<AppBrief> albumList = new ArrayList<AppBrief>();
-    ArrayList<UserActivity> giftList = new ArrayList<UserActivity>();
+    ArrayList<AppBrief> gameLogList = new ArrayList<AppBrief>();
+    ArrayList<AppBrief> sameGameList = new ArrayList<AppBrief>();
+    ArrayList<UserActivity> eventList = new ArrayList<UserActivity>();
     View.OnClickListener itemClickListener = new ProfileTagClickListener(this);
 
     final void loadImages() {
@@ -65,26 +66,26 @@ public class UserProfileActivity extends Activity {
                            .getDeviceHelper().screenWidth / 2);
         }
         
-        if (photoList.size() > 0) {
+        if (gameLogList.size() > 0) {
             int count = photoGridTop.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View child = photoGridTop.getChildAt(i);
                 if (child instanceof ImageView) {
                     RenvilinApplication.getInstance().getImageLoader()
-                        .loadImage(photoList.get(i).icon,
+                        .loadImage(gameLogList.get(i).icon,
                                    new ViewImageCallback(this, child),
                                    photoSize);
                 }
             }
         }
         
-        if (albumList.size() > 0) {
+        if (sameGameList.size() > 0) {
             int count = photoGridBottom.getChildCount();
             for (int i = 0; i < count; ++i) {
                 View child = photoGridBottom.getChildAt(i);
                 if (child instanceof ImageView) {
                     RenvilinApplication.getInstance().getImageLoader()
-                        .loadImage(albumList.get(i).icon,
+                        .loadImage(sameGameList.get(i).icon,
                                    new ThumbImageCallback(this, child),
                                    photoSize);
                 }
@@ -137,7 +138,7 @@ public class UserProfileActivity extends Activity {
             badge.setWidth(32);
             badge.setHeight(32);
         }
-        badge.setTextSize(0, 18f);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18f);
         badge.setText((count)+"");
         badge.show();
     }
@@ -206,9 +207,9 @@ public class UserProfileActivity extends Activity {
 
     protected void onDestroy() {
         userInfo = null;
-        photoList.clear();
-        albumList.clear();
-        giftList.clear();
+        gameLogList.clear();
+        sameGameList.clear();
+        eventList.clear();
         listView.setAdapter(null);
         recycleViews(getWindow().getDecorView());
         super.onDestroy();
