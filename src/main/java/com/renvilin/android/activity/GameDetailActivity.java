@@ -221,17 +221,17 @@ public class GameDetailActivity extends FragmentActivity implements LoginCallbac
      * null.
      */
     @Override
-    public ArrayList<CoverImage> getGames() {
+    public ArrayList<CoverImage> getCovers() {
         return gameDetail.covers;
     }
 
     @Override
-    public ArrayList<Comment> getVideos() {
+    public ArrayList<Comment> getComments() {
         return gameDetail.comments;
     }
 
     @Override
-    public ArrayList<AppUser> getComments() {
+    public ArrayList<AppUser> getUsers() {
         return gameDetail.users;
     }
 

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  */
 public interface GameDataSource
 {
-	public ArrayList<AppUser> getComments();
+	public ArrayList<AppUser> getUsers();
 
 	public AppDetail getProfile();
 
-	public ArrayList<Comment> getVideos();
+	public ArrayList<Comment> getComments();
 
-	public ArrayList<CoverImage> getGames();
+	public ArrayList<CoverImage> getCovers();
 }

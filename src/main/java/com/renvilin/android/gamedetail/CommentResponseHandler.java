@@ -51,7 +51,7 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
                 target.content = result;
                 // Prepends a local entry with time 0 so the comment appears without reloading the
                 // list.
-                listener.fragment.host.getVideos().add(0, target);
+                listener.fragment.host.getComments().add(0, target);
                 listener.fragment.adapter.notifyDataSetChanged();
                 // The input is cleared before the draft is saved, so an empty draft is stored and
                 // onResume does not restore the sent text.

@@ -65,12 +65,12 @@ public class GameDetailFragment extends Fragment {
     private OnClickListener tagClickListener = new TagClickListener(this);
 
 	/**
-	 * The adapter survives view recreation. It wraps the host's videos list, which the response
+	 * The adapter survives view recreation. It wraps the host's comments list, which the response
 	 * handlers prepend new entries to.
 	 */
 	private void setupAdapter(final LayoutInflater inflater) {
 		if (adapter == null) {
-			adapter = new ProductAdapter(inflater, host.getVideos(), tagClickListener);
+			adapter = new ProductAdapter(inflater, host.getComments(), tagClickListener);
 		}
 		listView.setAdapter(adapter);
 	}

@@ -15,7 +15,7 @@ import com.renvilin.android.adapter.CardGridAdapter;
 import com.renvilin.android.callback.GameDataSource;
 
 /**
- * Grid of comment cards for a game. Its activity must implement GameDataSource and also be a
+ * Grid of user cards for a game. Its activity must implement GameDataSource and also be a
  * GameDetailActivity, or the casts throw ClassCastException.
  */
 public class GameGridFragment extends Fragment {
@@ -33,7 +33,7 @@ public class GameGridFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_game_grid_body, container, false);
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         gridView = (GridView) view.findViewById(R.id.gv_content);
-        gridView.setAdapter(new CardGridAdapter(inflater, host.getComments(), ((GameDetailActivity) getActivity()).clickListener));
+        gridView.setAdapter(new CardGridAdapter(inflater, host.getUsers(), ((GameDetailActivity) getActivity()).clickListener));
         // Three columns across the screen, e.g. 1080 px gives 360 px columns.
         gridView.setColumnWidth(RenvilinApplication.getInstance().getDeviceHelper().screenWidth / 3);
         return view;

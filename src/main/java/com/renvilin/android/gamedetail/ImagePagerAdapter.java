@@ -22,12 +22,12 @@ class ImagePagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter
 
     @Override
     public int getCount() {
-        return host.host.getGames().size();
+        return host.host.getCovers().size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        ArrayList<CoverImage> images = host.host.getGames();
+        ArrayList<CoverImage> images = host.host.getCovers();
         // A page counts as a video whenever the cover's video string is non-empty. A null video
         // would throw here.
         return ImagePagerFragment.newInstance(images.get(position).imageHd, images.get(position).image, position, !images.get(position).video.equals(""));

@@ -55,7 +55,7 @@ class ScoreResponseHandler extends AsyncHttpResponseHandler {
                 target.avatar = listener.fragment.gameInfo.avatar;
                 target.time = 0;
                 target.score = score;
-                listener.fragment.host.getVideos().add(0, target);
+                listener.fragment.host.getComments().add(0, target);
                 listener.fragment.adapter.notifyDataSetChanged();
                 listener.fragment.refreshGameDetail();
             } else {

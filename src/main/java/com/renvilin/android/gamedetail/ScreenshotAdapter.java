@@ -15,7 +15,7 @@ import com.renvilin.android.vo.CoverImage;
 import java.util.ArrayList;
 
 /**
- * Feeds one cover view per screenshot in the host's game list.
+ * Feeds one cover view per screenshot in the host's cover list.
  */
 class ScreenshotAdapter extends BaseAdapter {
     final GameOverviewFragment host;
@@ -26,12 +26,12 @@ class ScreenshotAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return host.host.getGames().size();
+        return host.host.getCovers().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return host.host.getGames().get(position);
+        return host.host.getCovers().get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ class ScreenshotAdapter extends BaseAdapter {
         // A fresh layout is inflated on every call. The recycled convertView is not used.
         final View layout = layoutInflater.inflate(R.layout.layout_cover_item, null);
         ImageView bg = (ImageView) layout.findViewById(R.id.iv_cover_bg);
-        ArrayList<CoverImage> images = host.host.getGames();
+        ArrayList<CoverImage> images = host.host.getCovers();
         // An empty video string gets no overlay. Otherwise the play graphic is the foreground, and
         // the screenshot is loaded behind it as the background.
         if (images.get(position).video.length() == 0) {
