@@ -20,7 +20,7 @@ import com.renvilin.android.gamedetail.GameDetailFragment;
 import com.renvilin.android.gamedetail.GameGridFragment;
 import com.renvilin.android.gamedetail.GameOverviewFragment;
 import com.renvilin.android.callback.GameDataSource;
-import com.renvilin.android.callback.LoginCallback;
+import com.renvilin.android.callback.MessageCallback;
 import com.renvilin.android.vo.AppDetail;
 import com.renvilin.android.vo.AppUser;
 import com.renvilin.android.vo.Comment;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Shows one game's detail with overview, comment and player tabs, and serves the parsed AppDetail
  * through the GameDataSource getters.
  */
-public class GameDetailActivity extends FragmentActivity implements LoginCallback,
+public class GameDetailActivity extends FragmentActivity implements MessageCallback,
         GameDataSource {
     FragmentTabHost tabHost;
     public boolean hadInstalled = false;

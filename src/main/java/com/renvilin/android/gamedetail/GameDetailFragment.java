@@ -20,13 +20,13 @@ import com.renvilin.android.account.DataManager;
 import com.renvilin.android.activity.GameDetailActivity;
 import com.renvilin.android.adapter.ProductAdapter;
 import com.renvilin.android.callback.GameDataSource;
-import com.renvilin.android.callback.LoginCallback;
+import com.renvilin.android.callback.MessageCallback;
 import com.renvilin.android.vo.AppDetail;
 import com.renvilin.android.vo.UserInfo;
 
 /**
  * Comments and scoring tab of the game detail screen. Its activity must implement both
- * GameDataSource and LoginCallback.
+ * GameDataSource and MessageCallback.
  */
 public class GameDetailFragment extends Fragment {
 	
@@ -34,7 +34,7 @@ public class GameDetailFragment extends Fragment {
 
 	GameDataSource host;
 	
-	private LoginCallback activityCallback;
+	private MessageCallback activityCallback;
 
 	private ListView listView;
 
@@ -154,7 +154,7 @@ public class GameDetailFragment extends Fragment {
 		super.onAttach(activity);
 		// Either cast throws ClassCastException if the activity lacks that interface.
 		this.host = (GameDataSource)activity;
-		this.activityCallback = (LoginCallback)activity;
+		this.activityCallback = (MessageCallback)activity;
 	}
 
 	@Override
