@@ -44,9 +44,9 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
                     result = comment;
                 }
                 Comment target = new Comment(Objects.requireNonNull(listener.fragment.host.getProfile()));
-                target.userId = listener.fragment.gameInfo.uid;
-                target.name = listener.fragment.gameInfo.nickname;
-                target.avatar = listener.fragment.gameInfo.avatar;
+                target.userId = listener.fragment.userInfo.uid;
+                target.name = listener.fragment.userInfo.nickname;
+                target.avatar = listener.fragment.userInfo.avatar;
                 target.time = 0;
                 target.content = result;
                 // Prepends a local entry with time 0 so the comment appears without reloading the
@@ -56,7 +56,7 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
                 // The input is cleared before the draft is saved, so an empty draft is stored and
                 // onResume does not restore the sent text.
                 listener.fragment.commentInput.setText("");
-                listener.fragment.updateDescription(false);
+                listener.fragment.updateCommentDraft(false);
                 listener.fragment.refreshGameDetail();
             } else {
                 String result = null;

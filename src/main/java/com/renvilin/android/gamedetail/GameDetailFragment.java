@@ -38,7 +38,7 @@ public class GameDetailFragment extends Fragment {
 
 	private ListView listView;
 
-    UserInfo gameInfo;
+    UserInfo userInfo;
 
     private View headerView;
 
@@ -83,7 +83,7 @@ public class GameDetailFragment extends Fragment {
 	 * With load true, this fills the input from the activity's stored draft. Otherwise it stores
 	 * the trimmed input as the draft. Without an activity it does nothing.
 	 */
-	void updateDescription(boolean load) {
+	void updateCommentDraft(boolean load) {
 		final GameDetailActivity activity = (GameDetailActivity)getActivity();
 		if (activity != null) {
 			if(load)
@@ -101,9 +101,9 @@ public class GameDetailFragment extends Fragment {
 		// Scoring opens only for a logged-in user who has not yet scored and whose version check
 		// did not return -1.
 		if (profile.scored || versionState == -1 || !RenvilinApplication.getInstance().isHadLogin())
-			showNotRatedState();
+			showRatingClosed();
 		else
-			showRatedState();
+			showRatingOpen();
 		if (versionState != -1 && !profile.downloaded)
 			DataManager.getInstance().requestDownload(getActivity(), profile.appId, false, true);
 	}
@@ -112,7 +112,7 @@ public class GameDetailFragment extends Fragment {
 	 * Resets the bar to 0 and makes it editable, so a fresh score must be picked before
 	 * submitting.
 	 */
-	private void showRatedState() {
+	private void showRatingOpen() {
 		ratingBar.setRating(0.0f);
 		ratingBar.setIsIndicator(false);
 		statusText.setText(getStringSafe(R.string.gamedetail_rating_not_add));
@@ -122,7 +122,7 @@ public class GameDetailFragment extends Fragment {
 	/**
 	 * Only the status text changes here. The bar and score button keep their current state.
 	 */
-	final void showNotRatedState() {
+	final void showRatingClosed() {
 		statusText.setText(getStringSafe(R.string.gamedetail_rating_add));
 	}
 	
@@ -184,21 +184,21 @@ public class GameDetailFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		gameInfo = DataManager.getInstance().getUserInfo();
+		userInfo = DataManager.getInstance().getUserInfo();
 		// A uid of 0 skips loading the avatar.
-		if (gameInfo.uid != 0)
+		if (userInfo.uid != 0)
 			RenvilinApplication.getInstance().getImageLoader().loadImage(
-					gameInfo.avatar, new DetailImageCallbackView(this), 72);
+					userInfo.avatar, new DetailImageCallbackView(this), 72);
 		// Recomputed on every resume, so a login or score change since the last resume is
 		// reflected.
 		bindUserScore();
-		updateDescription(true);
+		updateCommentDraft(true);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Stores the draft on stop so the next onResume can restore it.
-		updateDescription(false);
+		updateCommentDraft(false);
 	}
 }

@@ -40,7 +40,7 @@ class ScoreCommentClickListener implements OnClickListener {
                     // appId must parse as an int, or NumberFormatException is thrown before any
                     // request is sent.
                     DataManager.getInstance().submitScore(
-                            fragment.gameInfo.uid,
+                            fragment.userInfo.uid,
                             Integer.parseInt(fragment.host.getProfile().appId),
                             score, new ScoreResponseHandler(this, score));
                 }
@@ -65,7 +65,7 @@ class ScoreCommentClickListener implements OnClickListener {
                     final InputMethodManager imm = (InputMethodManager)
                             fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(fragment.commentInput.getWindowToken(), 0);
-                    DataManager.getInstance().submitComment(fragment.gameInfo.uid,
+                    DataManager.getInstance().submitComment(fragment.userInfo.uid,
                             Integer.parseInt(fragment.host.getProfile().appId),
                             comment, new CommentResponseHandler(this, comment));
                 }

@@ -46,13 +46,13 @@ class ScoreResponseHandler extends AsyncHttpResponseHandler {
                 // Marking the profile scored makes the next bindUserScore keep the rating closed.
                 listener.fragment.host.getProfile().scored = true;
                 listener.fragment.scoreButton.setEnabled(false);
-                listener.fragment.showNotRatedState();
+                listener.fragment.showRatingClosed();
                 // Adds a local entry at index 0 with time 0, so the new score shows without
                 // reloading. requireNonNull throws if the host has no profile.
                 Comment target = new Comment(Objects.requireNonNull(listener.fragment.host.getProfile()));
-                target.userId = listener.fragment.gameInfo.uid;
-                target.name = listener.fragment.gameInfo.nickname;
-                target.avatar = listener.fragment.gameInfo.avatar;
+                target.userId = listener.fragment.userInfo.uid;
+                target.name = listener.fragment.userInfo.nickname;
+                target.avatar = listener.fragment.userInfo.avatar;
                 target.time = 0;
                 target.score = score;
                 listener.fragment.host.getComments().add(0, target);
