@@ -90,9 +90,9 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 	
 	void updateVideoControls(int position){
 		if (bottomBar != null && playBtn != null){
-			// A target whose `a` is empty hides the bottom bar and play button and clears isVideo;
-			// a video target resets the play counters. `a` must not be null.
-			if (targets.get(position).a.equals("")){
+			// A target whose `video` is empty hides the bottom bar and play button and clears isVideo;
+			// a video target resets the play counters. `video` must not be null.
+			if (targets.get(position).video.equals("")){
 				bottomBar.setVisibility(View.GONE);
 				playBtn.setVisibility(View.GONE);
 				isVideo = false;
@@ -155,8 +155,8 @@ public class RenvilinVideoPlayer extends FragmentActivity implements VideoPlayer
 		for (int i=0;i<targets.size();i++){
 			BaseFragment frag = new VideoFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("video", targets.get(i).a);
-			bundle.putString("img", targets.get(i).b);
+			bundle.putString("video", targets.get(i).video);
+			bundle.putString("img", targets.get(i).image);
 			bundle.putInt("position", j++);
 			bundle.putInt("targetIdx", startAt);
 			frag.setArguments(bundle);

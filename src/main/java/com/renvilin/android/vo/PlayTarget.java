@@ -4,24 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One page of the video player: a cover's video URL (`a`, "" for an image-only page) and its image
- * URL (`b`).
+ * One page of the video player: a cover's video URL ("" for an image-only page) and its image URL.
  */
 public class PlayTarget implements Parcelable {
-	public String a;
-	public String b;
+	public String video;
+	public String image;
 
 	public static final Creator<PlayTarget> CREATOR = new PlayTargetCreator();
 
 	public PlayTarget(String video, String image) {
-		a = video;
-		b = image;
+		this.video = video;
+		this.image = image;
 	}
 
 	/** Order must match writeToParcel. */
 	PlayTarget(Parcel in) {
-		a = in.readString();
-		b = in.readString();
+		video = in.readString();
+		image = in.readString();
 	}
 
 	@Override
@@ -31,7 +30,7 @@ public class PlayTarget implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(a);
-		dest.writeString(b);
+		dest.writeString(video);
+		dest.writeString(image);
 	}
 }
