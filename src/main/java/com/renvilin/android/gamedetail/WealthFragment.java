@@ -21,13 +21,13 @@ public class WealthFragment extends Fragment {
             Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_viewpager_wealth, container, false);
         final ListView listView = (ListView)view.findViewById(R.id.person_wealth_list);
-        // Requires DataManager to already hold wealth data. A null here fails on the uid read
+        // Requires DataManager to already hold wealth data. A null here fails on the golds read
         // below.
         final UserWealth wealth = DataManager.getInstance().getWealth();
 
         final View headerView = inflater.inflate(R.layout.header_wealth, null);
         final TextView score = (TextView)headerView.findViewById(R.id.header_text);
-        score.setText("" + wealth.uid);
+        score.setText("" + wealth.golds);
 
         final Button playAround = (Button)headerView.findViewById(R.id.header_button);
         playAround.setOnClickListener(new WealthButtonClickListener(this));

@@ -14,9 +14,9 @@ public class UserWealth implements Parcelable {
 	 * Adds one WealthEntry per element of jarr, each linked to this. jarr must be non-null. A
 	 * JSONException keeps the entries parsed so far.
 	 */
-	public UserWealth(int uid, JSONArray jarr) {
+	public UserWealth(int golds, JSONArray jarr) {
 		try {
-			this.uid = uid;
+			this.golds = golds;
 			entries = new ArrayList<WealthEntry>();
 			for (int i = 0; i < jarr.length(); ++i)
 				entries.add(new WealthEntry(this, jarr.getJSONObject(i)));
@@ -26,8 +26,8 @@ public class UserWealth implements Parcelable {
 	}
 	
 	UserWealth(final Parcel in) {
-		uid = in.readInt();
-		// Reads uid first, matching the write order, then the list written by writeSerializable.
+		golds = in.readInt();
+		// Reads golds first, matching the write order, then the list written by writeSerializable.
 		entries = (ArrayList<WealthEntry>)in.readSerializable();
 	}
 	
@@ -38,13 +38,13 @@ public class UserWealth implements Parcelable {
 
 	@Override
 	public void writeToParcel(final Parcel dest, int flags) {
-		dest.writeInt(uid);
+		dest.writeInt(golds);
 		dest.writeSerializable(entries);
 	}
 
 	public static final Creator<UserWealth> CREATOR = new UserWealthCreator();
 	
-	public int uid;
+	public int golds;
 	public ArrayList<WealthEntry> entries;
 
 }
