@@ -50,7 +50,7 @@ public class RenvilinApplication extends ApplicationHelper {
 	public boolean isGameDetailActivity = false;
 	public boolean isPlayingVideo = false;
 
-	public RewardPopup dataStore;
+	public RewardPopup rewardPopup;
 
 	public Activity currentActivity;
 	public TagClickListener tagClickListener = new TagClickListener(this);
@@ -112,8 +112,8 @@ public class RenvilinApplication extends ApplicationHelper {
 		return temp;
 	}
 
-	public static void showNotification(Context context, String hint, int width, int y, int color) {
-		UiHelper.showToast(context, width, y, 0, color, Color.WHITE, 18, hint);
+	public static void showNotification(Context context, String hint, int x, int y, int color) {
+		UiHelper.showToast(context, x, y, 0, color, Color.WHITE, 18, hint);
 	}
 
 	public static void showToast(Context context) {
@@ -151,10 +151,10 @@ public class RenvilinApplication extends ApplicationHelper {
 		DataManager.getInstance().saveState(savedInstanceState);
 	}
 
-	public void addDownload(String gameId) {
-		// The gold value cached for this game id is reported with the finished download.
-		int gold = DownloadActivity.getCachedInt(getApplicationContext(), gameId);
-		DataManager.getInstance().reportDownloadFinish(gameId, gold);
+	public void addDownload(String url) {
+		// The game id cached for this download URL is reported with the finished download.
+		int aid = DownloadActivity.getCachedInt(getApplicationContext(), url);
+		DataManager.getInstance().reportDownloadFinish(url, aid);
 	}
 
 	/**
@@ -249,6 +249,6 @@ public class RenvilinApplication extends ApplicationHelper {
 		DataManager.initialize(getString(R.string.my_game_package));
 		DownloadService.finishList(this.getApplicationContext());
 
-		dataStore = new RewardPopup();
+		rewardPopup = new RewardPopup();
 	}
 }

@@ -256,13 +256,13 @@ public class DataManager
         uid = lj.getInt("uid");
 
         if (lj.getInt("reward") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
 
         if (lj.getInt("getTen") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
 
         if (lj.getInt("get30") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
 
         if (callback != null)
             callback.onSuccess(0);

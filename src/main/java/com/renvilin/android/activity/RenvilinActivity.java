@@ -185,7 +185,7 @@ public class RenvilinActivity extends FragmentActivity {
         // stays false.
         if (RenvilinApplication.getInstance().canShowVisitReward) {
             RenvilinApplication.getInstance().canShowVisitReward = false;
-            RenvilinApplication.getInstance().dataStore.showNotLoggedInReward(this);
+            RenvilinApplication.getInstance().rewardPopup.showNotLoggedInReward(this);
             // 启动计时器
             Timer timer = new Timer();
             // Runs once after 5000 ms on a Timer thread, not the UI thread.
