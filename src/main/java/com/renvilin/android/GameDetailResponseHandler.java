@@ -49,8 +49,8 @@ class GameDetailResponseHandler extends AsyncHttpResponseHandler {
 				// When launched from DownloadActivity, that intent's "download_url" extra is
 				// passed on with the flag set. Its extras must not be null there.
 				if (activityName.equals(DownloadActivity.class.getName())) {
-					String score = activity.getIntent().getExtras().getString("download_url");
-					new GameExtrasLaunchAction(gameId, content, true, score).apply(activity, i);
+					String downloadUrl = activity.getIntent().getExtras().getString("download_url");
+					new GameExtrasLaunchAction(gameId, content, true, downloadUrl).apply(activity, i);
 				} else {
 					new GameExtrasLaunchAction(gameId, content, false, "").apply(activity, i);
 				}
