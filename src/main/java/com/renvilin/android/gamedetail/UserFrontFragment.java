@@ -47,7 +47,7 @@ public class UserFrontFragment extends Fragment {
 	private View headerView;
 	private ProgressBar expProgress;
 	private TextView nameView;
-	private ImageView levelIcon;
+	private ImageView genderIcon;
 	private TextView levelView;
 	private BadgeView badge;
 	private LinearLayout recentLayout;
@@ -95,7 +95,7 @@ public class UserFrontFragment extends Fragment {
 
 		nameView = (TextView) headerView.findViewById(R.id.tv_head_name);
 
-		levelIcon = (ImageView) headerView.findViewById(R.id.iv_body_sex);
+		genderIcon = (ImageView) headerView.findViewById(R.id.iv_body_sex);
 
 		levelView = (TextView) headerView.findViewById(R.id.tv_body_level);
 
@@ -129,9 +129,9 @@ public class UserFrontFragment extends Fragment {
 		}
 
 		// Both views are null until onCreateView runs.
-		if (nameView != null && levelIcon != null) {
+		if (nameView != null && genderIcon != null) {
 			nameView.setText(info.nickname);
-			levelIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
+			genderIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class UserFrontFragment extends Fragment {
 				expProgress.setProgress((int) info.activity);
 				nameView.setText(info.nickname);
 
-				levelIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
+				genderIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
 				updateLevelBackground(info.levelIcon);
 
 				showBadge(info.level);
