@@ -46,8 +46,8 @@ public class CardGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int info) {
-        return this.items.get(info);
+    public Object getItem(int pos) {
+        return this.items.get(pos);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int info) {
-        return this.items.get(info);
+    public Object getItem(int pos) {
+        return this.items.get(pos);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class RankAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int info) {
-        return this.rankItems.get(info);
+    public Object getItem(int pos) {
+        return this.rankItems.get(pos);
     }
 
     @Override
