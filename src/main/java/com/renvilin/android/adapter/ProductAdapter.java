@@ -62,7 +62,7 @@ public class ProductAdapter extends BaseAdapter {
             viewHolder.image = (ImageView) convertView.findViewById(R.id.user_image);
 
             viewHolder.title = (TextView) convertView.findViewById(R.id.user_name);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.date_time);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.date_time);
             viewHolder.ratingLayout = (LinearLayout) convertView.findViewById(R.id.rating_layout);
             viewHolder.ratingBar = (RatingBar)convertView.findViewById(R.id.rating);
             viewHolder.ratingLabel = (TextView) convertView.findViewById(R.id.rating_label);
@@ -93,7 +93,7 @@ public class ProductAdapter extends BaseAdapter {
         viewHolder.title.setOnClickListener(clickListener);
         viewHolder.title.setText(items.get(pos).name);
 
-        viewHolder.price.setText(TimeUtil.timeAgo(items.get(pos).time));
+        viewHolder.time.setText(TimeUtil.timeAgo(items.get(pos).time));
 
         // A zero score means no rating, so the text shows instead of the stars. Both visibilities
         // are set every time because a recycled row keeps its last state.

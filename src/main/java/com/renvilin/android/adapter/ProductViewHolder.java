@@ -14,7 +14,7 @@ class ProductViewHolder {
 
     public ImageView image;
     public TextView title;
-    public TextView price;
+    public TextView time;
     public TextView subtitle;
 
     public RatingBar ratingBar;

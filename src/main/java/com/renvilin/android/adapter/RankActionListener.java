@@ -14,21 +14,21 @@ class RankActionListener implements View.OnClickListener {
 
     final RankAdapter adapter;
     private int itemId;
-    private int extra;
+    private int devVersion;
     private String packageName;
     private boolean installed;
 
-    public RankActionListener(RankAdapter adapter, int itemId, int extra, String packageName, boolean installed) {
+    public RankActionListener(RankAdapter adapter, int itemId, int devVersion, String packageName, boolean installed) {
         this.adapter = adapter;
         this.itemId = itemId;
-        this.extra = extra;
+        this.devVersion = devVersion;
         this.packageName = packageName;
         this.installed = installed;
     }
 
     @Override
     public void onClick(View view) {
-        Logger.log(RankAdapter.TAG, "=>action:" + itemId + ", " + extra + ", " + packageName + ", " + installed);
+        Logger.log(RankAdapter.TAG, "=>action:" + itemId + ", " + devVersion + ", " + packageName + ", " + installed);
         // When not installed, a download is requested by item id; otherwise the package is
         // launched.
         if (!installed) {

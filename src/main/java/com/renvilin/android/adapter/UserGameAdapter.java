@@ -27,7 +27,7 @@ public class UserGameAdapter extends BaseAdapter {
 	private ArrayList<UserGame> games;
 	private GameDetailClickListener gameClickListener;
 	private OnClickListener itemClickListener;
-	private PackageClickListener shareListener;
+	private PackageClickListener packageListener;
 	private DownloadClickListener downloadListener;
 
 	public UserGameAdapter(LayoutInflater inflater, OnClickListener itemClickListener) {
@@ -39,7 +39,7 @@ public class UserGameAdapter extends BaseAdapter {
 	private void initListeners() {
 		gameClickListener = new GameDetailClickListener(this);
 		downloadListener = new DownloadClickListener(this);
-		shareListener = new PackageClickListener(this);
+		packageListener = new PackageClickListener(this);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class UserGameAdapter extends BaseAdapter {
 			viewHolder.detailButton = (Button) convertView.findViewById(R.id.usergame_detail);
 			viewHolder.actionButton.setOnClickListener(downloadListener);
 			viewHolder.shareButton.setOnClickListener(itemClickListener);
-			viewHolder.detailButton.setOnClickListener(shareListener);
+			viewHolder.detailButton.setOnClickListener(packageListener);
 			// The holder is reachable only through a weak reference in the untagged slot. Keyed
 			// tags are stored separately and do not overwrite it.
 			convertView.setTag(new WeakReference<UserGameViewHolder>(viewHolder));
