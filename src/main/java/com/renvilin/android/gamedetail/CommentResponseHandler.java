@@ -23,16 +23,16 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(final Throwable error, final String string) {
+	public void onFailure(final Throwable error, final String content) {
 		listener.fragment.showMessage(
 		        listener.fragment.getStringSafe(R.string.gamedetail_score_failed), Color.RED);
 	}
 
     @Override
-	public void onSuccess(final int statusCode, final String string) {
+	public void onSuccess(final int statusCode, final String content) {
         try {
-            Logger.log(GameDetailFragment.TAG, "comment result = " + string);
-            JSONObject jObject = new JSONObject(string);
+            Logger.log(GameDetailFragment.TAG, "comment result = " + content);
+            JSONObject jObject = new JSONObject(content);
             int code = jObject.getInt("code");
             if (code == 1) {
                 String result = "";
