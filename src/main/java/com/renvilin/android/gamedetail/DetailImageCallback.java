@@ -16,7 +16,7 @@ class DetailImageCallback implements ImageCallback {
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap logo, final String url) {
-        fragment.avatarView.setImageBitmap(logo);
+    public void onBitmapLoaded(final Bitmap bitmap, final String url) {
+        fragment.avatarView.setImageBitmap(bitmap);
     }
 }

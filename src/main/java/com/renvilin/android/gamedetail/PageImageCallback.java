@@ -16,7 +16,7 @@ class PageImageCallback implements ImageCallback {
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap page, final String url) {
-        fragment.avatarView.setImageBitmap(page);
+    public void onBitmapLoaded(final Bitmap bitmap, final String url) {
+        fragment.avatarView.setImageBitmap(bitmap);
     }
 }
