@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.renvilin.android.RenvilinApplication;
 import com.renvilin.android.account.DataManager;
-import com.renvilin.android.vo.Category;
 
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +18,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if (fragment.currentUrl != arg1.getTag().toString()) {
 			String url = arg1.getTag().toString();
-			fragment.currentName=((Category) DataManager.getInstance().getCategories().get(arg2)).name;
+			fragment.currentName=DataManager.getInstance().getCategories().get(arg2).name;
 			fragment.titleView.setText(fragment.currentName);
 			if (fragment.detailCache.containsKey(url)) {
 				fragment.selectDetail(url, 0);
