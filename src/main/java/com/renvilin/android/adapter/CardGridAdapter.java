@@ -81,8 +81,7 @@ public class CardGridAdapter extends BaseAdapter {
             // convertView.
             viewHolder = (CardViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (viewHolder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
         }
         // All three views carry the user id, so the shared listener identifies the card whichever

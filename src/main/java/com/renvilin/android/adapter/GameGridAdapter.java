@@ -65,8 +65,7 @@ public class GameGridAdapter extends BaseAdapter {
 			// A collected holder means the cell is rebuilt with a fresh view.
 			viewHolder = ((WeakReference<GridViewHolder>) convertView.getTag()).get();
 			if (viewHolder == null) {
-				convertView = getView(position, null, parent);
-				return convertView;
+				return getView(position, null, parent);
 			}
 		}
 		int type = items.get(position).type;

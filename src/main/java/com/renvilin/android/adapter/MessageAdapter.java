@@ -64,8 +64,7 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			viewHolder = ((WeakReference<MessageViewHolder>) convertView.getTag()).get();
 			if (viewHolder == null) {
-				convertView = getView(position, null, parent);
-				return convertView;
+				return getView(position, null, parent);
 			}
 		}
 		viewHolder.iconUrl = items.get(position).icon;

@@ -76,8 +76,7 @@ public class ProductAdapter extends BaseAdapter {
             // convertView.
             viewHolder = (ProductViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (viewHolder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
         }
 

@@ -92,8 +92,7 @@ public class RankAdapter extends BaseAdapter {
             // convertView.
             viewHolder = (RankViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (viewHolder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
         }
         viewHolder.container.setTag(rankItems.get(pos).aid);

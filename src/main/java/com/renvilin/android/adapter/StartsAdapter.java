@@ -121,8 +121,7 @@ public class StartsAdapter extends BaseAdapter {
         } else {
             holder = (StartsViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (holder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
 
             // Old bitmaps are cleared on reuse so the previous item's images do not linger while

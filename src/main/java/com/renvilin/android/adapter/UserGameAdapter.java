@@ -91,8 +91,7 @@ public class UserGameAdapter extends BaseAdapter {
 			viewHolder = ((WeakReference<UserGameViewHolder>) convertView.getTag()).get();
 			// If the holder was collected, the row is built again from scratch.
 			if (viewHolder == null) {
-				convertView = getView(position, null, parent);
-				return convertView;
+				return getView(position, null, parent);
 			}
 		}
 		UserGame game = games.get(position);

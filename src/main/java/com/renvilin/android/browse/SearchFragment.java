@@ -48,8 +48,7 @@ public class SearchFragment extends BaseFragment {
      	// trim runs before dashes, quotes and underscores are removed, so " a - " becomes "a "
      	// with a trailing space. This is why search trims the result again before checking and
      	// sending it.
-     	String result = m.replaceAll("").trim().replace("-", "").replace("\"", "").replace("_", "");
-     	return result;
+     	return m.replaceAll("").trim().replace("-", "").replace("\"", "").replace("_", "");
 	}
 	
 	/**

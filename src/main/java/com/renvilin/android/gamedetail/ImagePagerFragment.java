@@ -55,8 +55,7 @@ public class ImagePagerFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_pager_item, null);
-		return view;
+		return inflater.inflate(R.layout.layout_pager_item, null);
 	}
 
 	@Override
