@@ -113,7 +113,7 @@ public class RenvilinApplication extends ApplicationHelper {
 	}
 
 	public static void showNotification(Context context, String hint, int x, int y, int color) {
-		UiHelper.showToast(context, x, y, 0, color, Color.WHITE, 18, hint);
+		UiHelper.showToast(context, x, y, Toast.LENGTH_SHORT, color, Color.WHITE, 18, hint);
 	}
 
 	public static void showToast(Context context) {

@@ -1,6 +1,7 @@
 package com.renvilin.android.adapter;
 
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,13 +104,13 @@ public class RankAdapter extends BaseAdapter {
         // Rank 100 gets a smaller text size than other ranks. Screens at 320 dpi or more get
         // smaller sizes still, e.g. 8 instead of 10.
         if (rankItems.get(pos).rank == 100) {
-            if (densityDpi < 320) {
+            if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
                 viewHolder.rank.setTextSize(10);
             } else {
                 viewHolder.rank.setTextSize(8);
             }
         } else {
-            if (densityDpi < 320) {
+            if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
                 viewHolder.rank.setTextSize(12);
             } else {
                 viewHolder.rank.setTextSize(9);

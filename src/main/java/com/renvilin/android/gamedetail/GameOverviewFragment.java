@@ -88,8 +88,8 @@ public class GameOverviewFragment extends Fragment {
 		indicator.setViewPager(pager);
 		indicator.setRadius(7.f);
 		indicator.setPageColor(0xffd6ab66);
-		indicator.setFillColor(0xffffffff);
-		indicator.setStrokeColor(0);
+		indicator.setFillColor(Color.WHITE);
+		indicator.setStrokeColor(Color.TRANSPARENT);
 		indicator.setStrokeWidth(3.f);
 		indicator.setSnap(true);
 		pager.setOnTouchListener(new GalleryTouchListener(this));

@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -287,7 +288,7 @@ public class UserFrontFragment extends Fragment {
 		int widthInPixels = 0;
 		int densityDpi = RenvilinApplication.getInstance().getDeviceHelper().densityDpi;
 		// Fixed pixel sizes: 26 px below 320 dpi, otherwise 32 px.
-		if (densityDpi < 320)
+		if (densityDpi < DisplayMetrics.DENSITY_XHIGH)
 			widthInPixels = 26;
 		else
 			widthInPixels = 32;

@@ -27,7 +27,7 @@ public class PackageEventReceiver extends BroadcastReceiver
 			Logger.log(TAG, "install:" + intent.getDataString());
 			// The game log lives in the private preferences file named after this app's package.
 			// Entries are separated by ';' and each entry has the form name:field:state.
-			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(myPkgName, 0);
+			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(myPkgName, Context.MODE_PRIVATE);
 			String gamelog = prefs.getString("user_game_log", "");
 			if (!gamelog.equals(""))
 			{
@@ -79,7 +79,7 @@ public class PackageEventReceiver extends BroadcastReceiver
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
 		{
 			Logger.log(TAG, "uninstall:" + intent.getDataString());
-			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(myPkgName, 0);
+			SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(myPkgName, Context.MODE_PRIVATE);
 			String gamelog = prefs.getString("user_game_log", "");
 			if (!gamelog.equals(""))
 			{
