@@ -27,8 +27,8 @@ public class SearchKeywordFragment extends BaseFragment {
 	 * Ten font sizes and ten colours, largest first.
 	 */
 	private static final int[] FONT_SIZES = new int[] { 34, 32, 30, 28, 26, 24, 22, 20, 18, 16 };
-	private static final int[] COLORS = new int[] { -10349306, -8967665, -7455970, -6471648, -7650048,
-			-6468096, -4561664, -3642112, -3047909, -3566247 };
+	private static final int[] COLORS = new int[] { 0xff621506, 0xff772a0f, 0xff8e3b1e, 0xff9d4020, 0xff8b4500,
+			0xff9d4e00, 0xffba6500, 0xffc86d00, 0xffd17e1b, 0xffc99559 };
 
 	/**
 	 * No-arg constructor for system recreation. listener stays null until setListener is called.
