@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.util.ArrayList;
 
 /**
- * Handles the user-info sync started in UserFragment.setListener.
+ * Handles the user-info sync started in UserFragment.refreshUserInfo.
  */
 class GameResponseHandler extends AsyncHttpResponseHandler {
 final UserFragment userFragment;

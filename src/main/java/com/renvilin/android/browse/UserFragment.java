@@ -85,7 +85,7 @@ public class UserFragment extends BaseFragment implements GameListProvider {
 	}
 	
 	@Override
-	public void setListener(CountCallback callback){
+	public void refreshUserInfo(CountCallback callback){
 		/*-------------- syncronized games info ------------------------*/
 		ProgressDialog dialog = ProgressDialog.show(getActivity(), "", getString(R.string.page_busy));
 		dialog.setCancelable(true);

@@ -5,12 +5,13 @@ import com.renvilin.android.vo.UserGame;
 import java.util.ArrayList;
 
 /**
- * Supplies the UserGame entries and accepts a CountCallback to receive counts.
+ * Supplies the UserGame entries and refreshes the user's info from the server, reporting to a
+ * CountCallback when done.
  */
 public interface GameListProvider
 {
 
 	public ArrayList<UserGame> getUserGames();
 	
-	public void setListener(CountCallback callback);
+	public void refreshUserInfo(CountCallback callback);
 }

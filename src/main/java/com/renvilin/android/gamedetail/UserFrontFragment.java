@@ -126,7 +126,7 @@ public class UserFrontFragment extends Fragment {
 			if (listState == null && listView != null) {
 				listState = listView.onSaveInstanceState();
 			}
-			((GameListProvider) getParentFragment()).setListener(new RatingResultCallback(this));
+			((GameListProvider) getParentFragment()).refreshUserInfo(new RatingResultCallback(this));
 		}
 
 		// Both views are null until onCreateView runs.
