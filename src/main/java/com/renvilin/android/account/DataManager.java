@@ -256,13 +256,13 @@ public class DataManager
         uid = loginResult.getInt("uid");
 
         if (loginResult.getInt("reward") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 1);
 
         if (loginResult.getInt("getTen") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 10);
 
         if (loginResult.getInt("get30") == 1)
-            RenvilinApplication.getInstance().dataStore.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
+            RenvilinApplication.getInstance().rewardPopup.showReward(RenvilinApplication.getInstance().getApplicationContext(), 30);
 
         if (callback != null)
             callback.onSuccess(0);

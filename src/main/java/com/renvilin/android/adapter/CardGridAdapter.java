@@ -46,8 +46,8 @@ public class CardGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int info) {
-        return this.items.get(info);
+    public Object getItem(int pos) {
+        return this.items.get(pos);
     }
 
     @Override
@@ -81,8 +81,7 @@ public class CardGridAdapter extends BaseAdapter {
             // convertView.
             viewHolder = (CardViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (viewHolder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
         }
         // All three views carry the user id, so the shared listener identifies the card whichever

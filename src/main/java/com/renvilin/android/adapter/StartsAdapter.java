@@ -79,8 +79,8 @@ public class StartsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int info) {
-        return this.items.get(info);
+    public Object getItem(int pos) {
+        return this.items.get(pos);
     }
 
     @Override
@@ -121,8 +121,7 @@ public class StartsAdapter extends BaseAdapter {
         } else {
             holder = (StartsViewHolder) ((WeakReference<?>) convertView.getTag()).get();
             if (holder == null) {
-                convertView = getView(pos, null, parent);
-                return convertView;
+                return getView(pos, null, parent);
             }
 
             // Old bitmaps are cleared on reuse so the previous item's images do not linger while

@@ -23,16 +23,16 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(final Throwable error, final String string) {
+	public void onFailure(final Throwable error, final String content) {
 		listener.fragment.showMessage(
 		        listener.fragment.getStringSafe(R.string.gamedetail_score_failed), Color.RED);
 	}
 
     @Override
-	public void onSuccess(final int statusCode, final String string) {
+	public void onSuccess(final int statusCode, final String content) {
         try {
-            Logger.log(GameDetailFragment.TAG, "comment result = " + string);
-            JSONObject jObject = new JSONObject(string);
+            Logger.log(GameDetailFragment.TAG, "comment result = " + content);
+            JSONObject jObject = new JSONObject(content);
             int code = jObject.getInt("code");
             if (code == 1) {
                 String result = "";
@@ -44,19 +44,19 @@ class CommentResponseHandler extends AsyncHttpResponseHandler {
                     result = comment;
                 }
                 Comment target = new Comment(Objects.requireNonNull(listener.fragment.host.getProfile()));
-                target.userId = listener.fragment.gameInfo.uid;
-                target.name = listener.fragment.gameInfo.nickname;
-                target.avatar = listener.fragment.gameInfo.avatar;
+                target.userId = listener.fragment.userInfo.uid;
+                target.name = listener.fragment.userInfo.nickname;
+                target.avatar = listener.fragment.userInfo.avatar;
                 target.time = 0;
                 target.content = result;
                 // Prepends a local entry with time 0 so the comment appears without reloading the
                 // list.
-                listener.fragment.host.getVideos().add(0, target);
+                listener.fragment.host.getComments().add(0, target);
                 listener.fragment.adapter.notifyDataSetChanged();
                 // The input is cleared before the draft is saved, so an empty draft is stored and
                 // onResume does not restore the sent text.
                 listener.fragment.commentInput.setText("");
-                listener.fragment.updateDescription(false);
+                listener.fragment.updateCommentDraft(false);
                 listener.fragment.refreshGameDetail();
             } else {
                 String result = null;

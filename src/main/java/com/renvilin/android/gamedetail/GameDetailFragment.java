@@ -20,13 +20,13 @@ import com.renvilin.android.account.DataManager;
 import com.renvilin.android.activity.GameDetailActivity;
 import com.renvilin.android.adapter.ProductAdapter;
 import com.renvilin.android.callback.GameDataSource;
-import com.renvilin.android.callback.LoginCallback;
+import com.renvilin.android.callback.MessageCallback;
 import com.renvilin.android.vo.AppDetail;
 import com.renvilin.android.vo.UserInfo;
 
 /**
  * Comments and scoring tab of the game detail screen. Its activity must implement both
- * GameDataSource and LoginCallback.
+ * GameDataSource and MessageCallback.
  */
 public class GameDetailFragment extends Fragment {
 	
@@ -34,11 +34,11 @@ public class GameDetailFragment extends Fragment {
 
 	GameDataSource host;
 	
-	private LoginCallback activityCallback;
+	private MessageCallback activityCallback;
 
 	private ListView listView;
 
-    UserInfo gameInfo;
+    UserInfo userInfo;
 
     private View headerView;
 
@@ -65,12 +65,12 @@ public class GameDetailFragment extends Fragment {
     private OnClickListener tagClickListener = new TagClickListener(this);
 
 	/**
-	 * The adapter survives view recreation. It wraps the host's videos list, which the response
+	 * The adapter survives view recreation. It wraps the host's comments list, which the response
 	 * handlers prepend new entries to.
 	 */
 	private void setupAdapter(final LayoutInflater inflater) {
 		if (adapter == null) {
-			adapter = new ProductAdapter(inflater, host.getVideos(), tagClickListener);
+			adapter = new ProductAdapter(inflater, host.getComments(), tagClickListener);
 		}
 		listView.setAdapter(adapter);
 	}
@@ -83,7 +83,7 @@ public class GameDetailFragment extends Fragment {
 	 * With load true, this fills the input from the activity's stored draft. Otherwise it stores
 	 * the trimmed input as the draft. Without an activity it does nothing.
 	 */
-	void updateDescription(boolean load) {
+	void updateCommentDraft(boolean load) {
 		final GameDetailActivity activity = (GameDetailActivity)getActivity();
 		if (activity != null) {
 			if(load)
@@ -101,9 +101,9 @@ public class GameDetailFragment extends Fragment {
 		// Scoring opens only for a logged-in user who has not yet scored and whose version check
 		// did not return -1.
 		if (profile.scored || versionState == -1 || !RenvilinApplication.getInstance().isHadLogin())
-			showNotRatedState();
+			showRatingClosed();
 		else
-			showRatedState();
+			showRatingOpen();
 		if (versionState != -1 && !profile.downloaded)
 			DataManager.getInstance().requestDownload(getActivity(), profile.appId, false, true);
 	}
@@ -112,7 +112,7 @@ public class GameDetailFragment extends Fragment {
 	 * Resets the bar to 0 and makes it editable, so a fresh score must be picked before
 	 * submitting.
 	 */
-	private void showRatedState() {
+	private void showRatingOpen() {
 		ratingBar.setRating(0.0f);
 		ratingBar.setIsIndicator(false);
 		statusText.setText(getStringSafe(R.string.gamedetail_rating_not_add));
@@ -122,7 +122,7 @@ public class GameDetailFragment extends Fragment {
 	/**
 	 * Only the status text changes here. The bar and score button keep their current state.
 	 */
-	final void showNotRatedState() {
+	final void showRatingClosed() {
 		statusText.setText(getStringSafe(R.string.gamedetail_rating_add));
 	}
 	
@@ -154,7 +154,7 @@ public class GameDetailFragment extends Fragment {
 		super.onAttach(activity);
 		// Either cast throws ClassCastException if the activity lacks that interface.
 		this.host = (GameDataSource)activity;
-		this.activityCallback = (LoginCallback)activity;
+		this.activityCallback = (MessageCallback)activity;
 	}
 
 	@Override
@@ -184,21 +184,21 @@ public class GameDetailFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		gameInfo = DataManager.getInstance().getUserInfo();
+		userInfo = DataManager.getInstance().getUserInfo();
 		// A uid of 0 skips loading the avatar.
-		if (gameInfo.uid != 0)
+		if (userInfo.uid != 0)
 			RenvilinApplication.getInstance().getImageLoader().loadImage(
-					gameInfo.avatar, new DetailImageCallbackView(this), 72);
+					userInfo.avatar, new DetailImageCallbackView(this), 72);
 		// Recomputed on every resume, so a login or score change since the last resume is
 		// reflected.
 		bindUserScore();
-		updateDescription(true);
+		updateCommentDraft(true);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
 		// Stores the draft on stop so the next onResume can restore it.
-		updateDescription(false);
+		updateCommentDraft(false);
 	}
 }

@@ -28,16 +28,16 @@ class ScoreResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(final Throwable error, final String string) {
+	public void onFailure(final Throwable error, final String content) {
 		listener.fragment.showMessage(
 		        listener.fragment.getStringSafe(R.string.gamedetail_score_failed), Color.RED);
 	}
 
     @Override
-	public void onSuccess(final int statusCode, final String string) {
+	public void onSuccess(final int statusCode, final String content) {
 		try {
-            Logger.log(GameDetailFragment.TAG, "score result = " + string);
-            JSONObject jObject = new JSONObject(string);
+            Logger.log(GameDetailFragment.TAG, "score result = " + content);
+            JSONObject jObject = new JSONObject(content);
             int code = jObject.getInt("code");
             if (code == 1) {
                 String result = String.format(listener.fragment.getStringSafe(
@@ -46,16 +46,16 @@ class ScoreResponseHandler extends AsyncHttpResponseHandler {
                 // Marking the profile scored makes the next bindUserScore keep the rating closed.
                 listener.fragment.host.getProfile().scored = true;
                 listener.fragment.scoreButton.setEnabled(false);
-                listener.fragment.showNotRatedState();
+                listener.fragment.showRatingClosed();
                 // Adds a local entry at index 0 with time 0, so the new score shows without
                 // reloading. requireNonNull throws if the host has no profile.
                 Comment target = new Comment(Objects.requireNonNull(listener.fragment.host.getProfile()));
-                target.userId = listener.fragment.gameInfo.uid;
-                target.name = listener.fragment.gameInfo.nickname;
-                target.avatar = listener.fragment.gameInfo.avatar;
+                target.userId = listener.fragment.userInfo.uid;
+                target.name = listener.fragment.userInfo.nickname;
+                target.avatar = listener.fragment.userInfo.avatar;
                 target.time = 0;
                 target.score = score;
-                listener.fragment.host.getVideos().add(0, target);
+                listener.fragment.host.getComments().add(0, target);
                 listener.fragment.adapter.notifyDataSetChanged();
                 listener.fragment.refreshGameDetail();
             } else {

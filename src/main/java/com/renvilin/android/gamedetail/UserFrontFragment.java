@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class UserFrontFragment extends Fragment {
 	private View headerView;
 	private ProgressBar expProgress;
 	private TextView nameView;
-	private ImageView levelIcon;
+	private ImageView genderIcon;
 	private TextView levelView;
 	private BadgeView badge;
 	private LinearLayout recentLayout;
@@ -95,7 +96,7 @@ public class UserFrontFragment extends Fragment {
 
 		nameView = (TextView) headerView.findViewById(R.id.tv_head_name);
 
-		levelIcon = (ImageView) headerView.findViewById(R.id.iv_body_sex);
+		genderIcon = (ImageView) headerView.findViewById(R.id.iv_body_sex);
 
 		levelView = (TextView) headerView.findViewById(R.id.tv_body_level);
 
@@ -125,13 +126,13 @@ public class UserFrontFragment extends Fragment {
 			if (listState == null && listView != null) {
 				listState = listView.onSaveInstanceState();
 			}
-			((GameListProvider) getParentFragment()).setListener(new RatingResultCallback(this));
+			((GameListProvider) getParentFragment()).refreshUserInfo(new RatingResultCallback(this));
 		}
 
 		// Both views are null until onCreateView runs.
-		if (nameView != null && levelIcon != null) {
+		if (nameView != null && genderIcon != null) {
 			nameView.setText(info.nickname);
-			levelIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
+			genderIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
 		}
 	}
 
@@ -157,7 +158,7 @@ public class UserFrontFragment extends Fragment {
 				expProgress.setProgress((int) info.activity);
 				nameView.setText(info.nickname);
 
-				levelIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
+				genderIcon.setImageResource(info.isMale() ? R.drawable.img_user_male : R.drawable.img_user_female);
 				updateLevelBackground(info.levelIcon);
 
 				showBadge(info.level);
@@ -287,7 +288,7 @@ public class UserFrontFragment extends Fragment {
 		int widthInPixels = 0;
 		int densityDpi = RenvilinApplication.getInstance().getDeviceHelper().densityDpi;
 		// Fixed pixel sizes: 26 px below 320 dpi, otherwise 32 px.
-		if (densityDpi < 320)
+		if (densityDpi < DisplayMetrics.DENSITY_XHIGH)
 			widthInPixels = 26;
 		else
 			widthInPixels = 32;
