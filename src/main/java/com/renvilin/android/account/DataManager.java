@@ -590,24 +590,24 @@ public class DataManager
         {
             gamesJson = games.getJSONObject(i);
             game = new UserGame();
-            game.sortOrder = gamesJson.getInt("aid");
+            game.aid = gamesJson.getInt("aid");
             game.packageName = gamesJson.getString("package");
-            game.flags = gamesJson.getInt("score");
+            game.score = gamesJson.getInt("score");
             game.rating = (float) gamesJson.getDouble("hot");
             game.versionCode = gamesJson.getInt("develVersion");
-            game.rank = gamesJson.getString("latestVersion").equals("null") ? game.versionCode : gamesJson.getInt("latestVersion");
+            game.latestVersion = gamesJson.getString("latestVersion").equals("null") ? game.versionCode : gamesJson.getInt("latestVersion");
             appInfo = appMan.getAppInfo(game.packageName);
             if (appInfo != null)
             {
-                game.desc = appInfo.appName;
-                game.title = appInfo.iconPath;
-                game.url = appInfo.sourceDir;
+                game.appName = appInfo.appName;
+                game.iconPath = appInfo.iconPath;
+                game.sourceDir = appInfo.sourceDir;
                 game.versionCode = appInfo.versionCode;
                 gameLog += game.packageName + ":" + game.versionCode + ":1;";
             } else
                 gameLog += game.packageName + ":" + game.versionCode + ":4;";
-            if (game.versionCode < game.rank)
-                game.selected = true;
+            if (game.versionCode < game.latestVersion)
+                game.needsUpdate = true;
             userGames.add(game);
         }
         saveGameLog(gameLog);

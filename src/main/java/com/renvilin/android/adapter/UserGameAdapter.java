@@ -95,18 +95,16 @@ public class UserGameAdapter extends BaseAdapter {
 			}
 		}
 		UserGame game = games.get(position);
-		// Fields are used as they stand: the icon bytes come from the path in title, and the row
-		// title comes from desc.
-		byte[] data = FileUtil.readBytes(game.title);
+		byte[] data = FileUtil.readBytes(game.iconPath);
 		viewHolder.icon.setImageDrawable(BitmapUtil.bytesToDrawable(data));
-		viewHolder.title.setText(game.desc);
+		viewHolder.title.setText(game.appName);
 		viewHolder.price.setText(game.rating + parent.getContext().getString(R.string.play_points));
 		viewHolder.price.setCompoundDrawables(RenvilinApplication.getLevelIcon(game.rating, inflater.getContext()), null, null, null);
-		// Selected rows show the share button at the detail button's width, tagged with sortOrder.
+		// Rows that need an update show the share button at the detail button's width, tagged with aid.
 		// The width is 0 before the first layout. Other rows hide the button and tag it "".
-		if (game.selected) {
+		if (game.needsUpdate) {
 			viewHolder.shareButton.setWidth(viewHolder.detailButton.getWidth());
-			viewHolder.shareButton.setTag(Integer.valueOf(game.sortOrder));
+			viewHolder.shareButton.setTag(Integer.valueOf(game.aid));
 			viewHolder.shareButton.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.shareButton.setWidth(0);
@@ -115,10 +113,10 @@ public class UserGameAdapter extends BaseAdapter {
 		}
 		// DownloadClickListener reads these two keyed tags.
 		viewHolder.actionButton.setTag(R.id.tag_first, game.packageName);
-		viewHolder.actionButton.setTag(R.id.tag_second, game.url);
+		viewHolder.actionButton.setTag(R.id.tag_second, game.sourceDir);
 		viewHolder.detailButton.setTag(game.packageName);
 		// GameDetailClickListener reads this tag as the game id.
-		convertView.setTag(R.id.tag_first, Integer.valueOf(game.sortOrder));
+		convertView.setTag(R.id.tag_first, Integer.valueOf(game.aid));
 		convertView.setOnClickListener(gameClickListener);
 		return convertView;
 	}

@@ -16,16 +16,16 @@ public class UserGame implements Parcelable, Cloneable {
 	 * Version code.
 	 */
 	public int versionCode;
-	public String title = "";
-	public String desc = "";
+	public String iconPath = "";
+	public String appName = "";
 	public int progress;
 	public int status;
-	public String url = "";
+	public String sourceDir = "";
 	public float rating = 0.f;
-	public int flags;
-	public int sortOrder;
-	public int rank;
-	public boolean selected = false;
+	public int score;
+	public int aid;
+	public int latestVersion;
+	public boolean needsUpdate = false;
 	
 	@Override
 	public int describeContents() {
