@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Holds download tasks in per-state lists, keyed by URL, and persists one DownloadInfo record per
- * URL under the given key. failedTasks and pausedTasks start null and are created on first use, so
+ * URL under the given key. failedTasks and completedTasks start null and are created on first use, so
  * every reader null-checks them.
  */
 public class DownloadManager {
@@ -33,11 +33,11 @@ public class DownloadManager {
     DownloadDataDao database;
     LinkedList<DownloadInfo> taskRecords = new LinkedList<>();
     TaskScheduler taskQueue;
-    LinkedList<DownloadTask> queuedTasks;
-    LinkedList<DownloadTask> downloadingTasks;
+    LinkedList<DownloadTask> runningTasks;
+    LinkedList<DownloadTask> pausedTasks;
     LinkedList<DownloadTask> failedTasks;
     private LinkedList<DownloadTask> stoppedTasks;
-    private LinkedList<DownloadTask> pausedTasks;
+    private LinkedList<DownloadTask> completedTasks;
     ScheduledExecutorService executor;
     private ReentrantLock sendLock = new ReentrantLock();
     /**
@@ -50,8 +50,8 @@ public class DownloadManager {
         this.context = context;
         this.key = key;
         taskQueue = new TaskScheduler(this);
-        queuedTasks = new LinkedList<>();
-        downloadingTasks = new LinkedList<>();
+        runningTasks = new LinkedList<>();
+        pausedTasks = new LinkedList<>();
         stoppedTasks = new LinkedList<>();
     }
 
@@ -65,10 +65,10 @@ public class DownloadManager {
                 taskQueue.enqueue(task, false);
                 break;
             case 4:
-                if (downloadingTasks == null) {
-                    downloadingTasks = new LinkedList<>();
+                if (pausedTasks == null) {
+                    pausedTasks = new LinkedList<>();
                 }
-                downloadingTasks.add(task);
+                pausedTasks.add(task);
                 break;
             case 5:
                 if (stoppedTasks == null) {
@@ -84,10 +84,10 @@ public class DownloadManager {
                 }
                 break;
             case 6:
-                if (pausedTasks == null) {
-                    pausedTasks = new LinkedList<>();
+                if (completedTasks == null) {
+                    completedTasks = new LinkedList<>();
                 }
-                pausedTasks.add(task);
+                completedTasks.add(task);
                 break;
         }
     }
@@ -123,13 +123,13 @@ public class DownloadManager {
     }
 
     /**
-     * Every queued entry with the same URL is removed, not just this instance. The record is then
+     * Every running entry with the same URL is removed, not just this instance. The record is then
      * written as status 5 with the task's queueIndex.
      */
     synchronized void markStopped(DownloadTask task) {
         if (task != null) {
-            if (queuedTasks != null && !queuedTasks.isEmpty()) {
-                for (Iterator<DownloadTask> it = queuedTasks.iterator(); it.hasNext(); ) {
+            if (runningTasks != null && !runningTasks.isEmpty()) {
+                for (Iterator<DownloadTask> it = runningTasks.iterator(); it.hasNext(); ) {
                     if (it.next().getUrl().equals(task.getUrl())) {
                         it.remove();
                     }
@@ -166,8 +166,8 @@ public class DownloadManager {
             }
             failedTasks.add(task);
             broadcastTask(task);
-            if (queuedTasks != null && !queuedTasks.isEmpty()) {
-                for (Iterator<DownloadTask> it = queuedTasks.iterator(); it.hasNext(); ) {
+            if (runningTasks != null && !runningTasks.isEmpty()) {
+                for (Iterator<DownloadTask> it = runningTasks.iterator(); it.hasNext(); ) {
                     if (it.next().getUrl().equals(task.getUrl())) {
                         it.remove();
                     }
@@ -191,7 +191,7 @@ public class DownloadManager {
 
     /**
      * Pauses under the task's lock, the same lock QueueRunner holds while handing a task to the
-     * executor. A pause cannot fall between that hand-off and the task being added to queuedTasks.
+     * executor. A pause cannot fall between that hand-off and the task being added to runningTasks.
      */
     private void releaseTask(DownloadTask task) {
         if (task != null) {
@@ -242,7 +242,7 @@ public class DownloadManager {
      */
     private synchronized void removeTask(DownloadTask task) {
         if (task != null) {
-            downloadingTasks.remove(task);
+            pausedTasks.remove(task);
             stoppedTasks.remove(task);
             if (failedTasks != null && !failedTasks.isEmpty()) {
                 failedTasks.remove(task);
@@ -258,28 +258,28 @@ public class DownloadManager {
         }
     }
 
-    private boolean isDownloading(String url) {
-        boolean downloading = false;
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                if (downloadingTasks.get(i).getUrl().equals(url)) {
-                    downloading = true;
+    private boolean isPaused(String url) {
+        boolean paused = false;
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                if (pausedTasks.get(i).getUrl().equals(url)) {
+                    paused = true;
                     break;
                 }
             }
         }
-        return downloading;
+        return paused;
     }
 
     /**
-     * Before broadcasting, downloading tasks are forced to state 4, and stopped and failed tasks
-     * to state 5. The list order is downloading, stopped, failed, waiting, queued, then paused.
+     * Before broadcasting, paused tasks are forced to state 4, and stopped and failed tasks
+     * to state 5. The list order is paused, stopped, failed, waiting, running, then completed.
      */
     private synchronized void notifyAllTasks() {
         LinkedList<DownloadTask> list = new LinkedList<>();
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                DownloadTask task = downloadingTasks.get(i);
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                DownloadTask task = pausedTasks.get(i);
                 task.state = 4;
                 list.add(task);
             }
@@ -303,14 +303,14 @@ public class DownloadManager {
                 list.add(taskQueue.getTask(i));
             }
         }
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                list.add(queuedTasks.get(i));
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                list.add(runningTasks.get(i));
             }
         }
-        if (pausedTasks != null && !pausedTasks.isEmpty()) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                list.add(prepareTask(pausedTasks.get(i)));
+        if (completedTasks != null && !completedTasks.isEmpty()) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                list.add(prepareTask(completedTasks.get(i)));
             }
         }
 
@@ -318,19 +318,19 @@ public class DownloadManager {
     }
 
     /**
-     * Does nothing unless the task is in queuedTasks. Otherwise it moves the task to pausedTasks
+     * Does nothing unless the task is in runningTasks. Otherwise it moves the task to completedTasks
      * and writes state and record status 6.
      */
     synchronized void pauseTask(DownloadTask task) {
-        if (!queuedTasks.contains(task)) {
+        if (!runningTasks.contains(task)) {
             return;
         }
-        queuedTasks.remove(task);
-        if (pausedTasks == null) {
-            pausedTasks = new LinkedList<>();
+        runningTasks.remove(task);
+        if (completedTasks == null) {
+            completedTasks = new LinkedList<>();
         }
         task.state = 6;
-        pausedTasks.add(task);
+        completedTasks.add(task);
         task.refreshInfo();
         updateRecord(task.getUrl(), 6, task.queueIndex);
     }
@@ -362,9 +362,9 @@ public class DownloadManager {
      */
     private boolean containsTask(String url) {
         boolean contains = false;
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                if (queuedTasks.get(i).getUrl().equals(url)) {
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                if (runningTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -376,9 +376,9 @@ public class DownloadManager {
                 }
             }
         }
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                if (downloadingTasks.get(i).getUrl().equals(url)) {
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                if (pausedTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -397,9 +397,9 @@ public class DownloadManager {
                 }
             }
         }
-        if (pausedTasks != null) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                if (pausedTasks.get(i).getUrl().equals(url)) {
+        if (completedTasks != null) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                if (completedTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -436,16 +436,16 @@ public class DownloadManager {
     }
 
     /**
-     * Acts only on the first paused task with this URL.
+     * Acts only on the first completed task with this URL.
      */
     protected synchronized void resumePaused(String url) {
-        if (TextUtils.isEmpty(url) || pausedTasks == null) {
+        if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
                 task.install();
                 return;
@@ -455,15 +455,15 @@ public class DownloadManager {
 
     /**
      * An allowNetType of 32768 keeps the task's current networkType. The lists are searched in the
-     * order downloading, stopped, failed, and the first match is re-queued.
+     * order paused, stopped, failed, and the first match is re-queued.
      */
     public synchronized void setTaskState(String url, int allowNetType) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else {
-            if (downloadingTasks != null) {
-                for (int j = 0; j < downloadingTasks.size(); j++) {
-                    DownloadTask task = downloadingTasks.get(j);
+            if (pausedTasks != null) {
+                for (int j = 0; j < pausedTasks.size(); j++) {
+                    DownloadTask task = pausedTasks.get(j);
                     if (task != null && task.getUrl().equals(url)) {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
@@ -501,8 +501,8 @@ public class DownloadManager {
     }
 
     /**
-     * A known URL is re-queued only if it is downloading or stopped. Entries that are queued,
-     * waiting, failed or paused are left alone. A new URL starts in state 3, which puts it in the
+     * A known URL is re-queued only if it is paused or stopped. Entries that are running,
+     * waiting, failed or completed are left alone. A new URL starts in state 3, which puts it in the
      * scheduler.
      */
     public synchronized void addTask(String url, String title, int allowNetType) {
@@ -511,7 +511,7 @@ public class DownloadManager {
         }
         try {
             if (containsTask(url)) {
-                if (isDownloading(url) || isStopped(url)) {
+                if (isPaused(url) || isStopped(url)) {
                     setTaskState(url, allowNetType);
                 }
             } else {
@@ -545,7 +545,7 @@ public class DownloadManager {
 
     /**
      * Clearing running stops the QueueRunner loop after its current pass. Waiting tasks are moved
-     * into downloadingTasks, and queued and failed tasks are paused.
+     * into pausedTasks, and running and failed tasks are paused.
      */
     public synchronized void stopAll() {
         running = false;
@@ -554,13 +554,13 @@ public class DownloadManager {
                 DownloadTask task = taskQueue.getTask(i);
                 taskQueue.remove(task);
                 i--;
-                downloadingTasks.add(task);
+                pausedTasks.add(task);
             }
         }
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                DownloadTask task = queuedTasks.get(i);
-                queuedTasks.remove(task);
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                DownloadTask task = runningTasks.get(i);
+                runningTasks.remove(task);
                 i--;
                 if (task != null) {
                     releaseTask(task);
@@ -580,13 +580,13 @@ public class DownloadManager {
     }
 
     protected synchronized void cancelPaused(String url) {
-        if (TextUtils.isEmpty(url) || pausedTasks == null) {
+        if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
                 task.uninstall();
                 return;
@@ -595,13 +595,13 @@ public class DownloadManager {
     }
 
     protected void stopPaused(String url) {
-        if (pausedTasks == null) {
+        if (completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
                 task.refreshInfo();
                 return;
@@ -640,7 +640,7 @@ public class DownloadManager {
     }
 
     /**
-     * A queued task is only paused. A waiting or failed task moves to downloadingTasks with state
+     * A running task is only paused. A waiting or failed task moves to pausedTasks with state
      * 4 and record errCode -1. Any exception on that path is swallowed, and the method still
      * returns.
      */
@@ -648,9 +648,9 @@ public class DownloadManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (queuedTasks != null) {
-            for (int j = 0; j < queuedTasks.size(); j++) {
-                DownloadTask task = queuedTasks.get(j);
+        if (runningTasks != null) {
+            for (int j = 0; j < runningTasks.size(); j++) {
+                DownloadTask task = runningTasks.get(j);
                 if (task != null && task.getUrl().equals(url)) {
                     task.queueIndex = -1;
                     releaseTask(task);
@@ -664,11 +664,11 @@ public class DownloadManager {
                 if (task != null && task.getUrl().equals(url)) {
                     task.queueIndex = -1;
                     try {
-                        if (downloadingTasks == null) {
-                            downloadingTasks = new LinkedList<>();
+                        if (pausedTasks == null) {
+                            pausedTasks = new LinkedList<>();
                         }
                         task.state = 4;
-                        downloadingTasks.add(task);
+                        pausedTasks.add(task);
                         task.broadcastState(true);
                         updateRecord(task.getUrl(), 4, -1);
                         taskQueue.remove(task);
@@ -685,11 +685,11 @@ public class DownloadManager {
                 if (task != null && task.getUrl().equals(url)) {
                     task.queueIndex = -1;
                     try {
-                        if (downloadingTasks == null) {
-                            downloadingTasks = new LinkedList<>();
+                        if (pausedTasks == null) {
+                            pausedTasks = new LinkedList<>();
                         }
                         task.state = 4;
-                        downloadingTasks.add(task);
+                        pausedTasks.add(task);
                         task.broadcastState(true);
                         updateRecord(task.getUrl(), 4, -1);
                         failedTasks.remove(task);
@@ -711,11 +711,11 @@ public class DownloadManager {
             return;
         }
 
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                DownloadTask task = queuedTasks.get(i);
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                DownloadTask task = runningTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    queuedTasks.remove(task);
+                    runningTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }
@@ -731,11 +731,11 @@ public class DownloadManager {
                 }
             }
         }
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                DownloadTask task = downloadingTasks.get(i);
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                DownloadTask task = pausedTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    downloadingTasks.remove(task);
+                    pausedTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }
@@ -751,11 +751,11 @@ public class DownloadManager {
                 }
             }
         }
-        if (pausedTasks != null) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                DownloadTask task = pausedTasks.get(i);
+        if (completedTasks != null) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                DownloadTask task = completedTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    pausedTasks.remove(task);
+                    completedTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }

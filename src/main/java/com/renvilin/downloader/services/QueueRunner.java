@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Spins while the manager is running. Each task it takes is scheduled under the task's lock, then
- * marked state 1 and added to queuedTasks.
+ * marked state 1 and added to runningTasks.
  */
 class QueueRunner implements Runnable {
     final DownloadManager manager;
@@ -22,7 +22,7 @@ class QueueRunner implements Runnable {
                     work.broadcastState(false);
                     manager.executor.schedule(work, 1, TimeUnit.MILLISECONDS);
                     work.state = 1;
-                    manager.queuedTasks.add(work);
+                    manager.runningTasks.add(work);
                 }
             }
         }

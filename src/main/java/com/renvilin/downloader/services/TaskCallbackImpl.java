@@ -100,7 +100,7 @@ class TaskCallbackImpl implements DownloadListener {
 
     /**
      * The URL is stored as pending before anything else, so the finish can be re-sent by
-     * restorePendingUrls. pauseTask moves the task from queued to paused before the install
+     * restorePendingUrls. pauseTask moves the task from running to completed before the install
      * starts.
      */
     @Override
@@ -123,20 +123,20 @@ class TaskCallbackImpl implements DownloadListener {
     }
 
     /**
-     * The task moves to downloadingTasks with record status 4 and errCode -1. It is then removed
-     * from queuedTasks and the scheduler, and exceptions are swallowed.
+     * The task moves to pausedTasks with record status 4 and errCode -1. It is then removed
+     * from runningTasks and the scheduler, and exceptions are swallowed.
      */
     @Override
     public synchronized void onPause(DownloadTask task) {
         if (task != null) {
             try {
-                if (manager.downloadingTasks == null) {
-                    manager.downloadingTasks = new LinkedList<>();
+                if (manager.pausedTasks == null) {
+                    manager.pausedTasks = new LinkedList<>();
                 }
-                manager.downloadingTasks.add(task);
+                manager.pausedTasks.add(task);
                 manager.updateRecord(task.getUrl(), 4, -1);
-                if (manager.queuedTasks != null && !manager.queuedTasks.isEmpty()) {
-                    for (Iterator<DownloadTask> it = manager.queuedTasks.iterator(); it.hasNext(); ) {
+                if (manager.runningTasks != null && !manager.runningTasks.isEmpty()) {
+                    for (Iterator<DownloadTask> it = manager.runningTasks.iterator(); it.hasNext(); ) {
                         if (it.next().getUrl().equals(task.getUrl())) {
                             it.remove();
                         }

@@ -30,7 +30,7 @@ class TaskScheduler {
     }
     DownloadTask task = null;
     if (session.running
-            && (session.queuedTasks.size() + session.failedTasks.size()) < maxConcurrent) {// 执行数量没有达到最大值
+            && (session.runningTasks.size() + session.failedTasks.size()) < maxConcurrent) {// 执行数量没有达到最大值
       if (session.failedTasks.isEmpty()) {
         // 队列中取一个任务
         synchronized (this) {
@@ -70,7 +70,7 @@ class TaskScheduler {
       }
 
     } else if (session.running
-            && (session.queuedTasks.size() + session.failedTasks.size()) >= maxConcurrent) {// 执行任务数量已达到最大上线，但存在失败的任务
+            && (session.runningTasks.size() + session.failedTasks.size()) >= maxConcurrent) {// 执行任务数量已达到最大上线，但存在失败的任务
       // At or above the limit only failed tasks are retried; waiting tasks stay queued.
       for (int i = 0; i < session.failedTasks.size(); i++) {
         task = session.failedTasks.get(i);

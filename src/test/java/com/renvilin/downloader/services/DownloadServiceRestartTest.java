@@ -173,7 +173,7 @@ public class DownloadServiceRestartTest {
         DownloadService.startAll(app);
         DownloadService.addTask(app, first, 65535, "Slow One");
         DownloadService.addTask(app, second, 65535, "Slow Two");
-        service.waitFor("both running", () -> service.manager().queuedTasks.size() == 2);
+        service.waitFor("both running", () -> service.manager().runningTasks.size() == 2);
         app.startService(new Intent("com.renvilin.downloader.services.IDownloadService").putExtra("type", 7)
                 .putExtra("package_name", app.getPackageName()));
         service.waitFor("both paused", () -> {
