@@ -157,7 +157,7 @@ public class DownloadManager {
      * Same as markStopped, except the task goes to failedTasks. Callers set queueIndex to 2 or 6
      * first, which keeps dispatch consistent after a reload.
      */
-    synchronized void markFinished(DownloadTask task) {
+    synchronized void markFailed(DownloadTask task) {
         if (task != null) {
             task.pause();
             task.state = 5;
@@ -240,7 +240,7 @@ public class DownloadManager {
      * Moves the task back into the scheduler. The enqueue flag is true only when the task was in
      * state 5. The state becomes 2 after enqueueing, whatever it was before.
      */
-    private synchronized void removeTask(DownloadTask task) {
+    private synchronized void requeueTask(DownloadTask task) {
         if (task != null) {
             pausedTasks.remove(task);
             stoppedTasks.remove(task);
@@ -321,7 +321,7 @@ public class DownloadManager {
      * Does nothing unless the task is in runningTasks. Otherwise it moves the task to completedTasks
      * and writes state and record status 6.
      */
-    synchronized void pauseTask(DownloadTask task) {
+    synchronized void markCompleted(DownloadTask task) {
         if (!runningTasks.contains(task)) {
             return;
         }
@@ -438,7 +438,7 @@ public class DownloadManager {
     /**
      * Acts only on the first completed task with this URL.
      */
-    protected synchronized void resumePaused(String url) {
+    protected synchronized void installTask(String url) {
         if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
@@ -457,7 +457,7 @@ public class DownloadManager {
      * An allowNetType of 32768 keeps the task's current networkType. The lists are searched in the
      * order paused, stopped, failed, and the first match is re-queued.
      */
-    public synchronized void setTaskState(String url, int allowNetType) {
+    public synchronized void resumeTask(String url, int allowNetType) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else {
@@ -468,7 +468,7 @@ public class DownloadManager {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -480,7 +480,7 @@ public class DownloadManager {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -492,7 +492,7 @@ public class DownloadManager {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -512,7 +512,7 @@ public class DownloadManager {
         try {
             if (containsTask(url)) {
                 if (isPaused(url) || isStopped(url)) {
-                    setTaskState(url, allowNetType);
+                    resumeTask(url, allowNetType);
                 }
             } else {
                 DownloadTask task = createTask(url, title, 3);
@@ -579,7 +579,7 @@ public class DownloadManager {
         }
     }
 
-    protected synchronized void cancelPaused(String url) {
+    protected synchronized void openFile(String url) {
         if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
@@ -594,7 +594,7 @@ public class DownloadManager {
         }
     }
 
-    protected void stopPaused(String url) {
+    protected void refreshInfo(String url) {
         if (completedTasks == null) {
             return;
         }
@@ -644,7 +644,7 @@ public class DownloadManager {
      * 4 and record errCode -1. Any exception on that path is swallowed, and the method still
      * returns.
      */
-    public synchronized void startTask(String url) {
+    public synchronized void pauseTask(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

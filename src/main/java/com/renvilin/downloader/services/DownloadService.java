@@ -147,12 +147,12 @@ public class DownloadService extends Service {
 					}
 					case 5: {
 						Logger.log("DownloadService", "onStart, type : continue");
-						downloadManager.setTaskState(intent.getStringExtra("url"), intent.getIntExtra("allowNetType", 0x8000));
+						downloadManager.resumeTask(intent.getStringExtra("url"), intent.getIntExtra("allowNetType", 0x8000));
 						break;
 					}
 					case 3:{
 						Logger.log("DownloadService", "onStart, type : pause");
-						downloadManager.startTask(intent.getStringExtra("url"));
+						downloadManager.pauseTask(intent.getStringExtra("url"));
 						break;
 					}
 					case 4:{
@@ -162,12 +162,12 @@ public class DownloadService extends Service {
 					}
 					case 101:{
 						Logger.log("DownloadService", "onStart, type : install");
-						downloadManager.resumePaused(intent.getStringExtra("url"));
+						downloadManager.installTask(intent.getStringExtra("url"));
 						break;
 					}
 					case 100:{
 						Logger.log("DownloadService", "onStart, type : open file");
-						downloadManager.cancelPaused(intent.getStringExtra("url"));
+						downloadManager.openFile(intent.getStringExtra("url"));
 						break;
 					}
 					case 8:{

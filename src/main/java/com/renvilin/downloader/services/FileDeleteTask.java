@@ -20,6 +20,6 @@ class FileDeleteTask implements Runnable {
 	@Override
 	public void run() {
 		if (!TextUtils.isEmpty(fileName))
-			service.getDownloadManager(downloadUrl).stopPaused(fileName);
+			service.getDownloadManager(downloadUrl).refreshInfo(fileName);
 	}
 }

@@ -44,16 +44,16 @@ class TaskCallbackImpl implements DownloadListener {
         String msg;
         if (error != null && ((msg = error.getMessage()) != null)) {
             if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_already_completed))) {
-                manager.pauseTask(task);
+                manager.markCompleted(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_connect_time_out))) {
                 task.queueIndex = 1;
                 manager.markStopped(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_blocked))) {
                 task.queueIndex = 2;
-                manager.markFinished(task);
+                manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_not_allow))) {
                 task.queueIndex = 6;
-                manager.markFinished(task);
+                manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_sdcard_no_memory))) {
                 task.deleteFiles(true);
                 task.queueIndex = 3;
@@ -64,7 +64,7 @@ class TaskCallbackImpl implements DownloadListener {
                 manager.markStopped(task);
             } else {
                 task.queueIndex = 2;
-                manager.markFinished(task);
+                manager.markFailed(task);
             }
         }
     }
@@ -100,14 +100,14 @@ class TaskCallbackImpl implements DownloadListener {
 
     /**
      * The URL is stored as pending before anything else, so the finish can be re-sent by
-     * restorePendingUrls. pauseTask moves the task from running to completed before the install
+     * restorePendingUrls. markCompleted moves the task from running to completed before the install
      * starts.
      */
     @Override
     public void onComplete(final DownloadTask task) {
         manager.persistPendingUrl(task.getUrl());
         manager.saveRecords();
-        manager.pauseTask(task);
+        manager.markCompleted(task);
         DownloadEventReceiver.install(manager.context, task.getUrl());
         task.state = 6;
         for (int i = 0; i < manager.taskRecords.size(); i++) {
