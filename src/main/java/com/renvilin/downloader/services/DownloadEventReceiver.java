@@ -107,13 +107,13 @@ public class DownloadEventReceiver extends BroadcastReceiver {
             intent.putExtra("residue_size" + i, item.getRemainingText());
             intent.putExtra("url" + i, item.url);
             intent.putExtra("status" + i, item.state);
-            intent.putExtra("error_code" + i, item.queueIndex);
+            intent.putExtra("error_code" + i, item.errorCode);
             intent.putExtra("title" + i, item.name);
         }
         ctx.sendBroadcast(intent);
     }
 
-    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int queueIndex, String size, String percent, String speed) {
+    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int errorCode, String size, String percent, String speed) {
         System.out.println("DownloadEventReceiver changeStatus");
         Intent intent = createIntent();
         intent.putExtra("type", 6);
@@ -121,7 +121,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("status", state);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        intent.putExtra("error_code", queueIndex);
+        intent.putExtra("error_code", errorCode);
         intent.putExtra("process_speed", size);
         intent.putExtra("process_progress", percent);
         intent.putExtra("residue_size", speed);

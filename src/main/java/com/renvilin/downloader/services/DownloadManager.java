@@ -77,7 +77,7 @@ public class DownloadManager {
                 if (failedTasks == null) {
                     failedTasks = new LinkedList<>();
                 }
-                if (task.queueIndex != 2 && task.queueIndex != 6) {
+                if (task.errorCode != 2 && task.errorCode != 6) {
                     stoppedTasks.add(task);
                 } else {
                     failedTasks.add(task);
@@ -93,14 +93,14 @@ public class DownloadManager {
     }
 
     /**
-     * Only the first record with this URL is changed, and queueIndex is stored as errCode. A save
+     * Only the first record with this URL is changed, and errorCode is stored as errCode. A save
      * is scheduled even when no record matches.
      */
-    synchronized void updateRecord(String url, int status, int queueIndex) {
+    synchronized void updateRecord(String url, int status, int errorCode) {
         for (int i = 0; i < taskRecords.size(); i++) {
             if (taskRecords.get(i).downloadUrl.equals(url)) {
                 taskRecords.get(i).status = status;
-                taskRecords.get(i).errCode = queueIndex;
+                taskRecords.get(i).errCode = errorCode;
                 break;
             }
         }
@@ -124,7 +124,7 @@ public class DownloadManager {
 
     /**
      * Every running entry with the same URL is removed, not just this instance. The record is then
-     * written as status 5 with the task's queueIndex.
+     * written as status 5 with the task's errorCode.
      */
     synchronized void markStopped(DownloadTask task) {
         if (task != null) {
@@ -149,12 +149,12 @@ public class DownloadManager {
      * Always writes status 5 to the record, so use it only for stopped or failed tasks.
      */
     private synchronized void broadcastTask(DownloadTask task) {
-        DownloadEventReceiver.failTask(context, task.url, task.getSpeedText(), task.getPercent() + "", task.getRemainingText(), task.state, task.queueIndex, task.name);
-        updateRecord(task.getUrl(), 5, task.queueIndex);
+        DownloadEventReceiver.failTask(context, task.url, task.getSpeedText(), task.getPercent() + "", task.getRemainingText(), task.state, task.errorCode, task.name);
+        updateRecord(task.getUrl(), 5, task.errorCode);
     }
 
     /**
-     * Same as markStopped, except the task goes to failedTasks. Callers set queueIndex to 2 or 6
+     * Same as markStopped, except the task goes to failedTasks. Callers set errorCode to 2 or 6
      * first, which keeps dispatch consistent after a reload.
      */
     synchronized void markFailed(DownloadTask task) {
@@ -225,7 +225,7 @@ public class DownloadManager {
                             taskRecords.get(i).status
                     );
                     task.networkType = taskRecords.get(i).allowNetType;
-                    task.queueIndex = taskRecords.get(i).errCode;
+                    task.errorCode = taskRecords.get(i).errCode;
                     task.totalSize = taskRecords.get(i).totalSize;
                     task.reset();
                     dispatch(task);
@@ -332,7 +332,7 @@ public class DownloadManager {
         task.state = 6;
         completedTasks.add(task);
         task.refreshInfo();
-        updateRecord(task.getUrl(), 6, task.queueIndex);
+        updateRecord(task.getUrl(), 6, task.errorCode);
     }
 
     private boolean isStopped(String url) {
@@ -652,7 +652,7 @@ public class DownloadManager {
             for (int j = 0; j < runningTasks.size(); j++) {
                 DownloadTask task = runningTasks.get(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     releaseTask(task);
                     return;
                 }
@@ -662,7 +662,7 @@ public class DownloadManager {
             for (int j = 0; j < taskQueue.getWaitingCount(); j++) {
                 DownloadTask task = taskQueue.getTask(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     try {
                         if (pausedTasks == null) {
                             pausedTasks = new LinkedList<>();
@@ -683,7 +683,7 @@ public class DownloadManager {
             for (int j = 0; j < failedTasks.size(); j++) {
                 DownloadTask task = failedTasks.get(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     try {
                         if (pausedTasks == null) {
                             pausedTasks = new LinkedList<>();

@@ -54,7 +54,7 @@ public class DownloadTask implements Runnable {
   public String url;
   public int networkType = 65535;
   public int state = STATE_STARTED;
-  public int queueIndex = -1;
+  public int errorCode = -1;
 
   private Context context;
 
@@ -136,11 +136,11 @@ public class DownloadTask implements Runnable {
 
   /**
    * "#.0" prints values below 1 MB without a leading zero (0.5 becomes ".5"), hence the "0"
-   * prefix. queueIndex 4 with STATE_ERROR shows the full size instead of what remains.
+   * prefix. errorCode 4 with STATE_ERROR shows the full size instead of what remains.
    */
   public String getRemainingText() {
     String remaining = "";
-    if (queueIndex == 4 && state == STATE_ERROR) {
+    if (errorCode == 4 && state == STATE_ERROR) {
       remaining = new DecimalFormat("#.0").format(getFileSize() / MEGA_BYTE_CALCULATOR) + "MB";
       remaining = getFileSize() < 1024 * 1024 ? "0" + remaining : remaining;
     } else {
@@ -195,7 +195,7 @@ public class DownloadTask implements Runnable {
   }
 
   public synchronized void broadcastState(boolean mobileNetwork) {
-    DownloadEventReceiver.changeStatus(context, mobileNetwork, state, url, name, queueIndex,
+    DownloadEventReceiver.changeStatus(context, mobileNetwork, state, url, name, errorCode,
             getSpeedText(), "" + getPercent(), getRemainingText());
   }
 
@@ -268,7 +268,7 @@ public class DownloadTask implements Runnable {
       String versionAndSize = "版本" + info.versionName + "/大小" + mbText;
 
       DownloadEventReceiver.updateApkStatus(context, info.installStatus, versionAndSize, "" //
-              + getPercent(), getRemainingText(), url, state, queueIndex, name);
+              + getPercent(), getRemainingText(), url, state, errorCode, name);
     }
   }
 

@@ -46,24 +46,24 @@ class TaskCallbackImpl implements DownloadListener {
             if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_already_completed))) {
                 manager.markCompleted(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_connect_time_out))) {
-                task.queueIndex = 1;
+                task.errorCode = 1;
                 manager.markStopped(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_blocked))) {
-                task.queueIndex = 2;
+                task.errorCode = 2;
                 manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_not_allow))) {
-                task.queueIndex = 6;
+                task.errorCode = 6;
                 manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_sdcard_no_memory))) {
                 task.deleteFiles(true);
-                task.queueIndex = 3;
+                task.errorCode = 3;
                 manager.markStopped(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_data_not_same_length))) {
                 task.deleteFiles(true);
-                task.queueIndex = 4;
+                task.errorCode = 4;
                 manager.markStopped(task);
             } else {
-                task.queueIndex = 2;
+                task.errorCode = 2;
                 manager.markFailed(task);
             }
         }

@@ -104,7 +104,7 @@ class TaskScheduler {
    * first=true puts the task at the head, so it is the next one polled.
    */
   public synchronized void enqueue(DownloadTask task, boolean first) {
-    task.queueIndex = -1;
+    task.errorCode = -1;
     if (first) {
       waitingTasks.addFirst(task);
     } else {
