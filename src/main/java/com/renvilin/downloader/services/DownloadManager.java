@@ -588,7 +588,7 @@ public class DownloadManager {
         for (; i < completedTasks.size(); i++) {
             task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
-                task.uninstall();
+                task.launch();
                 return;
             }
         }

@@ -45,7 +45,7 @@ public class DownloadTask implements Runnable {
 
   private DecimalFormat decimalFormat = new DecimalFormat("#.0");
 
-  private static final int STATE_COMPLETED = 0;
+  private static final int STATE_STARTING = 0;
   private static final int STATE_STARTED = 1; // 下载开始
   private static final int STATE_PAUSED = 4; // 暂停下载
   private static final int STATE_ERROR = 5; // 下载失败
@@ -194,8 +194,8 @@ public class DownloadTask implements Runnable {
     }
   }
 
-  public synchronized void broadcastState(boolean mobileNetwork) {
-    DownloadEventReceiver.changeStatus(context, mobileNetwork, state, url, name, errorCode,
+  public synchronized void broadcastState(boolean isUnlock) {
+    DownloadEventReceiver.changeStatus(context, isUnlock, state, url, name, errorCode,
             getSpeedText(), "" + getPercent(), getRemainingText());
   }
 
@@ -226,13 +226,13 @@ public class DownloadTask implements Runnable {
   }
 
   /**
-   * obj=true also removes the temp file, so the next start begins from byte zero.
+   * deleteTemp=true also removes the temp file, so the next start begins from byte zero.
    */
-  protected void deleteFiles(boolean obj) {
+  protected void deleteFiles(boolean deleteTemp) {
     if (finalFile != null && finalFile.exists()) {
       finalFile.delete();
     }
-    if (obj) {
+    if (deleteTemp) {
       deleteTempFile();
     }
     if (msgFile != null && msgFile.exists()) {
@@ -272,7 +272,7 @@ public class DownloadTask implements Runnable {
     }
   }
 
-  public void uninstall() {
+  public void launch() {
     ApkSearchUtils.launchApkPackage(context, finalFile);
   }
 
@@ -333,11 +333,11 @@ public class DownloadTask implements Runnable {
                 R.string.downloader_err_sdcard_no_memory));
       }
 
-      while (!stopped && (state == STATE_STARTED || state == STATE_COMPLETED)) {
+      while (!stopped && (state == STATE_STARTED || state == STATE_STARTING)) {
         int chunk = 0;
         byte data;
         checkNetwork();
-        while (chunk < 16384 && !stopped && (state == STATE_STARTED || state == STATE_COMPLETED)) {
+        while (chunk < 16384 && !stopped && (state == STATE_STARTED || state == STATE_STARTING)) {
           try {
             int raw_data = bis.read();
             // End of stream ends this chunk; the outer loop writes it and stops only when the temp
