@@ -132,7 +132,7 @@ public class DownloadService extends Service {
 						if (executor == null || executor.isShutdown()) {
 							executor = Executors.newScheduledThreadPool(16);
 						}
-						executor.schedule(new FileDeleteTask(this, url, packageName), 0L, TimeUnit.MILLISECONDS);
+						executor.schedule(new ApkStatusTask(this, url, packageName), 0L, TimeUnit.MILLISECONDS);
 						break;
 					}
 					case 7: {

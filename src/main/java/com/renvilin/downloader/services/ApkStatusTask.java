@@ -5,12 +5,12 @@ import android.text.TextUtils;
 /**
  * Does nothing for a null or empty fileName; the manager is looked up by the download URL.
  */
-class FileDeleteTask implements Runnable {
+class ApkStatusTask implements Runnable {
 	final DownloadService service;
 	private String fileName;
 	private String downloadUrl;
 
-	public FileDeleteTask(DownloadService downloadService, String fileName,
+	public ApkStatusTask(DownloadService downloadService, String fileName,
 	    String downloadUrl) {
 		service = downloadService;
 		this.fileName = fileName;
