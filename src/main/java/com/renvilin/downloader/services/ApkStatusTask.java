@@ -3,23 +3,23 @@ package com.renvilin.downloader.services;
 import android.text.TextUtils;
 
 /**
- * Does nothing for a null or empty fileName; the manager is looked up by the download URL.
+ * Does nothing for a null or empty url; the manager is looked up by the package name.
  */
 class ApkStatusTask implements Runnable {
 	final DownloadService service;
-	private String fileName;
-	private String downloadUrl;
+	private String url;
+	private String packageName;
 
-	public ApkStatusTask(DownloadService downloadService, String fileName,
-	    String downloadUrl) {
+	public ApkStatusTask(DownloadService downloadService, String url,
+	    String packageName) {
 		service = downloadService;
-		this.fileName = fileName;
-		this.downloadUrl = downloadUrl;
+		this.url = url;
+		this.packageName = packageName;
 	}
 
 	@Override
 	public void run() {
-		if (!TextUtils.isEmpty(fileName))
-			service.getDownloadManager(downloadUrl).refreshInfo(fileName);
+		if (!TextUtils.isEmpty(url))
+			service.getDownloadManager(packageName).refreshInfo(url);
 	}
 }
