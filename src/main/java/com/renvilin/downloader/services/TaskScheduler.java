@@ -12,10 +12,10 @@ class TaskScheduler {
   private int maxConcurrent;
   private LinkedList<DownloadTask> waitingTasks;
 
-  final DownloadManager session;
+  final DownloadManager manager;
 
-  public TaskScheduler(DownloadManager ds) {
-    session = ds;
+  public TaskScheduler(DownloadManager downloadManager) {
+    manager = downloadManager;
     maxConcurrent = 3;
     waitingTasks = new LinkedList<>();
   }
@@ -25,13 +25,13 @@ class TaskScheduler {
    * this method does not spin. failedTasks is created here on first use.
    */
   public DownloadTask takeNextTask() {
-    if (session.failedTasks == null) {
-      session.failedTasks = new LinkedList<DownloadTask>();
+    if (manager.failedTasks == null) {
+      manager.failedTasks = new LinkedList<DownloadTask>();
     }
     DownloadTask task = null;
-    if (session.running
-            && (session.runningTasks.size() + session.failedTasks.size()) < maxConcurrent) {// 执行数量没有达到最大值
-      if (session.failedTasks.isEmpty()) {
+    if (manager.running
+            && (manager.runningTasks.size() + manager.failedTasks.size()) < maxConcurrent) {// 执行数量没有达到最大值
+      if (manager.failedTasks.isEmpty()) {
         // 队列中取一个任务
         synchronized (this) {
           task = waitingTasks.poll();
@@ -43,7 +43,7 @@ class TaskScheduler {
           }
         }
         return task;
-      } else if (!NetworkUtils.isNetworkTypeActive(session.context, 4)) {
+      } else if (!NetworkUtils.isNetworkTypeActive(manager.context, 4)) {
         // 队列中取一个任务
         synchronized (this) {
           task = waitingTasks.poll();
@@ -58,26 +58,26 @@ class TaskScheduler {
       } else {// 执行队列没有达到最大值，但执行队列中下载任务失败并且可以重新下载
         // Indexed loop because the match is removed by position; returning right after removal
         // keeps the index valid.
-        for (int i = 0; i < session.failedTasks.size(); i++) {
-          task = session.failedTasks.get(i);
+        for (int i = 0; i < manager.failedTasks.size(); i++) {
+          task = manager.failedTasks.get(i);
           if (task != null
-                  && NetworkUtils.isNetworkTypeActive(session.context,
-                  session.failedTasks.get(i).networkType)) {
-            session.failedTasks.remove(i);
+                  && NetworkUtils.isNetworkTypeActive(manager.context,
+                  manager.failedTasks.get(i).networkType)) {
+            manager.failedTasks.remove(i);
             return task;
           }
         }
       }
 
-    } else if (session.running
-            && (session.runningTasks.size() + session.failedTasks.size()) >= maxConcurrent) {// 执行任务数量已达到最大上线，但存在失败的任务
+    } else if (manager.running
+            && (manager.runningTasks.size() + manager.failedTasks.size()) >= maxConcurrent) {// 执行任务数量已达到最大上线，但存在失败的任务
       // At or above the limit only failed tasks are retried; waiting tasks stay queued.
-      for (int i = 0; i < session.failedTasks.size(); i++) {
-        task = session.failedTasks.get(i);
+      for (int i = 0; i < manager.failedTasks.size(); i++) {
+        task = manager.failedTasks.get(i);
         if (task != null
-                && NetworkUtils.isNetworkTypeActive(session.context,
-                session.failedTasks.get(i).networkType)) {
-          session.failedTasks.remove(i);
+                && NetworkUtils.isNetworkTypeActive(manager.context,
+                manager.failedTasks.get(i).networkType)) {
+          manager.failedTasks.remove(i);
           return task;
         }
       }
