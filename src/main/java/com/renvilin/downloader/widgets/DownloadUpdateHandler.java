@@ -29,7 +29,7 @@ class DownloadUpdateHandler implements IntentListener {
      * status -1 skips the entry.
      */
     @Override
-    public void onAddTask(Intent intent) {
+    public void onTaskList(Intent intent) {
         String title;
         String url;
         String speed;
@@ -90,11 +90,11 @@ class DownloadUpdateHandler implements IntentListener {
     }
 
     /**
-     * Same per-item steps as onAddTask, using unsuffixed extras. A new item always goes through
+     * Same per-item steps as onTaskList, using unsuffixed extras. A new item always goes through
      * addAndStartItem.
      */
     @Override
-    public void onPauseTask(Intent intent) {
+    public void onStatusChange(Intent intent) {
 
         String url = intent.getStringExtra("url");
         String progress = intent.getStringExtra("process_progress");
@@ -159,7 +159,7 @@ class DownloadUpdateHandler implements IntentListener {
      * directly. A missing apk_type counts as not installed.
      */
     @Override
-    public void onDeleteTask(Intent intent) {
+    public void onApkStatus(Intent intent) {
 
         String url = intent.getStringExtra("url");
 
@@ -211,7 +211,7 @@ class DownloadUpdateHandler implements IntentListener {
      * unchanged.
      */
     @Override
-    public void onOpenFile(Intent intent) {
+    public void onProgress(Intent intent) {
         String url = intent.getStringExtra("url");
         String residueSize = intent.getStringExtra("residue_size");
         String progress = intent.getStringExtra("process_progress");
@@ -231,7 +231,7 @@ class DownloadUpdateHandler implements IntentListener {
      * error code and stops installing. The host hears of the error only when a code was sent.
      */
     @Override
-    public void onInstall(Intent intent) {
+    public void onFailTask(Intent intent) {
         int errCode = intent.getIntExtra("error_code", -1);
         String url = intent.getStringExtra("url");
         String speed = intent.getStringExtra("process_speed");
@@ -264,7 +264,7 @@ class DownloadUpdateHandler implements IntentListener {
      * the item itself.
      */
     @Override
-    public void onFinishTask(Intent intent) {
+    public void onDeleteTask(Intent intent) {
         String url = intent.getStringExtra("url");
         if (listView.listener != null) {
             if (!TextUtils.isEmpty(url)) {
@@ -285,7 +285,7 @@ class DownloadUpdateHandler implements IntentListener {
      * pendingDeletes, which is created on first use. Each call queues the URL again.
      */
     @Override
-    public void onStatusUpdate(Intent intent) {
+    public void onInstall(Intent intent) {
         String url = intent.getStringExtra("url");
         DownloadItem item = listView.adapter.findItem(url);
         if (item != null) {
@@ -311,7 +311,7 @@ class DownloadUpdateHandler implements IntentListener {
      * resumed with mode 4.
      */
     @Override
-    public void onFailTask(Intent intent) {
+    public void onReconnect(Intent intent) {
         String url = intent.getStringExtra("url");
         String apkPath = intent.getStringExtra("residue_size");
         if (listView.listener != null) {
@@ -327,7 +327,7 @@ class DownloadUpdateHandler implements IntentListener {
      * Forwarded only when a host callback exists and the URL is non-empty; otherwise ignored.
      */
     @Override
-    public void onChangeStatus(Intent intent) {
+    public void onItemClick(Intent intent) {
         String url = intent.getStringExtra("url");
         if (listView.listener != null && !TextUtils.isEmpty(url)) {
             listView.listener.onItemRemoved(url);

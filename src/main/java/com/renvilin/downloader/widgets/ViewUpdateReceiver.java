@@ -29,37 +29,37 @@ class ViewUpdateReceiver extends BroadcastReceiver {
             // Types 2, 5 and 7 have no case and fall through unhandled.
             switch (intent.getIntExtra("type", -1)) {
             case 0:
-                listView.downloadListener.onOpenFile(intent);
+                listView.downloadListener.onProgress(intent);
                 break;
             case 1:
-                listView.downloadListener.onDeleteTask(intent);
+                listView.downloadListener.onApkStatus(intent);
                 break;
             case 3:
                 listView.downloadListener.onSendResult(intent);
                 break;
             case 4:
-                listView.downloadListener.onFinishTask(intent);
+                listView.downloadListener.onDeleteTask(intent);
                 break;
             case 6:
-                listView.downloadListener.onPauseTask(intent);
+                listView.downloadListener.onStatusChange(intent);
                 break;
             case 8:
                 listView.downloadListener.onResumeTask(intent);
                 break;
             case 9:
-                listView.downloadListener.onInstall(intent);
-                break;
-            case 66:
-                listView.downloadListener.onAddTask(intent);
-                break;
-            case 101:
-                listView.downloadListener.onStatusUpdate(intent);
-                break;
-            case 102:
                 listView.downloadListener.onFailTask(intent);
                 break;
+            case 66:
+                listView.downloadListener.onTaskList(intent);
+                break;
+            case 101:
+                listView.downloadListener.onInstall(intent);
+                break;
+            case 102:
+                listView.downloadListener.onReconnect(intent);
+                break;
             case 103:
-                listView.downloadListener.onChangeStatus(intent);
+                listView.downloadListener.onItemClick(intent);
                 break;
             }
         }
