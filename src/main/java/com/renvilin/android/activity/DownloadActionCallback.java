@@ -17,12 +17,12 @@ class DownloadActionCallback implements DownloadListCallback {
     }
 
     @Override
-    public void onItemUpdated(String url, String s) {
+    public void onReconnect(String url, String s) {
         DownloadSettingActivity.start(this.activity, url, new DownloadDeleteCallback(this, url), s);
     }
 
     @Override
-    public void onItemRemoved(String url) {
+    public void onItemClick(String url) {
         // A cached id of 0 opens nothing. Otherwise the url is stored in this activity's intent
         // under download_url before game detail opens.
         int id = DownloadActivity.getCachedInt(this.activity, url);

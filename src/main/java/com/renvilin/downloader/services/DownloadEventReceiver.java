@@ -40,7 +40,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         ctx.sendBroadcast(intent);
     }
 
-    public static void addTask(Context ctx, String url) {
+    public static void itemClick(Context ctx, String url) {
         System.out.println("DownloadEventReceiver addTask");
         Intent intent = createIntent();
         intent.putExtra("type", 103);

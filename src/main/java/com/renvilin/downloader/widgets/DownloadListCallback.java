@@ -9,7 +9,7 @@ public interface DownloadListCallback {
 
     void onItemsDeleted(String... urls);
 
-    void onItemUpdated(String url, String apkPath);
+    void onReconnect(String url, String residueSize);
 
-    void onItemRemoved(String url);
+    void onItemClick(String url);
 }

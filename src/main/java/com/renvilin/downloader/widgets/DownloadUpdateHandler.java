@@ -307,16 +307,16 @@ class DownloadUpdateHandler implements IntentListener {
     }
 
     /**
-     * The residue_size extra is passed on as the apk path. Without a host callback the task is
+     * The residue_size extra is passed on with the url. Without a host callback the task is
      * resumed with mode 4.
      */
     @Override
     public void onReconnect(Intent intent) {
         String url = intent.getStringExtra("url");
-        String apkPath = intent.getStringExtra("residue_size");
+        String residueSize = intent.getStringExtra("residue_size");
         if (listView.listener != null) {
             if (!TextUtils.isEmpty(url)) {
-                listView.listener.onItemUpdated(url, apkPath);
+                listView.listener.onReconnect(url, residueSize);
             }
         } else {
             DownloadService.resumeTask(listView.context, url, 4);
@@ -330,7 +330,7 @@ class DownloadUpdateHandler implements IntentListener {
     public void onItemClick(Intent intent) {
         String url = intent.getStringExtra("url");
         if (listView.listener != null && !TextUtils.isEmpty(url)) {
-            listView.listener.onItemRemoved(url);
+            listView.listener.onItemClick(url);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renvilin.downloader.services.DownloadEventReceiver;
 
 /**
- * Row click handler that adds the download for its URL again through DownloadEventReceiver.
+ * Row click handler that reports a click on its URL through DownloadEventReceiver.
  */
 class ItemClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadEventReceiver.addTask(adapter.context, url);
+        DownloadEventReceiver.itemClick(adapter.context, url);
     }
 
 }
