@@ -22,7 +22,7 @@ class DownloadActionHandler implements StatusButtonListener {
      * missing item or any other state goes through resumeTask with mode 4.
      */
     @Override
-    public void onCancel() {
+    public void onResume() {
 
         DownloadItem item = adapter.findItem(url);
         if (item != null && item.status == 5
@@ -35,24 +35,24 @@ class DownloadActionHandler implements StatusButtonListener {
     }
 
     @Override
-    public void onDownload() {
+    public void onPause() {
         DownloadService.pauseTask(adapter.context, url);
 
     }
 
     @Override
-    public void onStop() {
+    public void onDelete() {
         DownloadEventReceiver.deleteTask(adapter.context, url);
     }
 
     @Override
-    public void onStart() {
+    public void onInstall() {
         DownloadService.installApk(adapter.context, url);
         DownloadEventReceiver.install(adapter.context, url);
     }
 
     @Override
-    public void onPause() {
+    public void onOpen() {
         DownloadService.openFile(adapter.context, url);
     }
 

@@ -12,22 +12,22 @@ class StatusButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With no handler, clicks do nothing. Flags are checked in order, so edited outranks
-		// finished, failed and paused. With none set, the click asks for a download.
+		// finished, failed and paused. With none set, the click asks for a pause.
 		if (button.clickHandler != null) {
 			if (button.edited) {
-				button.clickHandler.onStop();
+				button.clickHandler.onDelete();
 			} else if (button.finished) {
 				if (button.installed) {
-					button.clickHandler.onPause();
+					button.clickHandler.onOpen();
 				} else {
-					button.clickHandler.onStart();
+					button.clickHandler.onInstall();
 				}
 			} else if (button.failed) {
-				button.clickHandler.onCancel();
+				button.clickHandler.onResume();
 			} else if (button.paused) {
-				button.clickHandler.onCancel();
+				button.clickHandler.onResume();
 			} else {
-				button.clickHandler.onDownload();
+				button.clickHandler.onPause();
 			}
 		}
 	}

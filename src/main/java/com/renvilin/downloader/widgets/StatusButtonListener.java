@@ -4,13 +4,13 @@ package com.renvilin.downloader.widgets;
  * Actions a status button raises on click, chosen by its state flags.
  */
 public interface StatusButtonListener {
-	void onStart();
+	void onInstall();
 	
-	void onStop();
-
-	void onDownload();
+	void onDelete();
 
 	void onPause();
 
-	void onCancel();
+	void onOpen();
+
+	void onResume();
 }
