@@ -17,8 +17,8 @@ class DownloadItem {
     }
 
     String url;
+    String logoUrl;
     String title;
-    String filePath;
     int status; // 下载状态
     int progress; // 进度
     int errorCode; // 错误原因

@@ -92,16 +92,16 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The logo url is stored in title, which getView uses as the icon url. moveToFront runs after
-	 * the optional sort, so the sortKey item stays first.
+	 * getView uses logoUrl as the icon url. moveToFront runs after the optional sort, so the
+	 * sortKey item stays first.
 	 */
-	public void addItem(String urlOrId, String path, int status, String logoUrl, String speed, int percent, int errorCode,
+	public void addItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent, int errorCode,
 			int apkType, boolean order) {
 		DownloadItem item = new DownloadItem(this);
 		item.url = urlOrId;
-		item.filePath = path;
+		item.title = title;
 		item.status = status;
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		if (speed != null)
 			item.speed = speed;
 		item.progress = percent;
@@ -118,21 +118,21 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	/**
 	 * The item for urlOrId must already exist, because findItem returns null when nothing matches.
-	 * installing is set to the inverse of install.
+	 * installing is set to the inverse of isUnlock.
 	 */
-	public void updateItem(String urlOrId, String tag, int status, String logoUrl, String speed, int percent, int errorCode,
-			String residueSize, boolean install, boolean imformUpdate) {
-		Logger.log("DownloadListAdapter", tag + ", " + status + ", " + urlOrId + ", " + logoUrl + ", " + speed);
+	public void updateItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent, int errorCode,
+			String residueSize, boolean isUnlock, boolean imformUpdate) {
+		Logger.log("DownloadListAdapter", title + ", " + status + ", " + urlOrId + ", " + logoUrl + ", " + speed);
 
 		DownloadItem item = findItem(urlOrId);
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		item.url = urlOrId;
 		item.status = status;
 		item.speed = speed;
 		item.progress = percent;
 		item.residueSize = residueSize;
 		item.errorCode = errorCode;
-		item.installing = !install;
+		item.installing = !isUnlock;
 
 	}
 
@@ -140,13 +140,13 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * Like addItem but without apkType. The status request is scheduled afterwards, and it only
 	 * takes effect for status 6.
 	 */
-	public void addAndStartItem(String urlOrId, String path, int status, String logoUrl, String speed, int percent,
+	public void addAndStartItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent,
 			int errorCode, boolean order) {
 		DownloadItem item = new DownloadItem(this);
 		item.url = urlOrId;
-		item.filePath = path;
+		item.title = title;
 		item.status = status;
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		if (speed != null)
 			item.speed = speed;
 		item.progress = percent;
@@ -244,13 +244,13 @@ public class DownloadListAdapter extends BaseAdapter {
 			// A new holder is built on every call, including for recycled views.
 			DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(view);
 			Drawable placeholderDrawable = context.getResources().getDrawable(R.drawable.ic_launcher);
-			Logger.log("DownloadListAdapter", "getView:" + position + ", iconUrl " + item.title);
+			Logger.log("DownloadListAdapter", "getView:" + position + ", iconUrl " + item.logoUrl);
 
-			if (item.title == null) {
+			if (item.logoUrl == null) {
 				viewHolder.iconView.setImageDrawable(placeholderDrawable);
 			} else {
-				viewHolder.iconView.setTag(item.title);
-				viewHolder.iconView.load(item.title, placeholderDrawable, imageCallback, context);
+				viewHolder.iconView.setTag(item.logoUrl);
+				viewHolder.iconView.load(item.logoUrl, placeholderDrawable, imageCallback, context);
 			}
 			ItemClickListener itemListener = new ItemClickListener(this, item.url);
 			viewHolder.iconView.setOnClickListener(itemListener);
@@ -261,7 +261,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			viewHolder.actionButton.setOnClickListener(actionListener);
 			viewHolder.actionButton.setTag(item.url);
 
-			viewHolder.updateProgress(context, item.filePath, item.speed, item.progress);
+			viewHolder.updateProgress(context, item.title, item.speed, item.progress);
 
 			// Status 5 and 6 are rendered from errorCode and apkType rather than from status.
 			if (item.status == 5) {
