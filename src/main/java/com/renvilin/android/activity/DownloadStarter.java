@@ -24,7 +24,7 @@ class DownloadStarter implements Runnable {
                                                iconUrl, allowNetType,
                                                gameName);
                 
-                activity.listView.setTitle(url);
+                activity.listView.setFrontUrl(url);
             }
         }
     }

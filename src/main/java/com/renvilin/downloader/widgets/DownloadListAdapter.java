@@ -44,7 +44,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * Only items with status 6 are scheduled; all others return without doing anything. The
 	 * 16-thread pool is recreated if it is missing or shut down, and each task runs with no delay.
 	 */
-	private void scheduleDownload(DownloadItem item, String url) {
+	private void scheduleStatusUpdate(DownloadItem item, String url) {
 		if (item.status != 6) {
 			return;
 		}
@@ -156,7 +156,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			sortItems();
 		}
 		moveToFront(sortKey);
-		scheduleDownload(item, urlOrId);
+		scheduleStatusUpdate(item, urlOrId);
 
 	}
 
@@ -164,11 +164,11 @@ public class DownloadListAdapter extends BaseAdapter {
 		busy = status;
 	}
 
-	protected void startDownload(String url) {
+	protected void requestStatusUpdate(String url) {
 		if (url != null) {
 			DownloadItem item = findItem(url);
 			if (item != null) {
-				scheduleDownload(item, url);
+				scheduleStatusUpdate(item, url);
 			}
 		}
 

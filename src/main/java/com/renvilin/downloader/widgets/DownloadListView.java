@@ -36,8 +36,8 @@ public class DownloadListView extends LinearLayout {
 	protected static HashMap<String, String> logoPaths = new HashMap<String, String>();
 	IntentListener downloadListener = new DownloadUpdateHandler(this);
 	DownloadListCallback listener;
-	LinkedList<String> pendingDeletes;
-	String title = null;
+	LinkedList<String> pendingInstalls;
+	String frontUrl = null;
 
 	/**
 	 * Records and persists the logo url only when it is non-empty, then queues the task with the
@@ -101,8 +101,8 @@ public class DownloadListView extends LinearLayout {
 
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFrontUrl(String frontUrl) {
+		this.frontUrl = frontUrl;
 	}
 
 	/** Refreshes the visible rows with the given busy flag. */
@@ -168,11 +168,11 @@ public class DownloadListView extends LinearLayout {
 		DownloadService.startAll(context);
 
 		if (adapter != null) {
-			if (pendingDeletes != null && pendingDeletes.size() > 0) {
-				// Drains the queue, passing each url to startDownload.
-				while (!pendingDeletes.isEmpty()) {
-					String url = pendingDeletes.pop();
-					adapter.startDownload(url);
+			if (pendingInstalls != null && pendingInstalls.size() > 0) {
+				// Drains the queue, passing each url to requestStatusUpdate.
+				while (!pendingInstalls.isEmpty()) {
+					String url = pendingInstalls.pop();
+					adapter.requestStatusUpdate(url);
 				}
 			}
 			adapter.notifyDataSetChanged();

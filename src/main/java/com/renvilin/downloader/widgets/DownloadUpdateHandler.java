@@ -59,13 +59,13 @@ class DownloadUpdateHandler implements IntentListener {
             if (status == 6) {
                 apkType = intent.getIntExtra("apk_type" + i, -1);
             }
-            // listView.title holds a URL to move to the front once; it is cleared on the first
+            // listView.frontUrl holds a URL to move to the front once; it is cleared on the first
             // match.
-            if (listView.title != null && listView.title.equals(url)) {
-                listView.adapter.moveToFront(listView.title);
-                listView.title = null;
+            if (listView.frontUrl != null && listView.frontUrl.equals(url)) {
+                listView.adapter.moveToFront(listView.frontUrl);
+                listView.frontUrl = null;
             }
-            Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.title + ", status="
+            Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.frontUrl + ", status="
                     + status);
             logo = DownloadListView.logoPaths.get(url);
 
@@ -108,12 +108,12 @@ class DownloadUpdateHandler implements IntentListener {
         if (status == -1) {
             return;
         }
-        if (listView.title != null && listView.title.equals(url)) {
-            listView.adapter.moveToFront(listView.title);
-            listView.title = null;
+        if (listView.frontUrl != null && listView.frontUrl.equals(url)) {
+            listView.adapter.moveToFront(listView.frontUrl);
+            listView.frontUrl = null;
         }
 
-        Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.title + ", status="
+        Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.frontUrl + ", status="
                 + status);
 
         String logo = DownloadListView.logoPaths.get(url);
@@ -282,7 +282,7 @@ class DownloadUpdateHandler implements IntentListener {
 
     /**
      * Marks the item as installing, shows the installing text on its row, and queues the URL in
-     * pendingDeletes, which is created on first use. Each call queues the URL again.
+     * pendingInstalls, which is created on first use. Each call queues the URL again.
      */
     @Override
     public void onInstall(Intent intent) {
@@ -300,10 +300,10 @@ class DownloadUpdateHandler implements IntentListener {
                 holder.statusView.setText("按装中...");
             }
         }
-        if (listView.pendingDeletes == null) {
-            listView.pendingDeletes = new LinkedList<String>();
+        if (listView.pendingInstalls == null) {
+            listView.pendingInstalls = new LinkedList<String>();
         }
-        listView.pendingDeletes.add(url);
+        listView.pendingInstalls.add(url);
     }
 
     /**
