@@ -9,7 +9,7 @@ import com.renvilin.downloader.R;
 import com.renvilin.downloader.support.ApkSearchUtils;
 
 /**
- * Caches the child views of one list row. It also keeps the last pending status and apk type, both
+ * Caches the child views of one list row. It also keeps the last error code and apk type, both
  * -1 until set. When the row view is null the view fields stay null.
  */
 public class DownloadItemViewHolder {
@@ -19,7 +19,7 @@ public class DownloadItemViewHolder {
 	public TextView speedView;
 	public ProgressBar progressBar;
 	public StatusButton actionButton;
-	private int status = -1;
+	private int errorCode = -1;
 	private int apkType = -1;
 
 	public DownloadItemViewHolder(View convertView) {
@@ -40,7 +40,7 @@ public class DownloadItemViewHolder {
 	}
 
 	/**
-	 * Here status holds the error code stored by setPendingStatus, not a row status. Code 5 and
+	 * errorCode holds the code stored by setPendingStatus, not a row status. Code 5 and
 	 * unlisted codes leave the button and the text as they were; only the bar and the status text
 	 * are made visible.
 	 */
@@ -51,31 +51,31 @@ public class DownloadItemViewHolder {
 		statusView.setVisibility(View.VISIBLE);
 		statusView.bringToFront();
 
-		if (status != 5) {
-			if (status == 4) {// 下载失败
+		if (errorCode != 5) {
+			if (errorCode == 4) {// 下载失败
 				actionButton.setStatus(8);
 				statusView.setText(context.getResources().getText(
 						R.string.downloader_status_onfailed));
 				statusView.setTextColor(context.getResources().getColor(
 						R.color.downloader_status_onfailed));
-			} else if (status == 1) {// 连接超时
+			} else if (errorCode == 1) {// 连接超时
 				actionButton.setStatus(8);
 				statusView.setText(context.getResources().getText(
 						R.string.downloader_status_out_time));
 				statusView.setTextColor(context.getResources().getColor(R.color.downloader_status_onfailed));
-			} else if (status == 2) {// 网络异常
+			} else if (errorCode == 2) {// 网络异常
 				actionButton.setStatus(4);
 				statusView.setText(context.getResources().getText(
 						R.string.downloader_status_netblocked));
 				statusView.setTextColor(context.getResources().getColor(
 						R.color.downloader_status_onfailed));
-			} else if (status == 6) { // 非WIFI环境
+			} else if (errorCode == 6) { // 非WIFI环境
 				actionButton.setStatus(4);
 				statusView.setText(context.getResources().getText(
 						R.string.downloader_status_wait4wifi));
 				statusView.setTextColor(context.getResources().getColor(
 						R.color.downloader_status_onfailed));
-			} else if (status == 3) { // sdcard 空间不足
+			} else if (errorCode == 3) { // sdcard 空间不足
 				actionButton.setStatus(8);
 				statusView.setText(context.getResources().getText(
 						R.string.downloader_err_sdcard_no_memory));
@@ -146,7 +146,7 @@ public class DownloadItemViewHolder {
 	 */
 	protected void setPendingStatus(Context context, boolean isEditModel,
 			int errorCode) {
-		status = errorCode;
+		this.errorCode = errorCode;
 		applyState(context, isEditModel, 5);
 	}
 
