@@ -22,8 +22,8 @@ public class OverscrollListView extends ListView implements View.OnTouchListener
 	public Handler handler = new Handler();
 	View headerView;
 	private GestureDetector gestureDetector;
-	public int bounceMode = 1;
-	public int bounceState = 1;
+	public int headerCount = 1;
+	public int footerCount = 1;
 	public int overscrollDistance;
 	public int spacerHeight;
 	public int idleDelay = 10;

@@ -24,12 +24,12 @@ class OverscrollScrollRunnable implements Runnable {
             // Trackball scrolling on a list that shows both ends has no room to bounce, so it
             // stops at once.
             if (listView.trackballActive
-                    && (listView.firstVisibleItem < listView.bounceMode && listView.lastVisibleItem >= listView.totalItemCount)) {
+                    && (listView.firstVisibleItem < listView.headerCount && listView.lastVisibleItem >= listView.totalItemCount)) {
                 listView.trackballActive = false;
                 listView.userActive = false;
             } else {
                 // top bounce
-                if (listView.firstVisibleItem < listView.bounceMode) {
+                if (listView.firstVisibleItem < listView.headerCount) {
                     // A list that shows both ends stops here, but the steps below still run with a
                     // zero offset.
                     if (listView.lastVisibleItem >= listView.totalItemCount) {
@@ -49,13 +49,13 @@ class OverscrollScrollRunnable implements Runnable {
                     }
 
                     // ignore if at top bounce position
-                    if (listView.firstVisibleItem == listView.bounceMode) {
+                    if (listView.firstVisibleItem == listView.headerCount) {
                         listView.pendingBounce = false;
                     }
 
-                    // The child at index bounceMode is treated as the top row; it bounces when its
+                    // The child at index headerCount is treated as the top row; it bounces when its
                     // top plus the offset falls below overscrollDistance.
-                    listView.headerView = listView.getChildAt(listView.bounceMode);
+                    listView.headerView = listView.getChildAt(listView.headerCount);
                     try {
                         // overscroll if top visible
                         if ((listView.headerView.getTop() + listView.overscrollOffset) < listView.overscrollDistance) {
@@ -66,7 +66,7 @@ class OverscrollScrollRunnable implements Runnable {
                             // 0.5. It stops once the size drops below 1.
                             if (listView.bounceEnabled && !(Math.abs(listView.overscrollOffset) < 1.0f)) {
                                 // keep top visible
-                                listView.setSelectionFromTop(listView.bounceMode, listView.overscrollDistance - 1);
+                                listView.setSelectionFromTop(listView.headerCount, listView.overscrollDistance - 1);
                             } else {
                                 // stopping because bouncing is off or the offset is minimal
                                 listView.userActive = false;
@@ -107,8 +107,8 @@ class OverscrollScrollRunnable implements Runnable {
                     }
 
                     // The bottom is reached when the last visible index equals the count minus the
-                    // bounceMode and bounceState rows.
-                    if (listView.lastVisibleItem == (listView.totalItemCount - listView.bounceMode - listView.bounceState)) {
+                    // header and footer rows.
+                    if (listView.lastVisibleItem == (listView.totalItemCount - listView.headerCount - listView.footerCount)) {
                         // stopping because at bottom
                         listView.userActive = false;
                         listView.pendingBounce = false;
@@ -116,7 +116,7 @@ class OverscrollScrollRunnable implements Runnable {
                     } else {
 
                         // check for bottom overscroll
-                        listView.headerView = listView.getChildAt(listView.visibleItemCount - listView.bounceMode - listView.bounceState);
+                        listView.headerView = listView.getChildAt(listView.visibleItemCount - listView.headerCount - listView.footerCount);
                         try {
                             // Mirror of the top check, against the edge at height minus
                             // overscrollDistance.
@@ -126,7 +126,7 @@ class OverscrollScrollRunnable implements Runnable {
 
                                 if (listView.bounceEnabled && !(Math.abs(listView.overscrollOffset) < 1.0f)) {
                                     // keep bottom visible
-                                    listView.setSelectionFromTop(listView.lastVisibleItem - listView.bounceMode - listView.bounceState, listView.getHeight() - listView.overscrollDistance
+                                    listView.setSelectionFromTop(listView.lastVisibleItem - listView.headerCount - listView.footerCount, listView.getHeight() - listView.overscrollDistance
                                             - listView.headerView.getHeight() + 1);
                                 } else {
                                     // stopping because bouncing is off or the offset is minimal
@@ -172,12 +172,12 @@ class OverscrollScrollRunnable implements Runnable {
             // Snap-back runs only when the user is no longer active and scrolling is idle.
             final int bottomEdge = listView.getHeight() - listView.overscrollDistance;
 
-            // Lists holding only the bounceMode and bounceState rows, or scrolled above index
-            // bounceMode, snap to the top instead.
-            if ((listView.totalItemCount != (listView.bounceMode + listView.bounceState)) && (listView.firstVisibleItem >= listView.bounceMode)) {
+            // Lists holding only the header and footer rows, or scrolled above index
+            // headerCount, snap to the top instead.
+            if ((listView.totalItemCount != (listView.headerCount + listView.footerCount)) && (listView.firstVisibleItem >= listView.headerCount)) {
                 // snap back to bottom
                 if (listView.lastVisibleItem == listView.totalItemCount) {
-                    listView.headerView = listView.getChildAt(listView.visibleItemCount - listView.bounceMode - listView.bounceState);
+                    listView.headerView = listView.getChildAt(listView.visibleItemCount - listView.headerCount - listView.footerCount);
 
                     int bottomItemHeight;
 
@@ -189,7 +189,7 @@ class OverscrollScrollRunnable implements Runnable {
                         bottomItemHeight = 0;
                     }
 
-                    listView.setSelectionFromTop(listView.lastVisibleItem - listView.bounceMode - listView.bounceState, bottomEdge - bottomItemHeight);
+                    listView.setSelectionFromTop(listView.lastVisibleItem - listView.headerCount - listView.footerCount, bottomEdge - bottomItemHeight);
                     // A zero smooth scroll stops any fling still running, so the fling cannot undo
                     // the snap.
                     listView.smoothScrollBy(0, 0);
@@ -198,8 +198,8 @@ class OverscrollScrollRunnable implements Runnable {
 
             // snap back to top
             else {
-                // Puts the bounceMode row overscrollDistance below the top edge.
-                listView.setSelectionFromTop(listView.bounceMode, listView.overscrollDistance);
+                // Puts the row at index headerCount overscrollDistance below the top edge.
+                listView.setSelectionFromTop(listView.headerCount, listView.overscrollDistance);
                 listView.smoothScrollBy(0, 0);
             }
         }
