@@ -113,7 +113,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         ctx.sendBroadcast(intent);
     }
 
-    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int errorCode, String size, String percent, String speed) {
+    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int errorCode, String speed, String percent, String residueSize) {
         System.out.println("DownloadEventReceiver changeStatus");
         Intent intent = createIntent();
         intent.putExtra("type", 6);
@@ -122,9 +122,9 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("error_code", errorCode);
-        intent.putExtra("process_speed", size);
+        intent.putExtra("process_speed", speed);
         intent.putExtra("process_progress", percent);
-        intent.putExtra("residue_size", speed);
+        intent.putExtra("residue_size", residueSize);
         ctx.sendBroadcast(intent);
     }
 
