@@ -23,7 +23,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 
     public static void updateApkStatus(Context ctx, int apkType,
                                        String processSpeed, String processProgress, String residueSize, String url,
-                                       int status, int error_code, String title
+                                       int status, int errorCode, String title
                                        ) {
         System.out.println("DownloadEventReceiver updateApkStatus");
         Intent intent = createIntent();
@@ -35,7 +35,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("residue_size", residueSize);
         intent.putExtra("url", url);
         intent.putExtra("status", status);
-        intent.putExtra("error_code", error_code);
+        intent.putExtra("error_code", errorCode);
         intent.putExtra("title", title);
         ctx.sendBroadcast(intent);
     }
@@ -95,10 +95,10 @@ public class DownloadEventReceiver extends BroadcastReceiver {
             if (apk != null) {
                 long fileSize = item.getFileSize();
                 String unit = fileSize < 1048576 ? "0" : "";
-                double size2 = fileSize / 1048576d;
-                String ss = sizeFormat.format(size2);
-                String idi = "版本" + apk.versionName + "/大小" + unit + ss + "MB";
-                intent.putExtra("process_speed" + i, idi);
+                double megabytes = fileSize / 1048576d;
+                String sizeText = sizeFormat.format(megabytes);
+                String versionAndSize = "版本" + apk.versionName + "/大小" + unit + sizeText + "MB";
+                intent.putExtra("process_speed" + i, versionAndSize);
                 intent.putExtra("apk_type" + i, apk.installStatus);
             } else {
                 intent.putExtra("process_speed" + i, item.getSpeedText());

@@ -567,7 +567,7 @@ public class DownloadTask implements Runnable {
 
   private HttpResponse executeWithRetry(HttpClientWrapper client, HttpGet targetGet)
           throws NetworkErrorException, IOException {
-    HttpResponse response2 = null;
+    HttpResponse result = null;
     int retryCount = 0;
     boolean retry = true;
 
@@ -575,7 +575,7 @@ public class DownloadTask implements Runnable {
     // runs checkNetwork, which may throw first.
     while (retry && state == STATE_STARTED && retryCount++ < MAX_REINTRY) {
       try {
-        response2 = client.execute(targetGet);
+        result = client.execute(targetGet);
         retry = false;
       } catch (IOException e) {
         checkNetwork();
@@ -587,7 +587,7 @@ public class DownloadTask implements Runnable {
       throw new NetworkErrorException(context.getResources().getString(
               R.string.downloader_err_network_blocked));
     }
-    return response2;
+    return result;
   }
 
   private void onStart() {

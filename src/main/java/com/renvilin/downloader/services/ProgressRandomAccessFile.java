@@ -14,9 +14,9 @@ final class ProgressRandomAccessFile extends RandomAccessFile {
 
   private int bytesWritten = 0;
 
-  public ProgressRandomAccessFile(DownloadTask downloadTask, File mFile, String r)
+  public ProgressRandomAccessFile(DownloadTask downloadTask, File file, String mode)
           throws FileNotFoundException {
-      super(mFile, r);
+      super(file, mode);
       this.task = downloadTask;
   }
 
