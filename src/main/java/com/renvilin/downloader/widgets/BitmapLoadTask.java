@@ -19,22 +19,22 @@ class BitmapLoadTask extends AsyncTask<String, Object, Bitmap> {
 		if (this.cancelled) {
 			return null;
 		}
-		Bitmap d = null;
+		Bitmap bitmap = null;
 		try {
-			d = imageView.loadBitmap(urlStr, path);
+			bitmap = imageView.loadBitmap(urlStr, path);
 		} catch (IOException e) {
 			// The result stays null, so the view keeps its current image.
 			e.printStackTrace();
 		}
-		return d;
+		return bitmap;
 	}
 
-	protected void showBitmap(Bitmap d) {
+	protected void showBitmap(Bitmap bitmap) {
 		if (this.cancelled) {
 			return ;
 		}
-		if (d != null) {
-			imageView.setImageBitmap(d);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
 		}
 	}
 

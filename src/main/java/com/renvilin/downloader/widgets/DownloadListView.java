@@ -43,12 +43,12 @@ public class DownloadListView extends LinearLayout {
 	 * Records and persists the logo url only when it is non-empty, then queues the task with the
 	 * service.
 	 */
-	public static void startDownload(Context context, String apkUrl, String logoUrl, int apktype, String fileName) {
+	public static void startDownload(Context context, String apkUrl, String logoUrl, int allowNetType, String title) {
 		if (logoUrl != null && !logoUrl.isEmpty()) {
 			logoPaths.put(apkUrl, logoUrl);
 			LogoUrlCache.saveLogoUrl(context, apkUrl, logoUrl, logoPaths);
 		}
-		DownloadService.addTask(context, apkUrl, apktype, fileName);
+		DownloadService.addTask(context, apkUrl, allowNetType, title);
 	}
 
 	public DownloadListView(Context context) {
@@ -106,24 +106,24 @@ public class DownloadListView extends LinearLayout {
 	}
 
 	/** Refreshes the visible rows with the given busy flag. */
-	public void refreshVisibleItems(boolean b) {
-		adapter.setBusy(b);
+	public void refreshVisibleItems(boolean busy) {
+		adapter.setBusy(busy);
 		int first = lv.getFirstVisiblePosition();
-		int l = lv.getLastVisiblePosition();
+		int last = lv.getLastVisiblePosition();
 		// Rows are found through the url tag set in getView. getDownloadItem returns null for
 		// positions past the last item.
-		for (int i = first; i <= l; i++) {
+		for (int i = first; i <= last; i++) {
 			DownloadItem item = adapter.getDownloadItem(i);
 			if (item != null) {
 				View itemView = lv.findViewWithTag(item.url);
 				DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(itemView);
 				viewHolder.updateProgress(context, null, item.speed, item.progress);
 				if (item.status == 5) {
-					viewHolder.setPendingStatus(context, b, item.errorCode);
+					viewHolder.setPendingStatus(context, busy, item.errorCode);
 				} else if (item.status == 6) {
-					viewHolder.setPendingApkType(context, b, item.apkType);
+					viewHolder.setPendingApkType(context, busy, item.apkType);
 				} else {
-					viewHolder.applyState(context, b, item.status);
+					viewHolder.applyState(context, busy, item.status);
 				}
 
 			}

@@ -6,9 +6,9 @@ class DownloadRunnable implements Runnable {
 	final DownloadListAdapter adapter;
 	final String url;
 
-	DownloadRunnable(DownloadListAdapter list, String murl) {
-		adapter = list;
-		url = murl;
+	DownloadRunnable(DownloadListAdapter adapter, String url) {
+		this.adapter = adapter;
+		this.url = url;
 	}
 
 	@Override

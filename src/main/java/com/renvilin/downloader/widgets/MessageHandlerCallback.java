@@ -7,15 +7,15 @@ class MessageHandlerCallback implements Handler.Callback {
 	final ImageDrawableCallback callback;
 	final AsyncImageView view;
 
-	MessageHandlerCallback(ImageDrawableCallback dcallback, AsyncImageView view) {
-		this.callback = dcallback;
+	MessageHandlerCallback(ImageDrawableCallback callback, AsyncImageView view) {
+		this.callback = callback;
 		this.view = view;
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		// Messages other than 1 skip the image update but still notify the listener with false.
-		boolean b = (msg.what == 1);
+		boolean succeeded = (msg.what == 1);
 
 		if (msg.what == 1) {
 			// A null result restores the placeholder and returns false without notifying the
@@ -29,7 +29,7 @@ class MessageHandlerCallback implements Handler.Callback {
 		}
 
 		if (this.callback.view.callback != null) {
-			this.callback.view.callback.onLoadFinished(b);
+			this.callback.view.callback.onLoadFinished(succeeded);
 		}
 
 		return true;

@@ -46,14 +46,14 @@ public class StatusButton extends Button {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray numbers = context.obtainStyledAttributes(attrs, R.styleable.downloader);
+			TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.downloader);
 			// Indices 0 to 4 must match the order of the attributes in the downloader styleable.
-			edited = numbers.getBoolean(0, false);
-			finished = numbers.getBoolean(1, false);
-			installed = numbers.getBoolean(2, false);
-			paused = numbers.getBoolean(3, false);
-			failed = numbers.getBoolean(4, false);
-			numbers.recycle();
+			edited = attributes.getBoolean(0, false);
+			finished = attributes.getBoolean(1, false);
+			installed = attributes.getBoolean(2, false);
+			paused = attributes.getBoolean(3, false);
+			failed = attributes.getBoolean(4, false);
+			attributes.recycle();
 		}
 	}
 
