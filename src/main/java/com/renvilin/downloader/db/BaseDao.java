@@ -53,12 +53,12 @@ public class BaseDao<T> {
 	 * Opens "downloads.db" at version 1 and returns null when that file does not exist, so callers
 	 * must check for null. close() closes it too.
 	 */
-	protected Cursor rawQueryDownloads(String downloadstl,String[] params) {
+	protected Cursor rawQueryDownloads(String sql,String[] params) {
 		  downloadsHelper = new DownloadsOpenHelper(context, "downloads.db", null, 1);
 
 	      if (downloadsHelper.databaseExists()){
 	    	  SQLiteDatabase db = downloadsHelper.getReadableDatabase();
-	    	  return db.rawQuery(downloadstl, params);
+	    	  return db.rawQuery(sql, params);
 		   }else{
 			   return null;
 		   }
@@ -74,7 +74,7 @@ public class BaseDao<T> {
 	
 
 	  /** Checks whether the table exists and its CREATE statement contains the given text. */
-	  public boolean tableExists(String table, String support) {
+	  public boolean tableExists(String table, String text) {
 			boolean result = false;
 			if (table == null) {
 				return false;
@@ -83,7 +83,7 @@ public class BaseDao<T> {
 				// The LIKE pattern matches the text anywhere in the stored CREATE statement. Any
 				// query error leaves the result false.
 				String sql = "select count(1) as c from sqlite_master where type ='table' and name = ? and sql like ?";
-				Cursor cursor = db.rawQuery(sql, new String[]{table.trim(), "%" + support.trim() + "%"});
+				Cursor cursor = db.rawQuery(sql, new String[]{table.trim(), "%" + text.trim() + "%"});
 				if (cursor.moveToNext()) {
 					int count = cursor.getInt(0);
 					if (count > 0) {
@@ -97,7 +97,7 @@ public class BaseDao<T> {
 			return result;
 	   }
 
-	   public Cursor rawQuery2(String sql, String[] selectionArgs) {
+	   public Cursor rawQuery(String sql, String[] selectionArgs) {
 			return db.rawQuery(sql, selectionArgs);
 	   }	
 	

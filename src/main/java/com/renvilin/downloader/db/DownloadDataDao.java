@@ -145,7 +145,7 @@ public class DownloadDataDao extends BaseDao<DownloadInfo> {
 	public synchronized LinkedList<DownloadInfo> loadAll() {
 		String select = "select * from " + "DownloadData";
 
-		Cursor cursor = rawQuery2(select, null);
+		Cursor cursor = rawQuery(select, null);
 		
 		LinkedList<DownloadInfo> result = new LinkedList<DownloadInfo>();
 		while (cursor != null && cursor.moveToNext()) {

@@ -143,9 +143,9 @@ public class DrawableCache {
             File cachePath = new File(context.getCacheDir(), cacheKey);
             // 12 * 60 * 60 * 1000 = 43,200,000 ms, so files older than 12 hours are rewritten. A
             // missing file reports lastModified 0 and always counts as expired.
-            boolean isPastDraw = cachePath.lastModified() + 12 * 60 * 60 * 1000 < new Date().getTime();
-            if (drawable == null || isPastDraw) {
-                if (isPastDraw) {
+            boolean expired = cachePath.lastModified() + 12 * 60 * 60 * 1000 < new Date().getTime();
+            if (drawable == null || expired) {
+                if (expired) {
                     cachePath.delete();
                 }
 
