@@ -40,7 +40,7 @@ public class DownloadInfo {
 	 * Stored column "downloadurl" maps to field downloadUrl.
 	 */
 	public static String[] columnNames(){
-		java.lang.String[] columnNames = new java.lang.String[]{
+		String[] columnNames = new String[]{
 				"downloadDataId",
 				"status",
 				"downloadurl",

@@ -17,8 +17,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
     private static DecimalFormat sizeFormat = new DecimalFormat("#.0");
 
     private static Intent createIntent() {
-        Intent i = new Intent("com.renvilin.downloader.downloadManager.Receive");
-        return i;
+        return new Intent("com.renvilin.downloader.downloadManager.Receive");
     }
 
     public static void updateApkStatus(Context ctx, int apkType,

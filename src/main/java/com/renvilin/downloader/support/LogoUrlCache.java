@@ -38,8 +38,7 @@ public class LogoUrlCache {
         // was migrated.
         boolean changed = migrateFromPrefs(context, datas);
         if (changed) {
-            final HashMap<String, String> mergedDatas = datas;
-            MapFileStore.writeMap(mergedDatas, targetFile);
+            MapFileStore.writeMap(datas, targetFile);
         }
         return datas;
     }

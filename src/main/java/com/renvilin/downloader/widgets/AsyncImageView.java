@@ -147,8 +147,7 @@ public class AsyncImageView extends ImageView {
         URLConnection conn = httpUrl.openConnection();
         conn.setConnectTimeout(1000 * 25);
         conn.setReadTimeout(1000 * 90);
-        InputStream inStream = conn.getInputStream();
-        return inStream;
+        return conn.getInputStream();
     }
 
     public void cancelLoad() {

@@ -59,8 +59,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		if (position >= items.size()) {
 			return null;
 		}
-		DownloadItem item = items.get(position);
-		return item;
+		return items.get(position);
 	}
 
 	protected void sortItems() {
