@@ -31,7 +31,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<DownloadItem> items;
 	private ScheduledExecutorService scheduler;
-	private boolean busy;
+	private boolean editMode;
 	private String sortKey;
 	protected HashMap<String, String> logoPaths;
 
@@ -159,8 +159,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	}
 
-	protected void setBusy(boolean status) {
-		busy = status;
+	protected void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 	}
 
 	protected void requestStatusUpdate(String url) {
@@ -173,8 +173,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	}
 
-	protected boolean isBusy() {
-		return busy;
+	protected boolean isEditMode() {
+		return editMode;
 	}
 
 	/**
@@ -264,11 +264,11 @@ public class DownloadListAdapter extends BaseAdapter {
 
 			// Status 5 and 6 are rendered from errorCode and apkType rather than from status.
 			if (item.status == 5) {
-				viewHolder.setPendingStatus(context, busy, item.errorCode);
+				viewHolder.setPendingStatus(context, editMode, item.errorCode);
 			} else if (item.status == 6) {
-				viewHolder.setPendingApkType(context, busy, item.apkType);
+				viewHolder.setPendingApkType(context, editMode, item.apkType);
 			} else {
-				viewHolder.applyState(context, busy, item.status);
+				viewHolder.applyState(context, editMode, item.status);
 			}
 			// The action button stays disabled while the item is installing.
 			if (item.installing) {

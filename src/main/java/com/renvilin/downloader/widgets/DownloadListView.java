@@ -105,9 +105,9 @@ public class DownloadListView extends LinearLayout {
 		this.frontUrl = frontUrl;
 	}
 
-	/** Refreshes the visible rows with the given busy flag. */
-	public void refreshVisibleItems(boolean busy) {
-		adapter.setBusy(busy);
+	/** Refreshes the visible rows with the given edit mode. */
+	public void refreshVisibleItems(boolean editMode) {
+		adapter.setEditMode(editMode);
 		int first = lv.getFirstVisiblePosition();
 		int last = lv.getLastVisiblePosition();
 		// Rows are found through the url tag set in getView. getDownloadItem returns null for
@@ -119,11 +119,11 @@ public class DownloadListView extends LinearLayout {
 				DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(itemView);
 				viewHolder.updateProgress(context, null, item.speed, item.progress);
 				if (item.status == 5) {
-					viewHolder.setPendingStatus(context, busy, item.errorCode);
+					viewHolder.setPendingStatus(context, editMode, item.errorCode);
 				} else if (item.status == 6) {
-					viewHolder.setPendingApkType(context, busy, item.apkType);
+					viewHolder.setPendingApkType(context, editMode, item.apkType);
 				} else {
-					viewHolder.applyState(context, busy, item.status);
+					viewHolder.applyState(context, editMode, item.status);
 				}
 
 			}

@@ -190,8 +190,7 @@ class DownloadUpdateHandler implements IntentListener {
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, item != null ? item.progress : 0);
-            // isBusy serves as the edit-mode flag.
-            boolean isEditModel = listView.adapter.isBusy();
+            boolean isEditModel = listView.adapter.isEditMode();
             // Status 5 carries its detail in the error code and status 6 in the apk type, so each
             // goes through its own setter.
             if (status == 5) {
@@ -241,7 +240,7 @@ class DownloadUpdateHandler implements IntentListener {
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, Integer.valueOf(progress));
-            boolean isEditModel = listView.adapter.isBusy();
+            boolean isEditModel = listView.adapter.isEditMode();
             holder.setPendingStatus(listView.context, isEditModel, errCode);
         }
         DownloadItem item = listView.adapter.findItem(url);
