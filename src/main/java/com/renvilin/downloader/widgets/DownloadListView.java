@@ -86,7 +86,7 @@ public class DownloadListView extends LinearLayout {
 				adapter = new DownloadListAdapter(context);
 
 				lv.setAdapter(adapter);
-				android.widget.LinearLayout.LayoutParams layp = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layp = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				addView(lv, layp);
 
