@@ -17,13 +17,12 @@ public class DownloadEventReceiver extends BroadcastReceiver {
     private static DecimalFormat sizeFormat = new DecimalFormat("#.0");
 
     private static Intent createIntent() {
-        Intent i = new Intent("com.renvilin.downloader.downloadManager.Receive");
-        return i;
+        return new Intent("com.renvilin.downloader.downloadManager.Receive");
     }
 
     public static void updateApkStatus(Context ctx, int apkType,
                                        String processSpeed, String processProgress, String residueSize, String url,
-                                       int status, int error_code, String title
+                                       int status, int errorCode, String title
                                        ) {
         System.out.println("DownloadEventReceiver updateApkStatus");
         Intent intent = createIntent();
@@ -35,12 +34,12 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("residue_size", residueSize);
         intent.putExtra("url", url);
         intent.putExtra("status", status);
-        intent.putExtra("error_code", error_code);
+        intent.putExtra("error_code", errorCode);
         intent.putExtra("title", title);
         ctx.sendBroadcast(intent);
     }
 
-    public static void addTask(Context ctx, String url) {
+    public static void itemClick(Context ctx, String url) {
         System.out.println("DownloadEventReceiver addTask");
         Intent intent = createIntent();
         intent.putExtra("type", 103);
@@ -95,10 +94,10 @@ public class DownloadEventReceiver extends BroadcastReceiver {
             if (apk != null) {
                 long fileSize = item.getFileSize();
                 String unit = fileSize < 1048576 ? "0" : "";
-                double size2 = fileSize / 1048576d;
-                String ss = sizeFormat.format(size2);
-                String idi = "版本" + apk.versionName + "/大小" + unit + ss + "MB";
-                intent.putExtra("process_speed" + i, idi);
+                double megabytes = fileSize / 1048576d;
+                String sizeText = sizeFormat.format(megabytes);
+                String versionAndSize = "版本" + apk.versionName + "/大小" + unit + sizeText + "MB";
+                intent.putExtra("process_speed" + i, versionAndSize);
                 intent.putExtra("apk_type" + i, apk.installStatus);
             } else {
                 intent.putExtra("process_speed" + i, item.getSpeedText());
@@ -107,13 +106,13 @@ public class DownloadEventReceiver extends BroadcastReceiver {
             intent.putExtra("residue_size" + i, item.getRemainingText());
             intent.putExtra("url" + i, item.url);
             intent.putExtra("status" + i, item.state);
-            intent.putExtra("error_code" + i, item.queueIndex);
+            intent.putExtra("error_code" + i, item.errorCode);
             intent.putExtra("title" + i, item.name);
         }
         ctx.sendBroadcast(intent);
     }
 
-    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int queueIndex, String size, String percent, String speed) {
+    public static void changeStatus(Context ctx, boolean isUnlock, int state, String url, String title, int errorCode, String speed, String percent, String residueSize) {
         System.out.println("DownloadEventReceiver changeStatus");
         Intent intent = createIntent();
         intent.putExtra("type", 6);
@@ -121,10 +120,10 @@ public class DownloadEventReceiver extends BroadcastReceiver {
         intent.putExtra("status", state);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        intent.putExtra("error_code", queueIndex);
-        intent.putExtra("process_speed", size);
+        intent.putExtra("error_code", errorCode);
+        intent.putExtra("process_speed", speed);
         intent.putExtra("process_progress", percent);
-        intent.putExtra("residue_size", speed);
+        intent.putExtra("residue_size", residueSize);
         ctx.sendBroadcast(intent);
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Holds download tasks in per-state lists, keyed by URL, and persists one DownloadInfo record per
- * URL under the given key. failedTasks and pausedTasks start null and are created on first use, so
+ * URL under the given key. failedTasks and completedTasks start null and are created on first use, so
  * every reader null-checks them.
  */
 public class DownloadManager {
@@ -33,11 +33,11 @@ public class DownloadManager {
     DownloadDataDao database;
     LinkedList<DownloadInfo> taskRecords = new LinkedList<>();
     TaskScheduler taskQueue;
-    LinkedList<DownloadTask> queuedTasks;
-    LinkedList<DownloadTask> downloadingTasks;
+    LinkedList<DownloadTask> runningTasks;
+    LinkedList<DownloadTask> pausedTasks;
     LinkedList<DownloadTask> failedTasks;
     private LinkedList<DownloadTask> stoppedTasks;
-    private LinkedList<DownloadTask> pausedTasks;
+    private LinkedList<DownloadTask> completedTasks;
     ScheduledExecutorService executor;
     private ReentrantLock sendLock = new ReentrantLock();
     /**
@@ -50,8 +50,8 @@ public class DownloadManager {
         this.context = context;
         this.key = key;
         taskQueue = new TaskScheduler(this);
-        queuedTasks = new LinkedList<>();
-        downloadingTasks = new LinkedList<>();
+        runningTasks = new LinkedList<>();
+        pausedTasks = new LinkedList<>();
         stoppedTasks = new LinkedList<>();
     }
 
@@ -65,10 +65,10 @@ public class DownloadManager {
                 taskQueue.enqueue(task, false);
                 break;
             case 4:
-                if (downloadingTasks == null) {
-                    downloadingTasks = new LinkedList<>();
+                if (pausedTasks == null) {
+                    pausedTasks = new LinkedList<>();
                 }
-                downloadingTasks.add(task);
+                pausedTasks.add(task);
                 break;
             case 5:
                 if (stoppedTasks == null) {
@@ -77,30 +77,30 @@ public class DownloadManager {
                 if (failedTasks == null) {
                     failedTasks = new LinkedList<>();
                 }
-                if (task.queueIndex != 2 && task.queueIndex != 6) {
+                if (task.errorCode != 2 && task.errorCode != 6) {
                     stoppedTasks.add(task);
                 } else {
                     failedTasks.add(task);
                 }
                 break;
             case 6:
-                if (pausedTasks == null) {
-                    pausedTasks = new LinkedList<>();
+                if (completedTasks == null) {
+                    completedTasks = new LinkedList<>();
                 }
-                pausedTasks.add(task);
+                completedTasks.add(task);
                 break;
         }
     }
 
     /**
-     * Only the first record with this URL is changed, and queueIndex is stored as errCode. A save
+     * Only the first record with this URL is changed, and errorCode is stored as errCode. A save
      * is scheduled even when no record matches.
      */
-    synchronized void updateRecord(String url, int status, int queueIndex) {
+    synchronized void updateRecord(String url, int status, int errorCode) {
         for (int i = 0; i < taskRecords.size(); i++) {
             if (taskRecords.get(i).downloadUrl.equals(url)) {
                 taskRecords.get(i).status = status;
-                taskRecords.get(i).errCode = queueIndex;
+                taskRecords.get(i).errCode = errorCode;
                 break;
             }
         }
@@ -123,13 +123,13 @@ public class DownloadManager {
     }
 
     /**
-     * Every queued entry with the same URL is removed, not just this instance. The record is then
-     * written as status 5 with the task's queueIndex.
+     * Every running entry with the same URL is removed, not just this instance. The record is then
+     * written as status 5 with the task's errorCode.
      */
     synchronized void markStopped(DownloadTask task) {
         if (task != null) {
-            if (queuedTasks != null && !queuedTasks.isEmpty()) {
-                for (Iterator<DownloadTask> it = queuedTasks.iterator(); it.hasNext(); ) {
+            if (runningTasks != null && !runningTasks.isEmpty()) {
+                for (Iterator<DownloadTask> it = runningTasks.iterator(); it.hasNext(); ) {
                     if (it.next().getUrl().equals(task.getUrl())) {
                         it.remove();
                     }
@@ -149,15 +149,15 @@ public class DownloadManager {
      * Always writes status 5 to the record, so use it only for stopped or failed tasks.
      */
     private synchronized void broadcastTask(DownloadTask task) {
-        DownloadEventReceiver.failTask(context, task.url, task.getSpeedText(), task.getPercent() + "", task.getRemainingText(), task.state, task.queueIndex, task.name);
-        updateRecord(task.getUrl(), 5, task.queueIndex);
+        DownloadEventReceiver.failTask(context, task.url, task.getSpeedText(), task.getPercent() + "", task.getRemainingText(), task.state, task.errorCode, task.name);
+        updateRecord(task.getUrl(), 5, task.errorCode);
     }
 
     /**
-     * Same as markStopped, except the task goes to failedTasks. Callers set queueIndex to 2 or 6
+     * Same as markStopped, except the task goes to failedTasks. Callers set errorCode to 2 or 6
      * first, which keeps dispatch consistent after a reload.
      */
-    synchronized void markFinished(DownloadTask task) {
+    synchronized void markFailed(DownloadTask task) {
         if (task != null) {
             task.pause();
             task.state = 5;
@@ -166,8 +166,8 @@ public class DownloadManager {
             }
             failedTasks.add(task);
             broadcastTask(task);
-            if (queuedTasks != null && !queuedTasks.isEmpty()) {
-                for (Iterator<DownloadTask> it = queuedTasks.iterator(); it.hasNext(); ) {
+            if (runningTasks != null && !runningTasks.isEmpty()) {
+                for (Iterator<DownloadTask> it = runningTasks.iterator(); it.hasNext(); ) {
                     if (it.next().getUrl().equals(task.getUrl())) {
                         it.remove();
                     }
@@ -191,7 +191,7 @@ public class DownloadManager {
 
     /**
      * Pauses under the task's lock, the same lock QueueRunner holds while handing a task to the
-     * executor. A pause cannot fall between that hand-off and the task being added to queuedTasks.
+     * executor. A pause cannot fall between that hand-off and the task being added to runningTasks.
      */
     private void releaseTask(DownloadTask task) {
         if (task != null) {
@@ -225,7 +225,7 @@ public class DownloadManager {
                             taskRecords.get(i).status
                     );
                     task.networkType = taskRecords.get(i).allowNetType;
-                    task.queueIndex = taskRecords.get(i).errCode;
+                    task.errorCode = taskRecords.get(i).errCode;
                     task.totalSize = taskRecords.get(i).totalSize;
                     task.reset();
                     dispatch(task);
@@ -240,9 +240,9 @@ public class DownloadManager {
      * Moves the task back into the scheduler. The enqueue flag is true only when the task was in
      * state 5. The state becomes 2 after enqueueing, whatever it was before.
      */
-    private synchronized void removeTask(DownloadTask task) {
+    private synchronized void requeueTask(DownloadTask task) {
         if (task != null) {
-            downloadingTasks.remove(task);
+            pausedTasks.remove(task);
             stoppedTasks.remove(task);
             if (failedTasks != null && !failedTasks.isEmpty()) {
                 failedTasks.remove(task);
@@ -258,28 +258,28 @@ public class DownloadManager {
         }
     }
 
-    private boolean isDownloading(String url) {
-        boolean downloading = false;
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                if (downloadingTasks.get(i).getUrl().equals(url)) {
-                    downloading = true;
+    private boolean isPaused(String url) {
+        boolean paused = false;
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                if (pausedTasks.get(i).getUrl().equals(url)) {
+                    paused = true;
                     break;
                 }
             }
         }
-        return downloading;
+        return paused;
     }
 
     /**
-     * Before broadcasting, downloading tasks are forced to state 4, and stopped and failed tasks
-     * to state 5. The list order is downloading, stopped, failed, waiting, queued, then paused.
+     * Before broadcasting, paused tasks are forced to state 4, and stopped and failed tasks
+     * to state 5. The list order is paused, stopped, failed, waiting, running, then completed.
      */
     private synchronized void notifyAllTasks() {
         LinkedList<DownloadTask> list = new LinkedList<>();
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                DownloadTask task = downloadingTasks.get(i);
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                DownloadTask task = pausedTasks.get(i);
                 task.state = 4;
                 list.add(task);
             }
@@ -303,14 +303,14 @@ public class DownloadManager {
                 list.add(taskQueue.getTask(i));
             }
         }
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                list.add(queuedTasks.get(i));
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                list.add(runningTasks.get(i));
             }
         }
-        if (pausedTasks != null && !pausedTasks.isEmpty()) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                list.add(prepareTask(pausedTasks.get(i)));
+        if (completedTasks != null && !completedTasks.isEmpty()) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                list.add(prepareTask(completedTasks.get(i)));
             }
         }
 
@@ -318,21 +318,21 @@ public class DownloadManager {
     }
 
     /**
-     * Does nothing unless the task is in queuedTasks. Otherwise it moves the task to pausedTasks
+     * Does nothing unless the task is in runningTasks. Otherwise it moves the task to completedTasks
      * and writes state and record status 6.
      */
-    synchronized void pauseTask(DownloadTask task) {
-        if (!queuedTasks.contains(task)) {
+    synchronized void markCompleted(DownloadTask task) {
+        if (!runningTasks.contains(task)) {
             return;
         }
-        queuedTasks.remove(task);
-        if (pausedTasks == null) {
-            pausedTasks = new LinkedList<>();
+        runningTasks.remove(task);
+        if (completedTasks == null) {
+            completedTasks = new LinkedList<>();
         }
         task.state = 6;
-        pausedTasks.add(task);
+        completedTasks.add(task);
         task.refreshInfo();
-        updateRecord(task.getUrl(), 6, task.queueIndex);
+        updateRecord(task.getUrl(), 6, task.errorCode);
     }
 
     private boolean isStopped(String url) {
@@ -362,9 +362,9 @@ public class DownloadManager {
      */
     private boolean containsTask(String url) {
         boolean contains = false;
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                if (queuedTasks.get(i).getUrl().equals(url)) {
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                if (runningTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -376,9 +376,9 @@ public class DownloadManager {
                 }
             }
         }
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                if (downloadingTasks.get(i).getUrl().equals(url)) {
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                if (pausedTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -397,9 +397,9 @@ public class DownloadManager {
                 }
             }
         }
-        if (pausedTasks != null) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                if (pausedTasks.get(i).getUrl().equals(url)) {
+        if (completedTasks != null) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                if (completedTasks.get(i).getUrl().equals(url)) {
                     return true;
                 }
             }
@@ -436,16 +436,16 @@ public class DownloadManager {
     }
 
     /**
-     * Acts only on the first paused task with this URL.
+     * Acts only on the first completed task with this URL.
      */
-    protected synchronized void resumePaused(String url) {
-        if (TextUtils.isEmpty(url) || pausedTasks == null) {
+    protected synchronized void installTask(String url) {
+        if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
                 task.install();
                 return;
@@ -455,20 +455,20 @@ public class DownloadManager {
 
     /**
      * An allowNetType of 32768 keeps the task's current networkType. The lists are searched in the
-     * order downloading, stopped, failed, and the first match is re-queued.
+     * order paused, stopped, failed, and the first match is re-queued.
      */
-    public synchronized void setTaskState(String url, int allowNetType) {
+    public synchronized void resumeTask(String url, int allowNetType) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else {
-            if (downloadingTasks != null) {
-                for (int j = 0; j < downloadingTasks.size(); j++) {
-                    DownloadTask task = downloadingTasks.get(j);
+            if (pausedTasks != null) {
+                for (int j = 0; j < pausedTasks.size(); j++) {
+                    DownloadTask task = pausedTasks.get(j);
                     if (task != null && task.getUrl().equals(url)) {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -480,7 +480,7 @@ public class DownloadManager {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -492,7 +492,7 @@ public class DownloadManager {
                         if (allowNetType != 32768) {
                             task.networkType = allowNetType;
                         }
-                        removeTask(task);
+                        requeueTask(task);
                         return;
                     }
                 }
@@ -501,8 +501,8 @@ public class DownloadManager {
     }
 
     /**
-     * A known URL is re-queued only if it is downloading or stopped. Entries that are queued,
-     * waiting, failed or paused are left alone. A new URL starts in state 3, which puts it in the
+     * A known URL is re-queued only if it is paused or stopped. Entries that are running,
+     * waiting, failed or completed are left alone. A new URL starts in state 3, which puts it in the
      * scheduler.
      */
     public synchronized void addTask(String url, String title, int allowNetType) {
@@ -511,8 +511,8 @@ public class DownloadManager {
         }
         try {
             if (containsTask(url)) {
-                if (isDownloading(url) || isStopped(url)) {
-                    setTaskState(url, allowNetType);
+                if (isPaused(url) || isStopped(url)) {
+                    resumeTask(url, allowNetType);
                 }
             } else {
                 DownloadTask task = createTask(url, title, 3);
@@ -545,7 +545,7 @@ public class DownloadManager {
 
     /**
      * Clearing running stops the QueueRunner loop after its current pass. Waiting tasks are moved
-     * into downloadingTasks, and queued and failed tasks are paused.
+     * into pausedTasks, and running and failed tasks are paused.
      */
     public synchronized void stopAll() {
         running = false;
@@ -554,13 +554,13 @@ public class DownloadManager {
                 DownloadTask task = taskQueue.getTask(i);
                 taskQueue.remove(task);
                 i--;
-                downloadingTasks.add(task);
+                pausedTasks.add(task);
             }
         }
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                DownloadTask task = queuedTasks.get(i);
-                queuedTasks.remove(task);
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                DownloadTask task = runningTasks.get(i);
+                runningTasks.remove(task);
                 i--;
                 if (task != null) {
                     releaseTask(task);
@@ -579,29 +579,29 @@ public class DownloadManager {
         }
     }
 
-    protected synchronized void cancelPaused(String url) {
-        if (TextUtils.isEmpty(url) || pausedTasks == null) {
+    protected synchronized void openFile(String url) {
+        if (TextUtils.isEmpty(url) || completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
-                task.uninstall();
+                task.launch();
                 return;
             }
         }
     }
 
-    protected void stopPaused(String url) {
-        if (pausedTasks == null) {
+    protected void refreshInfo(String url) {
+        if (completedTasks == null) {
             return;
         }
         int i = 0;
         DownloadTask task;
-        for (; i < pausedTasks.size(); i++) {
-            task = pausedTasks.get(i);
+        for (; i < completedTasks.size(); i++) {
+            task = completedTasks.get(i);
             if (task.getUrl().equals(url)) {
                 task.refreshInfo();
                 return;
@@ -640,19 +640,19 @@ public class DownloadManager {
     }
 
     /**
-     * A queued task is only paused. A waiting or failed task moves to downloadingTasks with state
+     * A running task is only paused. A waiting or failed task moves to pausedTasks with state
      * 4 and record errCode -1. Any exception on that path is swallowed, and the method still
      * returns.
      */
-    public synchronized void startTask(String url) {
+    public synchronized void pauseTask(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (queuedTasks != null) {
-            for (int j = 0; j < queuedTasks.size(); j++) {
-                DownloadTask task = queuedTasks.get(j);
+        if (runningTasks != null) {
+            for (int j = 0; j < runningTasks.size(); j++) {
+                DownloadTask task = runningTasks.get(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     releaseTask(task);
                     return;
                 }
@@ -662,13 +662,13 @@ public class DownloadManager {
             for (int j = 0; j < taskQueue.getWaitingCount(); j++) {
                 DownloadTask task = taskQueue.getTask(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     try {
-                        if (downloadingTasks == null) {
-                            downloadingTasks = new LinkedList<>();
+                        if (pausedTasks == null) {
+                            pausedTasks = new LinkedList<>();
                         }
                         task.state = 4;
-                        downloadingTasks.add(task);
+                        pausedTasks.add(task);
                         task.broadcastState(true);
                         updateRecord(task.getUrl(), 4, -1);
                         taskQueue.remove(task);
@@ -683,13 +683,13 @@ public class DownloadManager {
             for (int j = 0; j < failedTasks.size(); j++) {
                 DownloadTask task = failedTasks.get(j);
                 if (task != null && task.getUrl().equals(url)) {
-                    task.queueIndex = -1;
+                    task.errorCode = -1;
                     try {
-                        if (downloadingTasks == null) {
-                            downloadingTasks = new LinkedList<>();
+                        if (pausedTasks == null) {
+                            pausedTasks = new LinkedList<>();
                         }
                         task.state = 4;
-                        downloadingTasks.add(task);
+                        pausedTasks.add(task);
                         task.broadcastState(true);
                         updateRecord(task.getUrl(), 4, -1);
                         failedTasks.remove(task);
@@ -711,11 +711,11 @@ public class DownloadManager {
             return;
         }
 
-        if (queuedTasks != null) {
-            for (int i = 0; i < queuedTasks.size(); i++) {
-                DownloadTask task = queuedTasks.get(i);
+        if (runningTasks != null) {
+            for (int i = 0; i < runningTasks.size(); i++) {
+                DownloadTask task = runningTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    queuedTasks.remove(task);
+                    runningTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }
@@ -731,11 +731,11 @@ public class DownloadManager {
                 }
             }
         }
-        if (downloadingTasks != null) {
-            for (int i = 0; i < downloadingTasks.size(); i++) {
-                DownloadTask task = downloadingTasks.get(i);
+        if (pausedTasks != null) {
+            for (int i = 0; i < pausedTasks.size(); i++) {
+                DownloadTask task = pausedTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    downloadingTasks.remove(task);
+                    pausedTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }
@@ -751,11 +751,11 @@ public class DownloadManager {
                 }
             }
         }
-        if (pausedTasks != null) {
-            for (int i = 0; i < pausedTasks.size(); i++) {
-                DownloadTask task = pausedTasks.get(i);
+        if (completedTasks != null) {
+            for (int i = 0; i < completedTasks.size(); i++) {
+                DownloadTask task = completedTasks.get(i);
                 if (task != null && task.getUrl().equals(url)) {
-                    pausedTasks.remove(task);
+                    completedTasks.remove(task);
                     task.deleteFiles(true);
                     task.cancel();
                 }

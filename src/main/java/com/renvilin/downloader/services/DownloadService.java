@@ -101,7 +101,7 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -132,7 +132,7 @@ public class DownloadService extends Service {
 						if (executor == null || executor.isShutdown()) {
 							executor = Executors.newScheduledThreadPool(16);
 						}
-						executor.schedule(new FileDeleteTask(this, url, packageName), 0L, TimeUnit.MILLISECONDS);
+						executor.schedule(new ApkStatusTask(this, url, packageName), 0L, TimeUnit.MILLISECONDS);
 						break;
 					}
 					case 7: {
@@ -147,12 +147,12 @@ public class DownloadService extends Service {
 					}
 					case 5: {
 						Logger.log("DownloadService", "onStart, type : continue");
-						downloadManager.setTaskState(intent.getStringExtra("url"), intent.getIntExtra("allowNetType", 0x8000));
+						downloadManager.resumeTask(intent.getStringExtra("url"), intent.getIntExtra("allowNetType", 0x8000));
 						break;
 					}
 					case 3:{
 						Logger.log("DownloadService", "onStart, type : pause");
-						downloadManager.startTask(intent.getStringExtra("url"));
+						downloadManager.pauseTask(intent.getStringExtra("url"));
 						break;
 					}
 					case 4:{
@@ -162,12 +162,12 @@ public class DownloadService extends Service {
 					}
 					case 101:{
 						Logger.log("DownloadService", "onStart, type : install");
-						downloadManager.resumePaused(intent.getStringExtra("url"));
+						downloadManager.installTask(intent.getStringExtra("url"));
 						break;
 					}
 					case 100:{
 						Logger.log("DownloadService", "onStart, type : open file");
-						downloadManager.cancelPaused(intent.getStringExtra("url"));
+						downloadManager.openFile(intent.getStringExtra("url"));
 						break;
 					}
 					case 8:{

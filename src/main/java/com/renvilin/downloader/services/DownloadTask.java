@@ -45,7 +45,7 @@ public class DownloadTask implements Runnable {
 
   private DecimalFormat decimalFormat = new DecimalFormat("#.0");
 
-  private static final int STATE_COMPLETED = 0;
+  private static final int STATE_STARTING = 0;
   private static final int STATE_STARTED = 1; // 下载开始
   private static final int STATE_PAUSED = 4; // 暂停下载
   private static final int STATE_ERROR = 5; // 下载失败
@@ -54,7 +54,7 @@ public class DownloadTask implements Runnable {
   public String url;
   public int networkType = 65535;
   public int state = STATE_STARTED;
-  public int queueIndex = -1;
+  public int errorCode = -1;
 
   private Context context;
 
@@ -136,11 +136,11 @@ public class DownloadTask implements Runnable {
 
   /**
    * "#.0" prints values below 1 MB without a leading zero (0.5 becomes ".5"), hence the "0"
-   * prefix. queueIndex 4 with STATE_ERROR shows the full size instead of what remains.
+   * prefix. errorCode 4 with STATE_ERROR shows the full size instead of what remains.
    */
   public String getRemainingText() {
     String remaining = "";
-    if (queueIndex == 4 && state == STATE_ERROR) {
+    if (errorCode == 4 && state == STATE_ERROR) {
       remaining = new DecimalFormat("#.0").format(getFileSize() / MEGA_BYTE_CALCULATOR) + "MB";
       remaining = getFileSize() < 1024 * 1024 ? "0" + remaining : remaining;
     } else {
@@ -194,8 +194,8 @@ public class DownloadTask implements Runnable {
     }
   }
 
-  public synchronized void broadcastState(boolean mobileNetwork) {
-    DownloadEventReceiver.changeStatus(context, mobileNetwork, state, url, name, queueIndex,
+  public synchronized void broadcastState(boolean isUnlock) {
+    DownloadEventReceiver.changeStatus(context, isUnlock, state, url, name, errorCode,
             getSpeedText(), "" + getPercent(), getRemainingText());
   }
 
@@ -226,13 +226,13 @@ public class DownloadTask implements Runnable {
   }
 
   /**
-   * obj=true also removes the temp file, so the next start begins from byte zero.
+   * deleteTemp=true also removes the temp file, so the next start begins from byte zero.
    */
-  protected void deleteFiles(boolean obj) {
+  protected void deleteFiles(boolean deleteTemp) {
     if (finalFile != null && finalFile.exists()) {
       finalFile.delete();
     }
-    if (obj) {
+    if (deleteTemp) {
       deleteTempFile();
     }
     if (msgFile != null && msgFile.exists()) {
@@ -268,11 +268,11 @@ public class DownloadTask implements Runnable {
       String versionAndSize = "版本" + info.versionName + "/大小" + mbText;
 
       DownloadEventReceiver.updateApkStatus(context, info.installStatus, versionAndSize, "" //
-              + getPercent(), getRemainingText(), url, state, queueIndex, name);
+              + getPercent(), getRemainingText(), url, state, errorCode, name);
     }
   }
 
-  public void uninstall() {
+  public void launch() {
     ApkSearchUtils.launchApkPackage(context, finalFile);
   }
 
@@ -333,11 +333,11 @@ public class DownloadTask implements Runnable {
                 R.string.downloader_err_sdcard_no_memory));
       }
 
-      while (!stopped && (state == STATE_STARTED || state == STATE_COMPLETED)) {
+      while (!stopped && (state == STATE_STARTED || state == STATE_STARTING)) {
         int chunk = 0;
         byte data;
         checkNetwork();
-        while (chunk < 16384 && !stopped && (state == STATE_STARTED || state == STATE_COMPLETED)) {
+        while (chunk < 16384 && !stopped && (state == STATE_STARTED || state == STATE_STARTING)) {
           try {
             int raw_data = bis.read();
             // End of stream ends this chunk; the outer loop writes it and stops only when the temp
@@ -567,7 +567,7 @@ public class DownloadTask implements Runnable {
 
   private HttpResponse executeWithRetry(HttpClientWrapper client, HttpGet targetGet)
           throws NetworkErrorException, IOException {
-    HttpResponse response2 = null;
+    HttpResponse result = null;
     int retryCount = 0;
     boolean retry = true;
 
@@ -575,7 +575,7 @@ public class DownloadTask implements Runnable {
     // runs checkNetwork, which may throw first.
     while (retry && state == STATE_STARTED && retryCount++ < MAX_REINTRY) {
       try {
-        response2 = client.execute(targetGet);
+        result = client.execute(targetGet);
         retry = false;
       } catch (IOException e) {
         checkNetwork();
@@ -587,7 +587,7 @@ public class DownloadTask implements Runnable {
       throw new NetworkErrorException(context.getResources().getString(
               R.string.downloader_err_network_blocked));
     }
-    return response2;
+    return result;
   }
 
   private void onStart() {

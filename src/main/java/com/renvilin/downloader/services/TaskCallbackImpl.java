@@ -44,27 +44,27 @@ class TaskCallbackImpl implements DownloadListener {
         String msg;
         if (error != null && ((msg = error.getMessage()) != null)) {
             if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_already_completed))) {
-                manager.pauseTask(task);
+                manager.markCompleted(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_connect_time_out))) {
-                task.queueIndex = 1;
+                task.errorCode = 1;
                 manager.markStopped(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_blocked))) {
-                task.queueIndex = 2;
-                manager.markFinished(task);
+                task.errorCode = 2;
+                manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_network_not_allow))) {
-                task.queueIndex = 6;
-                manager.markFinished(task);
+                task.errorCode = 6;
+                manager.markFailed(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_sdcard_no_memory))) {
                 task.deleteFiles(true);
-                task.queueIndex = 3;
+                task.errorCode = 3;
                 manager.markStopped(task);
             } else if (msg.equals(manager.context.getResources().getString(R.string.downloader_err_data_not_same_length))) {
                 task.deleteFiles(true);
-                task.queueIndex = 4;
+                task.errorCode = 4;
                 manager.markStopped(task);
             } else {
-                task.queueIndex = 2;
-                manager.markFinished(task);
+                task.errorCode = 2;
+                manager.markFailed(task);
             }
         }
     }
@@ -100,14 +100,14 @@ class TaskCallbackImpl implements DownloadListener {
 
     /**
      * The URL is stored as pending before anything else, so the finish can be re-sent by
-     * restorePendingUrls. pauseTask moves the task from queued to paused before the install
+     * restorePendingUrls. markCompleted moves the task from running to completed before the install
      * starts.
      */
     @Override
     public void onComplete(final DownloadTask task) {
         manager.persistPendingUrl(task.getUrl());
         manager.saveRecords();
-        manager.pauseTask(task);
+        manager.markCompleted(task);
         DownloadEventReceiver.install(manager.context, task.getUrl());
         task.state = 6;
         for (int i = 0; i < manager.taskRecords.size(); i++) {
@@ -123,20 +123,20 @@ class TaskCallbackImpl implements DownloadListener {
     }
 
     /**
-     * The task moves to downloadingTasks with record status 4 and errCode -1. It is then removed
-     * from queuedTasks and the scheduler, and exceptions are swallowed.
+     * The task moves to pausedTasks with record status 4 and errCode -1. It is then removed
+     * from runningTasks and the scheduler, and exceptions are swallowed.
      */
     @Override
     public synchronized void onPause(DownloadTask task) {
         if (task != null) {
             try {
-                if (manager.downloadingTasks == null) {
-                    manager.downloadingTasks = new LinkedList<>();
+                if (manager.pausedTasks == null) {
+                    manager.pausedTasks = new LinkedList<>();
                 }
-                manager.downloadingTasks.add(task);
+                manager.pausedTasks.add(task);
                 manager.updateRecord(task.getUrl(), 4, -1);
-                if (manager.queuedTasks != null && !manager.queuedTasks.isEmpty()) {
-                    for (Iterator<DownloadTask> it = manager.queuedTasks.iterator(); it.hasNext(); ) {
+                if (manager.runningTasks != null && !manager.runningTasks.isEmpty()) {
+                    for (Iterator<DownloadTask> it = manager.runningTasks.iterator(); it.hasNext(); ) {
                         if (it.next().getUrl().equals(task.getUrl())) {
                             it.remove();
                         }

@@ -31,7 +31,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	Context context;
 	private ArrayList<DownloadItem> items;
 	private ScheduledExecutorService scheduler;
-	private boolean busy;
+	private boolean editMode;
 	private String sortKey;
 	protected HashMap<String, String> logoPaths;
 
@@ -44,7 +44,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * Only items with status 6 are scheduled; all others return without doing anything. The
 	 * 16-thread pool is recreated if it is missing or shut down, and each task runs with no delay.
 	 */
-	private void scheduleDownload(DownloadItem item, String url) {
+	private void scheduleStatusUpdate(DownloadItem item, String url) {
 		if (item.status != 6) {
 			return;
 		}
@@ -59,8 +59,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		if (position >= items.size()) {
 			return null;
 		}
-		DownloadItem item = items.get(position);
-		return item;
+		return items.get(position);
 	}
 
 	protected void sortItems() {
@@ -92,16 +91,16 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The logo url is stored in title, which getView uses as the icon url. moveToFront runs after
-	 * the optional sort, so the sortKey item stays first.
+	 * getView uses logoUrl as the icon url. moveToFront runs after the optional sort, so the
+	 * sortKey item stays first.
 	 */
-	public void addItem(String urlOrId, String path, int status, String logoUrl, String speed, int percent, int errorCode,
+	public void addItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent, int errorCode,
 			int apkType, boolean order) {
 		DownloadItem item = new DownloadItem(this);
 		item.url = urlOrId;
-		item.filePath = path;
+		item.title = title;
 		item.status = status;
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		if (speed != null)
 			item.speed = speed;
 		item.progress = percent;
@@ -118,21 +117,21 @@ public class DownloadListAdapter extends BaseAdapter {
 
 	/**
 	 * The item for urlOrId must already exist, because findItem returns null when nothing matches.
-	 * installing is set to the inverse of install.
+	 * installing is set to the inverse of isUnlock.
 	 */
-	public void updateItem(String urlOrId, String tag, int status, String logoUrl, String speed, int percent, int errorCode,
-			String residueSize, boolean install, boolean imformUpdate) {
-		Logger.log("DownloadListAdapter", tag + ", " + status + ", " + urlOrId + ", " + logoUrl + ", " + speed);
+	public void updateItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent, int errorCode,
+			String residueSize, boolean isUnlock, boolean imformUpdate) {
+		Logger.log("DownloadListAdapter", title + ", " + status + ", " + urlOrId + ", " + logoUrl + ", " + speed);
 
 		DownloadItem item = findItem(urlOrId);
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		item.url = urlOrId;
 		item.status = status;
 		item.speed = speed;
 		item.progress = percent;
 		item.residueSize = residueSize;
 		item.errorCode = errorCode;
-		item.installing = !install;
+		item.installing = !isUnlock;
 
 	}
 
@@ -140,13 +139,13 @@ public class DownloadListAdapter extends BaseAdapter {
 	 * Like addItem but without apkType. The status request is scheduled afterwards, and it only
 	 * takes effect for status 6.
 	 */
-	public void addAndStartItem(String urlOrId, String path, int status, String logoUrl, String speed, int percent,
+	public void addAndStartItem(String urlOrId, String title, int status, String logoUrl, String speed, int percent,
 			int errorCode, boolean order) {
 		DownloadItem item = new DownloadItem(this);
 		item.url = urlOrId;
-		item.filePath = path;
+		item.title = title;
 		item.status = status;
-		item.title = logoUrl;
+		item.logoUrl = logoUrl;
 		if (speed != null)
 			item.speed = speed;
 		item.progress = percent;
@@ -156,26 +155,26 @@ public class DownloadListAdapter extends BaseAdapter {
 			sortItems();
 		}
 		moveToFront(sortKey);
-		scheduleDownload(item, urlOrId);
+		scheduleStatusUpdate(item, urlOrId);
 
 	}
 
-	protected void setBusy(boolean status) {
-		busy = status;
+	protected void setEditMode(boolean editMode) {
+		this.editMode = editMode;
 	}
 
-	protected void startDownload(String url) {
+	protected void requestStatusUpdate(String url) {
 		if (url != null) {
 			DownloadItem item = findItem(url);
 			if (item != null) {
-				scheduleDownload(item, url);
+				scheduleStatusUpdate(item, url);
 			}
 		}
 
 	}
 
-	protected boolean isBusy() {
-		return busy;
+	protected boolean isEditMode() {
+		return editMode;
 	}
 
 	/**
@@ -244,13 +243,13 @@ public class DownloadListAdapter extends BaseAdapter {
 			// A new holder is built on every call, including for recycled views.
 			DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(view);
 			Drawable placeholderDrawable = context.getResources().getDrawable(R.drawable.ic_launcher);
-			Logger.log("DownloadListAdapter", "getView:" + position + ", iconUrl " + item.title);
+			Logger.log("DownloadListAdapter", "getView:" + position + ", iconUrl " + item.logoUrl);
 
-			if (item.title == null) {
+			if (item.logoUrl == null) {
 				viewHolder.iconView.setImageDrawable(placeholderDrawable);
 			} else {
-				viewHolder.iconView.setTag(item.title);
-				viewHolder.iconView.load(item.title, placeholderDrawable, imageCallback, context);
+				viewHolder.iconView.setTag(item.logoUrl);
+				viewHolder.iconView.load(item.logoUrl, placeholderDrawable, imageCallback, context);
 			}
 			ItemClickListener itemListener = new ItemClickListener(this, item.url);
 			viewHolder.iconView.setOnClickListener(itemListener);
@@ -261,15 +260,15 @@ public class DownloadListAdapter extends BaseAdapter {
 			viewHolder.actionButton.setOnClickListener(actionListener);
 			viewHolder.actionButton.setTag(item.url);
 
-			viewHolder.updateProgress(context, item.filePath, item.speed, item.progress);
+			viewHolder.updateProgress(context, item.title, item.speed, item.progress);
 
 			// Status 5 and 6 are rendered from errorCode and apkType rather than from status.
 			if (item.status == 5) {
-				viewHolder.setPendingStatus(context, busy, item.errorCode);
+				viewHolder.setPendingStatus(context, editMode, item.errorCode);
 			} else if (item.status == 6) {
-				viewHolder.setPendingApkType(context, busy, item.apkType);
+				viewHolder.setPendingApkType(context, editMode, item.apkType);
 			} else {
-				viewHolder.applyState(context, busy, item.status);
+				viewHolder.applyState(context, editMode, item.status);
 			}
 			// The action button stays disabled while the item is installing.
 			if (item.installing) {

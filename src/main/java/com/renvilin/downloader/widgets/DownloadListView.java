@@ -36,19 +36,19 @@ public class DownloadListView extends LinearLayout {
 	protected static HashMap<String, String> logoPaths = new HashMap<String, String>();
 	IntentListener downloadListener = new DownloadUpdateHandler(this);
 	DownloadListCallback listener;
-	LinkedList<String> pendingDeletes;
-	String title = null;
+	LinkedList<String> pendingInstalls;
+	String frontUrl = null;
 
 	/**
 	 * Records and persists the logo url only when it is non-empty, then queues the task with the
 	 * service.
 	 */
-	public static void startDownload(Context context, String apkUrl, String logoUrl, int apktype, String fileName) {
+	public static void startDownload(Context context, String apkUrl, String logoUrl, int allowNetType, String title) {
 		if (logoUrl != null && !logoUrl.isEmpty()) {
 			logoPaths.put(apkUrl, logoUrl);
 			LogoUrlCache.saveLogoUrl(context, apkUrl, logoUrl, logoPaths);
 		}
-		DownloadService.addTask(context, apkUrl, apktype, fileName);
+		DownloadService.addTask(context, apkUrl, allowNetType, title);
 	}
 
 	public DownloadListView(Context context) {
@@ -86,7 +86,7 @@ public class DownloadListView extends LinearLayout {
 				adapter = new DownloadListAdapter(context);
 
 				lv.setAdapter(adapter);
-				android.widget.LinearLayout.LayoutParams layp = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layp = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				addView(lv, layp);
 
@@ -101,29 +101,29 @@ public class DownloadListView extends LinearLayout {
 
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFrontUrl(String frontUrl) {
+		this.frontUrl = frontUrl;
 	}
 
-	/** Refreshes the visible rows with the given busy flag. */
-	public void refreshVisibleItems(boolean b) {
-		adapter.setBusy(b);
+	/** Refreshes the visible rows with the given edit mode. */
+	public void refreshVisibleItems(boolean editMode) {
+		adapter.setEditMode(editMode);
 		int first = lv.getFirstVisiblePosition();
-		int l = lv.getLastVisiblePosition();
+		int last = lv.getLastVisiblePosition();
 		// Rows are found through the url tag set in getView. getDownloadItem returns null for
 		// positions past the last item.
-		for (int i = first; i <= l; i++) {
+		for (int i = first; i <= last; i++) {
 			DownloadItem item = adapter.getDownloadItem(i);
 			if (item != null) {
 				View itemView = lv.findViewWithTag(item.url);
 				DownloadItemViewHolder viewHolder = new DownloadItemViewHolder(itemView);
 				viewHolder.updateProgress(context, null, item.speed, item.progress);
 				if (item.status == 5) {
-					viewHolder.setPendingStatus(context, b, item.errorCode);
+					viewHolder.setPendingStatus(context, editMode, item.errorCode);
 				} else if (item.status == 6) {
-					viewHolder.setPendingApkType(context, b, item.apkType);
+					viewHolder.setPendingApkType(context, editMode, item.apkType);
 				} else {
-					viewHolder.applyState(context, b, item.status);
+					viewHolder.applyState(context, editMode, item.status);
 				}
 
 			}
@@ -168,11 +168,11 @@ public class DownloadListView extends LinearLayout {
 		DownloadService.startAll(context);
 
 		if (adapter != null) {
-			if (pendingDeletes != null && pendingDeletes.size() > 0) {
-				// Drains the queue, passing each url to startDownload.
-				while (!pendingDeletes.isEmpty()) {
-					String url = pendingDeletes.pop();
-					adapter.startDownload(url);
+			if (pendingInstalls != null && pendingInstalls.size() > 0) {
+				// Drains the queue, passing each url to requestStatusUpdate.
+				while (!pendingInstalls.isEmpty()) {
+					String url = pendingInstalls.pop();
+					adapter.requestStatusUpdate(url);
 				}
 			}
 			adapter.notifyDataSetChanged();

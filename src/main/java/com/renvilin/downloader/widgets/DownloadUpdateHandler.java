@@ -29,7 +29,7 @@ class DownloadUpdateHandler implements IntentListener {
      * status -1 skips the entry.
      */
     @Override
-    public void onAddTask(Intent intent) {
+    public void onTaskList(Intent intent) {
         String title;
         String url;
         String speed;
@@ -59,13 +59,13 @@ class DownloadUpdateHandler implements IntentListener {
             if (status == 6) {
                 apkType = intent.getIntExtra("apk_type" + i, -1);
             }
-            // listView.title holds a URL to move to the front once; it is cleared on the first
+            // listView.frontUrl holds a URL to move to the front once; it is cleared on the first
             // match.
-            if (listView.title != null && listView.title.equals(url)) {
-                listView.adapter.moveToFront(listView.title);
-                listView.title = null;
+            if (listView.frontUrl != null && listView.frontUrl.equals(url)) {
+                listView.adapter.moveToFront(listView.frontUrl);
+                listView.frontUrl = null;
             }
-            Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.title + ", status="
+            Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.frontUrl + ", status="
                     + status);
             logo = DownloadListView.logoPaths.get(url);
 
@@ -90,11 +90,11 @@ class DownloadUpdateHandler implements IntentListener {
     }
 
     /**
-     * Same per-item steps as onAddTask, using unsuffixed extras. A new item always goes through
+     * Same per-item steps as onTaskList, using unsuffixed extras. A new item always goes through
      * addAndStartItem.
      */
     @Override
-    public void onPauseTask(Intent intent) {
+    public void onStatusChange(Intent intent) {
 
         String url = intent.getStringExtra("url");
         String progress = intent.getStringExtra("process_progress");
@@ -108,12 +108,12 @@ class DownloadUpdateHandler implements IntentListener {
         if (status == -1) {
             return;
         }
-        if (listView.title != null && listView.title.equals(url)) {
-            listView.adapter.moveToFront(listView.title);
-            listView.title = null;
+        if (listView.frontUrl != null && listView.frontUrl.equals(url)) {
+            listView.adapter.moveToFront(listView.frontUrl);
+            listView.frontUrl = null;
         }
 
-        Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.title + ", status="
+        Logger.log("DownloadListview", "onStatusChange : title=" + title + ", url=" + listView.frontUrl + ", status="
                 + status);
 
         String logo = DownloadListView.logoPaths.get(url);
@@ -159,7 +159,7 @@ class DownloadUpdateHandler implements IntentListener {
      * directly. A missing apk_type counts as not installed.
      */
     @Override
-    public void onDeleteTask(Intent intent) {
+    public void onApkStatus(Intent intent) {
 
         String url = intent.getStringExtra("url");
 
@@ -190,8 +190,7 @@ class DownloadUpdateHandler implements IntentListener {
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, item != null ? item.progress : 0);
-            // isBusy serves as the edit-mode flag.
-            boolean isEditModel = listView.adapter.isBusy();
+            boolean isEditModel = listView.adapter.isEditMode();
             // Status 5 carries its detail in the error code and status 6 in the apk type, so each
             // goes through its own setter.
             if (status == 5) {
@@ -211,7 +210,7 @@ class DownloadUpdateHandler implements IntentListener {
      * unchanged.
      */
     @Override
-    public void onOpenFile(Intent intent) {
+    public void onProgress(Intent intent) {
         String url = intent.getStringExtra("url");
         String residueSize = intent.getStringExtra("residue_size");
         String progress = intent.getStringExtra("process_progress");
@@ -231,7 +230,7 @@ class DownloadUpdateHandler implements IntentListener {
      * error code and stops installing. The host hears of the error only when a code was sent.
      */
     @Override
-    public void onInstall(Intent intent) {
+    public void onFailTask(Intent intent) {
         int errCode = intent.getIntExtra("error_code", -1);
         String url = intent.getStringExtra("url");
         String speed = intent.getStringExtra("process_speed");
@@ -241,7 +240,7 @@ class DownloadUpdateHandler implements IntentListener {
         if (itemView != null) {
             DownloadItemViewHolder holder = new DownloadItemViewHolder(itemView);
             holder.updateProgress(listView.context, null, speed, Integer.valueOf(progress));
-            boolean isEditModel = listView.adapter.isBusy();
+            boolean isEditModel = listView.adapter.isEditMode();
             holder.setPendingStatus(listView.context, isEditModel, errCode);
         }
         DownloadItem item = listView.adapter.findItem(url);
@@ -264,7 +263,7 @@ class DownloadUpdateHandler implements IntentListener {
      * the item itself.
      */
     @Override
-    public void onFinishTask(Intent intent) {
+    public void onDeleteTask(Intent intent) {
         String url = intent.getStringExtra("url");
         if (listView.listener != null) {
             if (!TextUtils.isEmpty(url)) {
@@ -282,10 +281,10 @@ class DownloadUpdateHandler implements IntentListener {
 
     /**
      * Marks the item as installing, shows the installing text on its row, and queues the URL in
-     * pendingDeletes, which is created on first use. Each call queues the URL again.
+     * pendingInstalls, which is created on first use. Each call queues the URL again.
      */
     @Override
-    public void onStatusUpdate(Intent intent) {
+    public void onInstall(Intent intent) {
         String url = intent.getStringExtra("url");
         DownloadItem item = listView.adapter.findItem(url);
         if (item != null) {
@@ -300,23 +299,23 @@ class DownloadUpdateHandler implements IntentListener {
                 holder.statusView.setText("按装中...");
             }
         }
-        if (listView.pendingDeletes == null) {
-            listView.pendingDeletes = new LinkedList<String>();
+        if (listView.pendingInstalls == null) {
+            listView.pendingInstalls = new LinkedList<String>();
         }
-        listView.pendingDeletes.add(url);
+        listView.pendingInstalls.add(url);
     }
 
     /**
-     * The residue_size extra is passed on as the apk path. Without a host callback the task is
+     * The residue_size extra is passed on with the url. Without a host callback the task is
      * resumed with mode 4.
      */
     @Override
-    public void onFailTask(Intent intent) {
+    public void onReconnect(Intent intent) {
         String url = intent.getStringExtra("url");
-        String apkPath = intent.getStringExtra("residue_size");
+        String residueSize = intent.getStringExtra("residue_size");
         if (listView.listener != null) {
             if (!TextUtils.isEmpty(url)) {
-                listView.listener.onItemUpdated(url, apkPath);
+                listView.listener.onReconnect(url, residueSize);
             }
         } else {
             DownloadService.resumeTask(listView.context, url, 4);
@@ -327,10 +326,10 @@ class DownloadUpdateHandler implements IntentListener {
      * Forwarded only when a host callback exists and the URL is non-empty; otherwise ignored.
      */
     @Override
-    public void onChangeStatus(Intent intent) {
+    public void onItemClick(Intent intent) {
         String url = intent.getStringExtra("url");
         if (listView.listener != null && !TextUtils.isEmpty(url)) {
-            listView.listener.onItemRemoved(url);
+            listView.listener.onItemClick(url);
         }
     }
 
