@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import server.Server;
 
 /**
- * Job 1, as a person starts the app from the launcher: splash with the version, the guide pages of a
+ * As a person starts the app from the launcher: splash with the version, the guide pages of a
  * first run, then the main screen with the server's featured games. Each screen passed is saved as a
  * PNG under target/screens (the README's start command).
  */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
 /**
- * Job 19 from the game detail's share icon on the stand-in server and the SDK stand-ins: bind
+ * Sharing from the game detail's share icon, on the stand-in server and the SDK stand-ins: bind
  * platforms and share to them, the results screen, a retry of a failed platform, bind and unbind.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import server.Server;
 
 /**
- * Job 9: a download button asks the server for the game, the mobile-data question is confirmed, the
+ * A download button asks the server for the game, the mobile-data question is confirmed, the
  * download page shows the row, the file lands with the server's bytes, the installer is asked to
  * open it and the server hears of the finished download.
  */

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import server.Server;
 
 /**
- * Job 10, on Wi-Fi: the download page lists its tasks again after a restart, pauses and resumes a
+ * On Wi-Fi: the download page lists its tasks again after a restart, pauses and resumes a
  * running download, deletes a finished one with its file, and shows a URL the server doesn't have
  * as failed, with a retry that fails again.
  */

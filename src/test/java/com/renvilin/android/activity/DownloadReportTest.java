@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
 /**
- * Job 11, the download-finished report: a game downloaded while signed out stays on the list of
+ * The download-finished report: a game downloaded while signed out stays on the list of
  * reports to send; once the person signs in the report reaches the server, which acknowledges it,
  * and the list empties.
  */

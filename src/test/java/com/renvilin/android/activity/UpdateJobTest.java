@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import server.Server;
 
 /**
- * Job 12: the main screen's update check finds the newer release, the update screen shows it, and
+ * The main screen's update check finds the newer release, the update screen shows it, and
  * its download saves the server's APK and asks the installer to open it, once, also when it ends
  * while the screen turns; a failed download offers a retry, which installs.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Server;
 
 /**
- * Job 11: the games a person asked to download are in the game log; the system's package-added and
+ * The games a person asked to download are in the game log; the system's package-added and
  * package-removed broadcasts flip their state there (0 asked, 1 installed, 4 removed), and leave the
  * other games alone.
  */
