@@ -29,7 +29,7 @@ public class GameShareResultActivity extends Activity {
     /**
      * Must equal the 501 that GameShareActivity.onActivityResult treats as a retry.
      */
-    private final int retryResultCode = 501;
+    final int retryResultCode = 501;
 
     @Override
     protected void onCreate(Bundle paramBundle) {

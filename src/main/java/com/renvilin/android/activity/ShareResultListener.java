@@ -49,9 +49,9 @@ class ShareResultListener implements ShareItemListener {
 		bundle.putInt("retryPlatformIndex", platformIndex);
 		bundle.putIntArray("result", activity.shareResults);
 		intent.putExtras(bundle);
-		// setResult must run before finish() for result code 501 and both extras to reach the
+		// setResult must run before finish() for the retry result code and both extras to reach the
 		// caller.
-		activity.setResult(501, intent);
+		activity.setResult(activity.retryResultCode, intent);
 		activity.finish();
 	}
 
