@@ -199,28 +199,26 @@ public class DownloadServiceRestartTest {
         return list;
     }
 
+    /** Starts the service, adds one download and waits until its stored record shows it finished. */
+    private void downloadToTheEnd(String url, String title) throws Exception {
+        DownloadService.startAll(app);
+        DownloadService.addTask(app, url, 65535, title);
+        service.waitFor("the download finished", () -> {
+            DownloadInfo record = storedRecords().get(url);
+            return record != null && record.status == 6;
+        });
+    }
+
     /** A download whose tenth attempt is answered completes. */
     @Test
     public void tenthAttemptAnsweredCompletes() throws Exception {
-        String flaky = base + "flaky.apk";
-        DownloadService.startAll(app);
-        DownloadService.addTask(app, flaky, 65535, "Game Four");
-        service.waitFor("the download finished", () -> {
-            DownloadInfo record = storedRecords().get(flaky);
-            return record != null && record.status == 6;
-        });
+        downloadToTheEnd(base + "flaky.apk", "Game Four");
     }
 
     /** A read that times out halfway asks for the rest, and the download completes. */
     @Test
     public void downloadThatStallsHalfwayCompletes() throws Exception {
-        String stalls = base + "stalls.apk";
-        DownloadService.startAll(app);
-        DownloadService.addTask(app, stalls, 65535, "Game Three");
-        service.waitFor("the download finished", () -> {
-            DownloadInfo record = storedRecords().get(stalls);
-            return record != null && record.status == 6;
-        });
+        downloadToTheEnd(base + "stalls.apk", "Game Three");
         assertArrayEquals(PAYLOAD, Files.readAllBytes(new File(DefaultSource.DEFAULT, "Game Three.apk").toPath()));
     }
 
